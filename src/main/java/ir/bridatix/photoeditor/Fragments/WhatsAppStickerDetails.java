@@ -1,0 +1,193 @@
+package ir.bridatix.photoeditor.Fragments;
+
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.simplepass.loadingbutton.customViews.CircularProgressButton;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+
+import ir.bridatix.photoeditor.Adapters.RVWhatsAppStickerDetailsAdapter;
+import ir.bridatix.photoeditor.HarkUtilis.Api;
+import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetElementDetails;
+import ir.bridatix.photoeditor.HarkUtilis.Utiles;
+import ir.bridatix.photoeditor.Models.Element;
+import ir.bridatix.photoeditor.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the stickers of one pack in a grid and downloads them into a folder named after the pack
+ * ID.
+ */
+public class WhatsAppStickerDetails extends Fragment {
+    View view;
+    TextView Title, installBtn;
+    CircularProgressButton DLBTN;
+
+    RecyclerView recyclerView;
+    List<Element> list = new ArrayList<>();
+    RVWhatsAppStickerDetailsAdapter RVadapter;
+
+    String ID = "", Name = "";
+
+    /**
+     * The ID and name travel in the argument Bundle, so they survive the fragment being
+     * re-created. onCreateView reads them with "" as the default.
+     */
+    public static WhatsAppStickerDetails newInstance(String ID, String Name) {
+        WhatsAppStickerDetails frag = new WhatsAppStickerDetails();
+        Bundle args = new Bundle();
+        args.putString("id", ID);
+        args.putString("name", Name);
+        frag.setArguments(args);
+        return frag;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_whats_app_sticker_details, container, false);
+        ID = getArguments().getString("id", "");
+        Name = getArguments().getString("name", "");
+        setUI();
+        getData();
+        return view;
+    }
+
+    private void setUI() {
+        Title = view.findViewById(R.id.Title);
+        Title.setText(Name);
+
+        recyclerView = view.findViewById(R.id.RV);
+        // The adapter holds this same list instance. getData refills it in place and notifies, so
+        // the field must not be reassigned.
+        RVadapter = new RVWhatsAppStickerDetailsAdapter(getActivity(), list);
+        // The grid has four columns.
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        recyclerView.setAdapter(RVadapter);
+
+        DLBTN = view.findViewById(R.id.DL_btn);
+        DLBTN.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DLBTN.startAnimation();
+                downloadStickers();
+            }
+        });
+
+        installBtn = view.findViewById(R.id.install_btn);
+        installBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                installStickers();
+            }
+        });
+    }
+
+    private void installStickers() {
+    }
+
+
+    public void getData() {
+        Proccessing(true);
+        Api.getElementDetails(getActivity(), ID, new OnGetElementDetails() {
+            @Override
+            public void onSuccess(List<Element> stickers, String name, String desc, String SizeType, String Type, String Image, String fontUrl) {
+                // Clear then addAll replaces the content without swapping the reference the
+                // adapter holds.
+                list.clear();
+                list.addAll(stickers);
+                RVadapter.notifyDataSetChanged();
+                Proccessing(false);
+            }
+
+            @Override
+            public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
+                Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+            }
+
+            @Override
+            public void onNoInternetConnection() {
+                Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+            }
+        });
+    }
+
+    public void Proccessing(boolean isProccessing) {
+        if (isProccessing) {
+            view.findViewById(R.id.MainSection).setVisibility(View.GONE);
+            view.findViewById(R.id.WattingSection).setVisibility(View.VISIBLE);
+        } else {
+            view.findViewById(R.id.MainSection).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.WattingSection).setVisibility(View.GONE);
+        }
+    }
+
+    public void downloadStickers() {
+        // Files go under the app-specific external directory, one folder per pack, e.g. ID "12"
+        // gives ".../HarKFiles/WhASt_12".
+        String path = getActivity().getExternalFilesDir(null).getAbsolutePath() + "/HarKFiles/WhASt_" + ID;
+        final File Folder = new File(path);
+        if (!Folder.isDirectory()) {
+            Folder.mkdir();
+        }
+        // Downloads run in parallel, one request per sticker. finalI ties each callback to its
+        // index, so the list must not change until every download has finished.
+        for (int i = 0; i < list.size(); i++) {
+            Element sticker = list.get(i);
+            Log.d("LLLL", sticker.getName());
+            final int finalI = i;
+            Api.downloadFile(getActivity(), sticker.getURL(), path, sticker.getName(), new DownloadListener() {
+                @Override
+                public void onDownloadComplete() {
+                    Log.d("LLLL_Comp", sticker.getName());
+                    list.get(finalI).setCompletDownloaded(true);
+                    areStickerDownloaded();
+                }
+
+                @Override
+                public void onError(ANError anError) {
+                    // An error only reverts the button. The other downloads keep running, and
+                    // their completion flags stay set.
+                    Log.d("LLLL_Error", sticker.getName() + " " + anError.getMessage().toString());
+                    DLBTN.revertAnimation();
+                }
+            });
+
+        }
+    }
+
+    /**
+     * Runs after every completed download, and only the last one to finish finds every flag set.
+     * The flags live on the Element objects, so they reset only when getData loads new ones.
+     */
+    public void areStickerDownloaded() {
+        boolean allDownloaded = true;
+        for (int i = 0; i < list.size(); i++) {
+            if (!list.get(i).isCompletDownloaded())
+                allDownloaded = false;
+        }
+
+        if (allDownloaded) {
+            DLBTN.doneLoadingAnimation(getActivity().getResources().getColor(R.color.colorPrimary),
+                    BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_done_white_48dp));
+            // Once all files are present, the download button is replaced by the install button.
+            DLBTN.setVisibility(View.GONE);
+            installBtn.setVisibility(View.VISIBLE);
+        }
+    }
+}

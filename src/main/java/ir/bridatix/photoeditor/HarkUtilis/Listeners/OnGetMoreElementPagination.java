@@ -1,0 +1,15 @@
+package ir.bridatix.photoeditor.HarkUtilis.Listeners;
+
+import ir.bridatix.photoeditor.Models.ElementsPack;
+
+import java.util.List;
+
+/**
+ * Returns the categoryId together with each page of element packs that is delivered.
+ */
+public interface OnGetMoreElementPagination {
+    void onSuccess(int categoryId, List<ElementsPack> ElementsPacks);
+    void onFailed(int error_code, String error,String message);
+    void onNoInternetConnection();
+
+}
