@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.florent37.shapeofview.ShapeOfView;
+import io.github.florent37.shapeofview.ShapeOfView;
 
 import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import ir.bridatix.photoeditor.Models.DashboardReviewSliderItem;

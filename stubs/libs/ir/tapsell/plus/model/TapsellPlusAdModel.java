@@ -1,0 +1,16 @@
+// Stand-in for ir.tapsell.plus.model.TapsellPlusAdModel (Tapsell Plus ad SDK, not served here): a
+// filled ad request, named by its response id. This stand-in never fills one.
+package ir.tapsell.plus.model;
+
+public class TapsellPlusAdModel {
+
+    private final String responseId;
+
+    public TapsellPlusAdModel(String responseId) {
+        this.responseId = responseId;
+    }
+
+    public String getResponseId() {
+        return responseId;
+    }
+}
