@@ -2,11 +2,12 @@
 # Unpacks every AAR in target/aar (classes onto the class path in target/classes), then links the
 # app's resources with every library's resources through aapt: R sources for the app and each
 # library package in target/generated-sources/r, and target/resources.ap_ with the assets.
+# The build directory is the first argument (Maven's, target/ by default).
 # Robolectric reads that package through test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
-t=$root/target
+t=${1:-$root/target}
 mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 res_args=()
 pkgs=()

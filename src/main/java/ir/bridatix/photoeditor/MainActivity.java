@@ -34,9 +34,12 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
+import ir.bridatix.photoeditor.Fragments.AboutHark;
+import ir.bridatix.photoeditor.Fragments.AccountUpgrade;
 import ir.bridatix.photoeditor.Fragments.ArticlesArchive;
 import ir.bridatix.photoeditor.Fragments.BuySubscription;
 import ir.bridatix.photoeditor.Fragments.ContactUs;
+import ir.bridatix.photoeditor.Fragments.Dashboard;
 import ir.bridatix.photoeditor.Fragments.DedicatedDesign;
 import ir.bridatix.photoeditor.Fragments.Home;
 import ir.bridatix.photoeditor.Fragments.MainPictureEditor;
@@ -49,6 +52,7 @@ import ir.bridatix.photoeditor.Fragments.PhotoEditor;
 import ir.bridatix.photoeditor.Fragments.Tickets;
 import ir.bridatix.photoeditor.Fragments.TrackOrders;
 import ir.bridatix.photoeditor.Fragments.UserProfile;
+import ir.bridatix.photoeditor.Fragments.WhatsAppStickerPage;
 import ir.bridatix.photoeditor.Fragments.WorkSamples;
 import ir.bridatix.photoeditor.Fragments.yesNoQuestionDialogFragment;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
@@ -332,6 +336,8 @@ import org.json.JSONObject;
                     MySharedPref.putSharedPrefString(MainActivity.this, "userHasPlan", response.getString("plan"));
                     MySharedPref.putSharedPrefString(MainActivity.this, "userPlanExireDate", response.getString("expire"));
                     MySharedPref.putSharedPrefString(MainActivity.this, "fullName", response.getString("fname") + " " + response.getString("lname"));
+                    if (navProfileText != null)
+                        navProfileText.setText(MySharedPref.getSharedPrefString(MainActivity.this, "fullName"));
 
 
                     if (!response.getString("avatar").equals("")) {
@@ -521,6 +527,18 @@ import org.json.JSONObject;
                 break;
 
 
+            case R.id.bottom_nav_work_samples:
+                MakeNewFragment(2, "WorkSamples", "نمونه کارها", new WorkSamples());
+                break;
+            case R.id.bottom_nav_whats_app_stickers:
+                MakeNewFragment(2, "WhatsAppStickerPage", "استیکر واتس‌اپ", new WhatsAppStickerPage());
+                break;
+            case R.id.bottom_nav_about:
+                MakeNewFragment(2, "AboutHark", "درباره حارک", new AboutHark());
+                break;
+            case R.id.bottom_nav_account_upgrade:
+                MakeNewFragment(2, "AccountUpgrade", "ارتقای حساب کاربری", new AccountUpgrade());
+                break;
             case R.id.bottom_nav_sign_out:
                 yesNoQuestionDialogFragment signOutDialogFragment = yesNoQuestionDialogFragment.newInstance("خروج از حساب کاربری", "آیا قصد خروج از حساب کاربری خود را دارید؟", "خروج", "انصراف");
                 signOutDialogFragment.setListener(new yesNoQuestionDialogFragment.MyDialogListener() {
@@ -568,6 +586,15 @@ import org.json.JSONObject;
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.setItemIconTintList(null);
+        navHeader = navigationView.getHeaderView(0);
+        navProfileImage = navHeader.findViewById(R.id.nav_profile_image);
+        navProfileText = navHeader.findViewById(R.id.nav_profile_text);
+        navProfileText.setText(MySharedPref.getSharedPrefString(this, "fullName"));
+        navDashbord = navHeader.findViewById(R.id.nav_dashbord);
+        navDashbord.setOnClickListener(view -> {
+            MakeNewFragment(2, "Dashboard", "داشبورد", new Dashboard());
+            drawer.closeDrawer(GravityCompat.START);
+        });
 
         // drawer menu items that are only shown to logged-in users
         List<Integer> myHides = Arrays.asList(0, 1, 2, 3, 6, 8);

@@ -10,16 +10,13 @@ import android.net.NetworkInfo;
 public class DeviceStatus {
 
     private static DeviceStatus instance;
-    private final Context context;
-
-    private DeviceStatus(Context context) {
-        this.context = context.getApplicationContext();
-    }
+    private Context context;
 
     public static DeviceStatus getInstance(Context context) {
         if (instance == null) {
-            instance = new DeviceStatus(context);
+            instance = new DeviceStatus();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -1,0 +1,133 @@
+package ir.bridatix.photoeditor;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
+import standin.GpuImageShadow;
+import standin.ServerStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared set-up of the job tests: the server stand-in with its seed state, OpenGL ES 2 reported,
+ * the renderer shadow, and the app started as its host starts it (Splash, then MainActivity).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GpuImageShadow.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTestBase {
+
+    protected Application app;
+
+    @Before
+    public void setUpHost() {
+        ServerStandIn.start();
+        ServerStandIn.reset();
+        app = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    /** Splash, then the MainActivity it starts. */
+    protected MainActivity startApp() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Signs in through the app's own Api calls with the stand-in's SMS code. */
+    protected void signIn(String mobile) {
+        boolean[] done = new boolean[1];
+        ir.bridatix.photoeditor.HarkUtilis.Api.authenticationPhoneNumber(app, mobile, callback(done));
+        waitFor(() -> done[0]);
+        done[0] = false;
+        ir.bridatix.photoeditor.HarkUtilis.Api.authenticationVerificationPhoneNumber(app, mobile, ServerStandIn.codeFor(mobile), callback(done));
+        waitFor(() -> done[0]);
+        assertTrue(!MySharedPref.getSharedPrefString(app, "access_token").isEmpty());
+        MySharedPref.putSharedPrefInt(app, "islogin", 1);
+    }
+
+    private static ir.bridatix.photoeditor.HarkUtilis.Listeners.OnRotinCallBack callback(boolean[] done) {
+        return new ir.bridatix.photoeditor.HarkUtilis.Listeners.OnRotinCallBack() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int statusCode, String referenceCode, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onNoInternetConnection() {
+                throw new AssertionError("no connection");
+            }
+        };
+    }
+
+    /** Runs the main looper for a moment, so posted work and answers arrive. */
+    protected static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on it). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(10);
+        }
+        idle();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected static Fragment page(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertTrue("no view " + id, v != null);
+        v.performClick();
+        idle();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+}
