@@ -1,4 +1,5 @@
-// Stand-in for the app's server (the real one cannot be had): a small HTTP server on 127.0.0.1:8087
+// Stand-in for the app's server (the real one cannot be had): a small HTTP server on 127.0.0.1 (a free port,
+// see base(); the tests and the start command point the app's server_url setting at it)
 // that answers every call Api makes (POST /<endpoint>, form fields, answer {"status","message","data"}).
 // Its state is seeded from stubs/data/seed.json and changes on each call; files are served under /files/.
 // Sign-in is a plain stand-in (a code is made per phone number, see codeFor), and so is the payment
@@ -38,10 +39,9 @@ import java.util.concurrent.Executors;
 
 public class ServerStandIn {
 
-    public static final String BASE = "http://127.0.0.1:8087/";
     // Kept in system properties (plain strings) so that every class loader of this JVM (Robolectric's
     // sandbox and the start command) sees the one running server, its sign-in codes and resets.
-    private static final String RUNNING = "standin.running", GENERATION = "standin.generation", CODE = "standin.code.";
+    private static final String RUNNING = "standin.running", BASE = "standin.base", GENERATION = "standin.generation", CODE = "standin.code.";
     private static final List<String> STATUSES = Arrays.asList("payment", "pending", "rejected", "active", "design", "rating", "winner", "file", "finish", "canceled");
     private static final List<String> PUBLIC = Arrays.asList("authenticationPhoneNumber", "authenticationVerificationPhoneNumber",
             "parsMainPageJson", "parsAparatMoviesJson", "getArticleCategories", "getArticlesPagination", "getHarkAparat",
@@ -59,7 +59,7 @@ public class ServerStandIn {
     public static synchronized void start() {
         if (System.getProperty(RUNNING) != null) return;
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8087), 0);
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -70,7 +70,13 @@ public class ServerStandIn {
         }));
         server.createContext("/", ServerStandIn::handle);
         server.start();
+        System.setProperty(BASE, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         System.setProperty(RUNNING, "true");
+    }
+
+    /** The server's address, for the app's server_url setting. */
+    public static String base() {
+        return System.getProperty(BASE);
     }
 
     /** The sign-in code made for this phone number, or null when none was asked for. */
@@ -90,7 +96,7 @@ public class ServerStandIn {
             synchronized (ServerStandIn.class) {
                 String gen = System.getProperty(GENERATION, "");
                 if (st == null || !gen.equals(loadedGeneration)) {
-                    st = JsonParser.parseString(new String(Files.readAllBytes(dataFile("seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                    st = JsonParser.parseString(new String(Files.readAllBytes(dataFile("seed.json").toPath()), StandardCharsets.UTF_8).replace("http://127.0.0.1:8087/", base())).getAsJsonObject();
                     uploads.clear();
                     loadedGeneration = gen;
                 }
@@ -169,7 +175,7 @@ public class ServerStandIn {
                 profile.addProperty("avatar", arg(p, "avatar"));
                 return ok("تصویر پروفایل ذخیره شد", null);
             case "uploadFile":
-                if (!arg(p, "file").startsWith(BASE + "files/uploads/")) return fail("فایلی ارسال نشد");
+                if (!arg(p, "file").startsWith(base() + "files/uploads/")) return fail("فایلی ارسال نشد");
                 d.addProperty("file_url", arg(p, "file"));
                 return ok("فایل بارگذاری شد", d);
 
@@ -413,9 +419,9 @@ public class ServerStandIn {
                 of[1].addProperty("final_rate", n);
                 // The stand-in's designer hands over the original files at once.
                 of[1].add("final_files", new JsonArray());
-                arr(of[1], "final_files").add(BASE + "files/orders/final.jpg");
-                of[0].addProperty("zip_file", BASE + "files/orders/final.zip");
-                of[0].addProperty("jpg_file", BASE + "files/orders/final.jpg");
+                arr(of[1], "final_files").add(base() + "files/orders/final.jpg");
+                of[0].addProperty("zip_file", base() + "files/orders/final.zip");
+                of[0].addProperty("jpg_file", base() + "files/orders/final.jpg");
                 return ok("تایید نهایی ثبت شد", change(u, of[0], "file"));
             case "setOrderUpdate":
                 o = find(arr(u, "orders"), "id", arg(p, "order_id"));
@@ -557,7 +563,7 @@ public class ServerStandIn {
 
     private static JsonObject payUrl(JsonObject pay) {
         JsonObject d = new JsonObject();
-        d.addProperty("payment_url", BASE + "pay/" + str(pay, "id"));
+        d.addProperty("payment_url", base() + "pay/" + str(pay, "id"));
         return ok("", d);
     }
 
@@ -896,7 +902,7 @@ public class ServerStandIn {
             if (fileName != null) {
                 String stored = newId() + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
                 uploads.put(stored, value);
-                p.put(name, BASE + "files/uploads/" + stored);
+                p.put(name, base() + "files/uploads/" + stored);
             } else if (name != null) {
                 p.put(name, new String(value, StandardCharsets.UTF_8));
             }

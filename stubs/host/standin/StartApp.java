@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
 import ir.bridatix.photoeditor.MainActivity;
 import ir.bridatix.photoeditor.Splash;
 
@@ -42,6 +43,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ServerStandIn.start();
+        MySharedPref.putSharedPrefString(RuntimeEnvironment.getApplication(), "server_url", ServerStandIn.base());
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))

@@ -44,6 +44,7 @@ public abstract class AppTestBase {
         ServerStandIn.start();
         ServerStandIn.reset();
         app = RuntimeEnvironment.getApplication();
+        MySharedPref.putSharedPrefString(app, "server_url", ServerStandIn.base());
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);

@@ -456,11 +456,19 @@ public class Api {
     // ------------------------------------------------------------------ HTTP and JSON helpers
 
     /**
+     * The server's address: the server_url setting, by default the string resource of that name.
+     */
+    private static String serverUrl(Context context) {
+        String url = MySharedPref.getSharedPrefString(context, "server_url");
+        return url.isEmpty() ? context.getString(R.string.server_url) : url;
+    }
+
+    /**
      * Posts the fields (name, value, name, value, ...) to server_url + endpoint, with the sign-in
      * token when there is one. A File value makes it a multipart upload.
      */
     private static void call(Context context, String endpoint, final OnData onData, final OnFail onFail, final Runnable onNoInternet, final Object... fields) {
-        final String url = context.getString(R.string.server_url) + endpoint;
+        final String url = serverUrl(context) + endpoint;
         final String token = MySharedPref.getSharedPrefString(context, "access_token");
         executor.execute(() -> {
             String boundary = "----HarkBoundary" + System.nanoTime();
