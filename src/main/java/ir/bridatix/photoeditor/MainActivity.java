@@ -390,9 +390,10 @@ import org.json.JSONObject;
         Intent intent = getIntent();
         Uri data = intent.getData();
         // Only intents whose data starts with the payment result scheme open order tracking and
-        // refresh the profile. This runs on every resume while the activity keeps this intent.
+        // refresh the profile. The data is then dropped, so a later resume does not open it again.
         if (data != null && data.toString().startsWith("hark://paymentresult")){
             Log.d("deeplinkingcallback","deeplinkingcallback: true");
+            intent.setData(null);
             MakeNewFragment(1, "TrackOrders", "پیگیری سفارشات من", new TrackOrders());
             getUserProfile();
         }
@@ -480,7 +481,7 @@ import org.json.JSONObject;
                 break;
             case R.id.bottom_nav_help:
 
-                MakeNewFragment(2, "ArticlesArchiveHelpApp", "راهنمای اپلیکیشن", ArticlesArchive.newInstance(APPLICATION_HELP_CAT_ID));
+                MakeNewFragment(0, "ArticlesArchiveHelpApp", "راهنمای اپلیکیشن", ArticlesArchive.newInstance(APPLICATION_HELP_CAT_ID));
                 selectedItem = 3;
 
                 break;
@@ -742,6 +743,8 @@ import org.json.JSONObject;
             toolbarTitle.setText(subPage_titles.get(subPage_titles.size() - 1));
             bottomNavigationView.getMenu().findItem(getPageRId(subPage_Num.get(subPage_Num.size() - 1))).setChecked(true);
             whichPage = subPage_Num.get(subPage_Num.size() - 1);
+            // Back on the first page, whichPage is 2 as init sets it, so back from there leaves.
+            if (subPage_Num.size() == 1) whichPage = 2;
             String LastFragmentTags = subPage_Tags.get(subPage_Tags.size() - 1);
             Log.d("BackToLastFragmentWith", "LastFragmentTag:" + LastFragmentTags);
             if (LastFragmentTags.equals("WorkSamples") || LastFragmentTags.equals("DedicatedDesign") || LastFragmentTags.equals("Home") || LastFragmentTags.equals("MainPictureEditor")) {

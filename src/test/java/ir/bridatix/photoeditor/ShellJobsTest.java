@@ -1,22 +1,58 @@
 package ir.bridatix.photoeditor;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+import android.view.Menu;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Date;
 
 import ir.bridatix.photoeditor.Fragments.MainPictureEditor;
+import ir.bridatix.photoeditor.HarkUtilis.Api;
+import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
+import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
+import ir.bridatix.photoeditor.HarkUtilis.Utiles;
+import standin.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs J1-J12: start, navigation, sign-in, profile, wallet, dashboard, subscription, home, contact.
  */
 public class ShellJobsTest extends AppTestBase {
+
+    static final String USER = "09121234567";
 
     @Test
     public void j1StartShowsEditorHomeWithDatabaseAndNoStore() {
@@ -27,7 +63,538 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals(R.id.bottom_nav_photo_edit, main.bottomNavigationView.getSelectedItemId());
         assertTrue(new File(main.getExternalFilesDir(null).getAbsolutePath() + "global.db").exists());
         assertTrue(main.mydatabase.isOpen());
-        assertEquals("برای فعالسازی اشتراک اول باید کافه بازار را نصب کنید", ShadowToast.getTextOfLatestToast());
+        assertEquals("برای فعالسازی اشتراک اول باید کافه بازار را نصب کنید", toast());
         assertFalse(main.isSubscription);
+    }
+
+    @Test
+    public void j2NavigatesBottomItemsDrawerItemsAndBackThenLeavesFromHome() {
+        signIn(USER);
+        MainActivity main = startApp();
+        int home = R.id.bottom_nav_home, archive = R.id.bottom_nav_archive;
+        // how the page is reached (bottom item, archive choice, drawer item), tag, title, bottom item shown
+        Object[][] pages = {
+                {'b', R.id.bottom_nav_help, "ArticlesArchiveHelpApp", "راهنمای اپلیکیشن", R.id.bottom_nav_help},
+                {'b', R.id.bottom_nav_support_ticket, "SupportTicket", "تیکت پشتیبانی", R.id.bottom_nav_support_ticket},
+                {'b', home, "Home", "حارک", home},
+                {'a', R.id.profile, "ArchiveProfile", "آرشیو", archive},
+                {'a', R.id.story, "ArchiveStory", "آرشیو", archive},
+                {'a', R.id.fonts, "MoreFontPage", "آرشیو", archive},
+                {'d', R.id.bottom_nav_profile, "userProfile", "پروفایل کاربری", home},
+                {'d', R.id.bottom_nav_my_wallet, "MyWallet", "کیف پول شخصی", home},
+                {'d', R.id.bottom_nav_tracking_order, "TrackOrders", "پیگیری سفارشات من", home},
+                {'d', R.id.bottom_nav_special_design, "DedicatedDesign", "طراحی اختصاصی", home},
+                {'d', R.id.bottom_nav_buy_subscription, "BuySubscription", "خرید اشتراک", home},
+                {'d', R.id.bottom_nav_contact_us, "ContactUs", "حارک در شبکه های اجتماعی", home},
+                {'d', R.id.bottom_nav_work_samples, "WorkSamples", "نمونه کارها", home},
+                {'d', R.id.bottom_nav_whats_app_stickers, "WhatsAppStickerPage", "استیکر واتس‌اپ", home},
+                {'d', R.id.bottom_nav_about, "AboutHark", "درباره حارک", home},
+                {'d', R.id.bottom_nav_account_upgrade, "AccountUpgrade", "ارتقای حساب کاربری", home}};
+        for (Object[] p : pages) {
+            if (p[0].equals('d')) {
+                drawer(main, (int) p[1], (String) p[2], (String) p[3]);
+            } else if (p[0].equals('b')) {
+                bottom(main, (int) p[1], (String) p[2], (String) p[3]);
+            } else {
+                bottom(main, archive, null, null);
+                ShadowDialog.getLatestDialog().findViewById((int) p[1]).performClick();
+                idle();
+                assertTop(main, (String) p[2], (String) p[3]);
+            }
+        }
+        main.findViewById(R.id.toolbarNewsIcon).performClick();
+        for (int i = pages.length - 2; i >= -1; i--) {
+            if (i < pages.length - 2) main.onBackPressed();
+            idle();
+            Object[] p = i < 0 ? new Object[]{0, 0, "MainPictureEditor", "ادیت عکس", R.id.bottom_nav_photo_edit} : pages[i];
+            assertTop(main, (String) p[2], (String) p[3]);
+            assertEquals((String) p[2], p[4], main.bottomNavigationView.getSelectedItemId());
+        }
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            main.onBackPressed();
+            fail("the app did not leave");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertTrue(main.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void j3DrawerHidesLoginItemsForGuestsAndShowsTheUserHeader() {
+        int[] loginOnly = {R.id.bottom_nav_profile, R.id.bottom_nav_my_wallet, R.id.bottom_nav_tracking_order,
+                R.id.bottom_nav_special_design, R.id.bottom_nav_support_ticket, R.id.bottom_nav_sign_out};
+        Menu guest = startApp().navigationView.getMenu();
+        for (int id : loginOnly) assertFalse(guest.findItem(id).isVisible());
+        assertTrue(guest.findItem(R.id.bottom_nav_buy_subscription).isVisible());
+
+        signIn(USER);
+        MainActivity main = startApp();
+        for (int id : loginOnly) assertTrue(main.navigationView.getMenu().findItem(id).isVisible());
+        TextView name = main.navHeader.findViewById(R.id.nav_profile_text);
+        ImageView avatar = main.navHeader.findViewById(R.id.nav_profile_image);
+        waitFor(() -> name.getText().toString().equals("رضا کاربر") && avatar.getDrawable() != null);
+        main.navHeader.findViewById(R.id.nav_dashbord).performClick();
+        idle();
+        assertTop(main, "Dashboard", "داشبورد");
+    }
+
+    @Test
+    public void j4SignsInByPhoneNumberAndSmsCode() {
+        MainActivity main = startApp();
+        bottom(main, R.id.bottom_nav_home, "Home", "حارک");
+        page(main, "Home").getView().findViewById(R.id.harkSupport).performClick();
+        idle();
+        yes(main);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(Authentication.class.getName(), next.getComponent().getClassName());
+        Authentication auth = Robolectric.buildActivity(Authentication.class, next).setup().get();
+        View phone = auth.getSupportFragmentManager().findFragmentByTag("AuthPhoneNumber").getView();
+        type(phone, R.id.login_fragment_get_mobile_input_value, "0912123456");
+        click(phone, R.id.login_fragment_get_code_submit_btn);
+        assertEquals("شماره موبایل وارد شده معتبر نمی\u200cباشد", toast());
+        type(phone, R.id.login_fragment_get_mobile_input_value, USER);
+        click(phone, R.id.login_fragment_get_code_submit_btn);
+        assertEquals("شما قوانین حارک را نپذیرفته اید.", toast());
+        click(phone, R.id.term2_label);
+        assertTrue(((DialogFragment) auth.getSupportFragmentManager().findFragmentByTag("TermsDialogFragment")).getDialog().isShowing());
+        click(phone, R.id.term1_label);
+        assertTrue(((CheckBox) phone.findViewById(R.id.term_checkbox)).isChecked());
+        click(phone, R.id.login_fragment_get_code_submit_btn);
+        waitFor(() -> auth.getSupportFragmentManager().findFragmentByTag("AuthVerifying") != null);
+        assertEquals(USER, MySharedPref.getSharedPrefString(app, "mobile_number"));
+
+        View code = auth.getSupportFragmentManager().findFragmentByTag("AuthVerifying").getView();
+        TextView resend = code.findViewById(R.id.code_validation_request_resend_btn);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        waitFor(() -> "کد جدید ارسال شد".equals(toast()));
+        assertEquals(View.VISIBLE, code.findViewById(R.id.code_validation_timer).getVisibility());
+
+        type(code, R.id.code_validation_fragment_get_code_input_value, ServerStandIn.codeFor(USER));
+        click(code, R.id.code_validation_fragment_submit_btn);
+        waitFor(() -> auth.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(MySharedPref.getSharedPrefString(app, "access_token").isEmpty());
+        assertEquals("رضا کاربر", MySharedPref.getSharedPrefString(app, "fullName"));
+        assertEquals(1, MySharedPref.getSharedPrefInt(app, "islogin"));
+    }
+
+    @Test
+    public void j5SignOutClearsTheSessionAndGoesOnAsGuest() {
+        signIn(USER);
+        MainActivity main = startApp();
+        drawer(main, R.id.bottom_nav_sign_out, null, null);
+        yes(main);
+        assertTrue(main.isFinishing());
+        for (String key : new String[]{"access_token", "mobile_number", "fullName"}) assertEquals("", MySharedPref.getSharedPrefString(app, key));
+        assertEquals(0, MySharedPref.getSharedPrefInt(app, "islogin"));
+        Intent splash = shadowOf(main).getNextStartedActivity();
+        assertEquals(Splash.class.getName(), splash.getComponent().getClassName());
+        MainActivity guest = startApp();
+        assertFalse(guest.navigationView.getMenu().findItem(R.id.bottom_nav_profile).isVisible());
+    }
+
+    @Test
+    public void j6ProfileLoadsAndSavesFieldsAndAvatar() throws Exception {
+        signIn(USER);
+        MainActivity main = startApp();
+        drawer(main, R.id.bottom_nav_profile, "userProfile", "پروفایل کاربری");
+        View v = page(main, "userProfile").getView();
+        waitFor(() -> text(v, R.id.phone_ET).equals(USER));
+        int[] ids = {R.id.name_ET, R.id.L_name_ET, R.id.email_ET, R.id.cartnum_ET, R.id.shabanum_ET, R.id.accountnum_ET};
+        String[] keys = {"fname", "lname", "email", "card", "sheba", "owner"};
+        String[] seed = {"رضا", "کاربر", "user@example.com", "6037990000000000", "IR000000000000000000000000", "رضا کاربر"};
+        String[] typed = {"علی", "رضایی", "ali@example.com", "6219861111111111", "IR111111111111111111111111", "علی رضایی"};
+        for (int i = 0; i < 6; i++) {
+            assertEquals(seed[i], text(v, ids[i]));
+            type(v, ids[i], typed[i]);
+        }
+        click(v, R.id.info_send_btn_TV);
+        waitFor(() -> "بروزرسانی اطلاعات موفقیت آمیز بود".equals(toast()));
+        JSONObject saved = profile();
+        for (int i = 0; i < 6; i++) assertEquals(typed[i], saved.getString(keys[i]));
+        TextView header = main.navHeader.findViewById(R.id.nav_profile_text);
+        waitFor(() -> header.getText().toString().equals("علی رضایی"));
+
+        click(v, R.id.btnPhotoEdit);
+        click(v, R.id.send_btn_TV);
+        DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingPictureDialogFragment");
+        picker.getDialog().findViewById(R.id.gallery).performClick();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        File picture = new File(app.getCacheDir(), "face.png");
+        Files.copy(new File("stubs/data/files/img/red.png").toPath(), picture.toPath());
+        ImageView img = v.findViewById(R.id.img);
+        img.setImageDrawable(null);
+        picker.onActivityResult(3001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> "آپلود عکس موفقیت آمیز بود".equals(toast()));
+        assertTrue(profile().getString("avatar").startsWith(ServerStandIn.base() + "files/uploads/"));
+        waitFor(() -> img.getDrawable() != null);
+    }
+
+    @Test
+    public void j7WalletListsWithdrawsAndChargesThroughTheGateway() throws Exception {
+        signIn(USER);
+        MainActivity main = startApp();
+        View v = wallet(main);
+        assertEquals("۲۵۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
+        assertEquals("۵۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_CanBeRequest_info));
+        assertEquals(3, ((RecyclerView) v.findViewById(R.id.MyWallet_RV)).getAdapter().getItemCount());
+        assertEquals("۵۰۰۰۰ تومان", text(row(v, R.id.MyWallet_RV, 0), R.id.MyWalletRV_Price));
+
+        click(v, R.id.MyWallet_btnRequestMoney);
+        type(v, R.id.MyWallet_MoneyRequest_Price_ET, "210000");
+        click(v, R.id.MyWallet_MoneyRequest_btn_TV);
+        waitFor(() -> "با موفقیت ثبت شد".equals(toast()));
+        main.onBackPressed();
+        idle();
+        v = wallet(main);
+        assertEquals("۴۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
+        assertEquals("۲۱۰۰۰۰ تومان", text(row(v, R.id.MyWallet_RV, 0), R.id.MyWalletRV_Price));
+        click(v, R.id.MyWallet_btnRequestMoney);
+        type(v, R.id.MyWallet_MoneyRequest_Price_ET, "10000");
+        click(v, R.id.MyWallet_MoneyRequest_btn_TV);
+        assertEquals("مقدار موجودی شما از حداقل وجه قابل برداشت کمتر است", toast());
+
+        click(v, R.id.MyWallet_btnCharge);
+        type(v, R.id.MyWallet_Charge_Price_ET, "100000");
+        click(v, R.id.MyWallet_Charge_Now_btn_TV);
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        String back = gateway(browser.getDataString());
+        assertTrue(back, back.startsWith("hark://paymentresult"));
+        MainActivity returned = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get();
+        idle();
+        assertTop(returned, "TrackOrders", "پیگیری سفارشات من");
+        v = wallet(returned);
+        assertEquals("۱۴۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
+    }
+
+    @Test
+    public void j8DashboardShowsItsThreeListsFromTheServer() {
+        signIn(USER);
+        MainActivity main = startApp();
+        main.navHeader.findViewById(R.id.nav_dashbord).performClick();
+        idle();
+        View v = page(main, "Dashboard").getView();
+        waitFor(() -> v.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+        assertEquals(4, ((RecyclerView) v.findViewById(R.id.review_RV)).getAdapter().getItemCount());
+        assertEquals("۲۵۰,۰۰۰", text(row(v, R.id.review_RV, 3), R.id.DashboardReview_Number));
+        View pay = row(v, R.id.transactions_RV, 0);
+        assertEquals("۹۰۳", text(pay, R.id.transactions_Number));
+        assertEquals("۷۰۰,۰۰۰", text(pay, R.id.transactions_Price));
+        assertEquals("موفق", text(pay, R.id.transactions_Status));
+        assertEquals("ناموفق", text(row(v, R.id.transactions_RV, 1), R.id.transactions_Status));
+        assertEquals(3, ((RecyclerView) v.findViewById(R.id.financialBalances_RV)).getAdapter().getItemCount());
+        assertEquals("-۵۰,۰۰۰", text(row(v, R.id.financialBalances_RV, 0), R.id.Price));
+    }
+
+    @Test
+    public void j9SubscriptionPlansStoreUnpaidActiveBannerAndGuestPrompt() throws Exception {
+        MainActivity guest = startApp();
+        drawer(guest, R.id.bottom_nav_buy_subscription, null, null);
+        yes(guest);
+        assertEquals(Authentication.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        signIn(USER);
+        MainActivity main = startApp();
+        drawer(main, R.id.bottom_nav_buy_subscription, "BuySubscription", "خرید اشتراک");
+        View v = page(main, "BuySubscription").getView();
+        assertEquals("در حال حاضر شما اشتراک فعالی ندارید", toast());
+        assertEquals(View.GONE, v.findViewById(R.id.baghimandeSec).getVisibility());
+        assertEquals(5, ((RecyclerView) v.findViewById(R.id.SubscribtionsRV)).getAdapter().getItemCount());
+        assertEquals("۱۰۰۰۰ تومان", text(row(v, R.id.SubscribtionsRV, 0), R.id.SecBusinessCard_Price));
+        row(v, R.id.SubscribtionsRV, 0).findViewById(R.id.SecBusinessCard).performClick();
+        idle();
+        assertEquals("در خرید این اشتراک خطایی رخ داده است", toast());
+        assertFalse(main.isSubscription);
+
+        JSONObject[] plan = new JSONObject[1];
+        Api.setPlans(app, "01", "parsian", json(plan));
+        waitFor(() -> plan[0] != null);
+        gateway(plan[0].getString("payment_url"));
+        MainActivity subscribed = startApp();
+        waitFor(() -> !MySharedPref.getSharedPrefString(app, "userPlanExireDate").isEmpty());
+        drawer(subscribed, R.id.bottom_nav_buy_subscription, "BuySubscription", "خرید اشتراک");
+        View s = page(subscribed, "BuySubscription").getView();
+        assertEquals(View.VISIBLE, s.findViewById(R.id.baghimandeSec).getVisibility());
+        assertEquals("شما دارای اشتراک فعال هستید", text(s, R.id.baghimande));
+        assertTrue(subscribed.isSubscription);
+    }
+
+    @Test
+    public void j10HomeWelcomesListsPacksAndLinks() {
+        assertEquals("کاربر مهمان خوش آمدید", text(home(startApp()), R.id.welcome));
+
+        signIn("09120000000");
+        MainActivity fresh = startApp();
+        waitFor(() -> MySharedPref.getSharedPrefString(app, "fullName").equals(" "));
+        assertEquals("۰۹۱۲۰۰۰۰۰۰۰ خوش آمدید", text(home(fresh), R.id.welcome));
+
+        signIn(USER);
+        MainActivity main = startApp();
+        waitFor(() -> MySharedPref.getSharedPrefString(app, "fullName").equals("رضا کاربر"));
+        View v = home(main);
+        assertEquals("رضا کاربر خوش آمدید", text(v, R.id.welcome));
+        waitFor(() -> ((RecyclerView) v.findViewById(R.id.stickers_RV)).getAdapter().getItemCount() == 12);
+        assertEquals(2, ((RecyclerView) v.findViewById(R.id.profileFrame_RV)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) v.findViewById(R.id.storyFrame_RV)).getAdapter().getItemCount());
+        row(v, R.id.storyFrame_RV, 0).findViewById(R.id.mainRR).performClick();
+        idle();
+        assertTop(main, "MoreElementDetailsF311", "قالب");
+        main.onBackPressed();
+        idle();
+        click(v, R.id.stickersArchive);
+        assertTop(main, "Archive", "آرشیو");
+        main.onBackPressed();
+        idle();
+        click(v, R.id.harkTutorial);
+        assertTop(main, "ArticlesArchiveHelpApp", "راهنمای اپلیکیشن");
+        main.onBackPressed();
+        idle();
+        click(v, R.id.harkSupport);
+        assertTop(main, "SupportTicket", "تیکت پشتیبانی");
+    }
+
+    @Test
+    public void j11ContactButtonsStartTheirIntentsFromContactAboutAndUpgrade() {
+        MainActivity main = startApp();
+        drawer(main, R.id.bottom_nav_account_upgrade, "AccountUpgrade", "ارتقای حساب کاربری");
+        click(page(main, "AccountUpgrade").getView(), R.id.BtnContactUs);
+        assertTop(main, "ContactUs", "حارک در شبکه های اجتماعی");
+        main.onBackPressed();
+        drawer(main, R.id.bottom_nav_about, "AboutHark", "درباره حارک");
+        View about = page(main, "AboutHark").getView();
+        assertEquals("نسخه جدید ۱.۴.۴", text(about, R.id.VersionCode));
+        click(about, R.id.BtnContactUs);
+        assertTop(main, "ContactUs", "حارک در شبکه های اجتماعی");
+        View v = page(main, "ContactUs").getView();
+
+        click(v, R.id.BtnContactAdminEmail);
+        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", mail.getType());
+        assertEquals("admin@contact.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        click(v, R.id.BtnContactSupportEmail);
+        mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("support@contact.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        click(v, R.id.BtnContactWhatsApp);
+        assertEquals("نرم افزار واتس آپ در گوشی شما نصب نمی باشد", toast());
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsApp);
+        click(v, R.id.BtnContactWhatsApp);
+        assertEquals("https://api.whatsapp.com/send?phone=+98 9000000000", shadowOf(main).getNextStartedActivity().getDataString());
+        click(v, R.id.BtnContactTel);
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01300000000", dial.getDataString());
+        click(v, R.id.BtnContactSMSCenter);
+        assertEquals("sms:10009000000000", shadowOf(main).getNextStartedActivity().getDataString());
+        click(v, R.id.BtnContactInstagram);
+        assertEquals("com.instagram.android", shadowOf(main).getNextStartedActivity().getPackage());
+        click(v, R.id.BtnContactAparat);
+        assertEquals("http://www.aparat.com/example_account", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void j12SharesTheAppText() {
+        MainActivity main = startApp();
+        drawer(main, R.id.bottom_nav_share_app_link, null, null);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("متن اولیه برای اشتراک گذاری !", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // ------------------------------------------------------------------ rules the jobs rest on
+
+    @Test
+    public void subscriptionNeedsASignedInUserAndAFutureServerExpiry() {
+        signIn(USER);
+        MainActivity main = startApp();
+        waitFor(() -> MySharedPref.getSharedPrefString(app, "fullName").equals("رضا کاربر"));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String ahead = f.format(new Date(System.currentTimeMillis() + 3600000));
+        String past = f.format(new Date(System.currentTimeMillis() - 3600000));
+        MySharedPref.putSharedPrefString(app, "userPlanExireDate", ahead);
+        assertTrue(main.isSubscriptionPlanValid());
+        assertTrue(main.isSubscription);
+        for (String expiry : new String[]{past, "", ahead.replace('-', '/')}) {
+            MySharedPref.putSharedPrefString(app, "userPlanExireDate", expiry);
+            assertFalse(expiry, main.isSubscriptionPlanValid());
+            assertFalse(main.isSubscription);
+        }
+        MySharedPref.putSharedPrefString(app, "userPlanExireDate", ahead);
+        MySharedPref.putSharedPrefString(app, "access_token", null);
+        assertFalse(main.isSubscriptionPlanValid());
+    }
+
+    @Test
+    public void withdrawalNeedsAnAmountWithinTheBalanceAndABalanceAboveTheMinimum() {
+        signIn(USER);
+        MainActivity main = startApp();
+        View v = wallet(main);
+        click(v, R.id.MyWallet_btnRequestMoney);
+        int toasts = ShadowToast.shownToastCount();
+        click(v, R.id.MyWallet_MoneyRequest_btn_TV);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        type(v, R.id.MyWallet_MoneyRequest_Price_ET, "300000");
+        click(v, R.id.MyWallet_MoneyRequest_btn_TV);
+        waitFor(() -> "مبلغ درخواستی از موجودی شما بیشتر است".equals(toast()));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.MyWallet_MoneyRequest_btn_TV).getVisibility());
+        type(v, R.id.MyWallet_MoneyRequest_Price_ET, "200000");
+        click(v, R.id.MyWallet_MoneyRequest_btn_TV);
+        waitFor(() -> "با موفقیت ثبت شد".equals(toast()));
+        main.onBackPressed();
+        View atMinimum = wallet(main);
+        assertEquals("۵۰۰۰۰ تومان", text(atMinimum, R.id.MyWallet_MoneyRequest_Total_info));
+        click(atMinimum, R.id.MyWallet_btnRequestMoney);
+        type(atMinimum, R.id.MyWallet_MoneyRequest_Price_ET, "1000");
+        click(atMinimum, R.id.MyWallet_MoneyRequest_btn_TV);
+        assertEquals("مقدار موجودی شما از حداقل وجه قابل برداشت کمتر است", toast());
+    }
+
+    @Test
+    public void signInChecksTheNumberAndTheCodeAndResumesAtTheCode() {
+        assertTrue(Utiles.mobileNumberValidation(USER));
+        for (String bad : new String[]{"9121234567", "0912123456", "091212345678", "08121234567", "0912123456a", ""}) {
+            assertFalse(bad, Utiles.mobileNumberValidation(bad));
+        }
+        MySharedPref.putSharedPrefString(app, "mobile_number", USER);
+        Authentication auth = Robolectric.buildActivity(Authentication.class).setup().get();
+        View code = auth.getSupportFragmentManager().findFragmentByTag("AuthVerifying").getView();
+        click(code, R.id.code_validation_fragment_submit_btn);
+        assertEquals("لطفا کد دریافت شده را وارد نمایید", toast());
+        type(code, R.id.code_validation_fragment_get_code_input_value, "11111");
+        click(code, R.id.code_validation_fragment_submit_btn);
+        waitFor(() -> "کد وارد شده صحیح نمی\u200cباشد".equals(toast()));
+        assertEquals(View.VISIBLE, code.findViewById(R.id.code_validation_fragment_submit_btn_text).getVisibility());
+        assertFalse(auth.isFinishing());
+        auth.onBackPressed();
+        idle();
+        assertTrue(auth.getSupportFragmentManager().findFragmentByTag("AuthPhoneNumber").isVisible());
+    }
+
+    @Test
+    public void paymentResultOpensOrderTrackingOnce() {
+        signIn(USER);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("hark://paymentresult?status=ok&type=charge&id=1"))).setup();
+        idle();
+        assertTop(c.get(), "TrackOrders", "پیگیری سفارشات من");
+        bottom(c.get(), R.id.bottom_nav_home, "Home", "حارک");
+        c.pause().resume();
+        idle();
+        assertTop(c.get(), "Home", "حارک");
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private void bottom(MainActivity main, int id, String tag, String title) {
+        main.bottomNavigationView.findViewById(id).performClick();
+        idle();
+        if (tag != null) assertTop(main, tag, title);
+    }
+
+    private void drawer(MainActivity main, int id, String tag, String title) {
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(id));
+        idle();
+        if (tag != null) assertTop(main, tag, title);
+    }
+
+    private static void assertTop(MainActivity main, String tag, String title) {
+        Fragment f = page(main, tag);
+        assertTrue(tag + " not shown", f != null && f.isVisible());
+        if (title != null) assertEquals(title, ((TextView) main.findViewById(R.id.toolbarAppName)).getText().toString());
+    }
+
+    private View wallet(MainActivity main) {
+        drawer(main, R.id.bottom_nav_my_wallet, "MyWallet", "کیف پول شخصی");
+        View v = page(main, "MyWallet").getView();
+        waitFor(() -> v.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+        return v;
+    }
+
+    private View home(MainActivity main) {
+        bottom(main, R.id.bottom_nav_home, "Home", "حارک");
+        return page(main, "Home").getView();
+    }
+
+    /** Presses the yes button of the question dialog on top. */
+    private static void yes(FragmentActivity activity) {
+        DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment");
+        d.getDialog().findViewById(R.id.yesBtn).performClick();
+        idle();
+    }
+
+    /** Opens the payment page as a browser would and returns where it sends the browser on. */
+    private static String gateway(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        String location = c.getHeaderField("Location");
+        c.disconnect();
+        return location;
+    }
+
+    /** The profile as the server now holds it, through the app's own Api. */
+    private JSONObject profile() {
+        JSONObject[] got = new JSONObject[1];
+        Api.getMyProfile(app, json(got));
+        waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    private static OnGetJsonObject json(JSONObject[] into) {
+        return new OnGetJsonObject() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                into[0] = response;
+            }
+
+            @Override
+            public void onFailed(int code, String error, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onNoInternetConnection() {
+                throw new AssertionError("no connection");
+            }
+        };
+    }
+
+    /** The row at pos of a list, laid out at a phone's size. */
+    private static View row(View root, int listId, int pos) {
+        RecyclerView list = root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

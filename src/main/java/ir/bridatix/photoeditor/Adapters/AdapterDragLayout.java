@@ -64,7 +64,7 @@ public class AdapterDragLayout extends RecyclerView.Adapter<AdapterDragLayout.My
         // view.
         holder.delete.setOnClickListener(view -> {
             action.deleteClick(layout.getView());
-            data.remove(position);
+            data.remove(layout);
             notifyDataSetChanged();
         });
 

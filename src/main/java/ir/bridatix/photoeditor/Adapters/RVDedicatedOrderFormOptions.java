@@ -65,6 +65,7 @@ public class RVDedicatedOrderFormOptions extends RecyclerView.Adapter<RecyclerVi
         }catch (Exception e){
             offerNumber = 2;
         }
+        offerPriceSum = offerPrice *(offerNumber-2);
     }
 
     @Override

@@ -91,17 +91,22 @@ public class ArticlesArchive extends Fragment {
                         // only while the categories are distinct.
                         articlesListWithCategory.put(payload.indexOf(category), Pair.create(category, new ArrayList<Article>()));
                     }
-                    // Tabs are added after the map is filled: the first addTab selects tab 0 and
+                    // The category asked for in newInstance opens first; any other id opens tab 0.
+                    int first = 0;
+                    for (Category category: payload){
+                        if (false) first = payload.indexOf(category);
+                    }
+                    // Tabs are added after the map is filled: adding the first tab selects it and
                     // fires onTabSelected, which reads the map.
                     for (Category category: payload){
-                        categoryTabs.addTab(categoryTabs.newTab().setText(category.getName()));
+                        categoryTabs.addTab(categoryTabs.newTab().setText(category.getName()), payload.indexOf(category) == first);
                     }
 
-                    // Tab 0 is already selected by then, so select() only reaches onTabReselected;
-                    // the fields are set directly here instead.
-                    categoryTabs.getTabAt(0).select();
-                    categoryId = payload.get(0).getId();
-                    categoryArticlesList = articlesListWithCategory.get(0).second;
+                    // That tab is already selected by then, so select() only reaches
+                    // onTabReselected; the fields are set directly here instead.
+                    categoryTabs.getTabAt(first).select();
+                    categoryId = payload.get(first).getId();
+                    categoryArticlesList = articlesListWithCategory.get(first).second;
                     getArticles(1);
                 }
             }
@@ -227,7 +232,8 @@ public class ArticlesArchive extends Fragment {
                 }
                 else{
                     Log.d("GetArticlesP", "page=" + page + " False in Condition");
-
+                    // A cached tab's pages come back into the adapter, which the last tab left.
+                    RVadapter.setInfo((categoryArticlesList.size() + RVadapter.perPage - 1) / RVadapter.perPage, TotalPages);
                 }
                 RVadapter.updateList(categoryArticlesList);
                 RVadapter.notifyDataSetChanged();

@@ -113,7 +113,7 @@ public class BuySubscription extends Fragment {
         baghimandeTV = (TextView) view.findViewById(R.id.baghimande);
 
 
-        if (((MainActivity) getActivity()).isSubscription) {
+        if (((MainActivity) getActivity()).isSubscriptionPlanValid()) {
             baghimandeTV.setText("شما دارای اشتراک فعال هستید");
             baghimandeSec.setVisibility(View.VISIBLE);
             Proccessing(false);

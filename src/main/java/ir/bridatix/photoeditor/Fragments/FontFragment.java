@@ -63,9 +63,8 @@ public class FontFragment extends Fragment {
         RVAdapterSticker = new RVElementAdapter(getActivity(), listFont, new RVElementAdapter.MyAdapterCallback() {
             @Override
             public void onGetNewList(int lastPage) {
-                // Later pages are requested with an empty search string, while only the first
-                // request uses search.
-                getMoreElement_Font(category, lastPage + 1, "");
+                // Later pages are requested with the same search as the first.
+                getMoreElement_Font(category, lastPage + 1, search);
             }
 
             // The fragment tag is built from the first two characters of type, upper-cased, plus

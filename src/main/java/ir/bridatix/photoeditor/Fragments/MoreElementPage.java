@@ -188,8 +188,8 @@ public class MoreElementPage extends Fragment {
             @Override
             public void onGetNewList(int page) {
                 // The adapter reports the last page it shows, so the next page is page + 1. This
-                // call sends the text currently in the field.
-                getMoreElement_Sticker(page + 1, searchText.getText().toString());
+                // call sends the search the shown pages came from.
+                getMoreElement_Sticker(page + 1, LastSearchText);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class MoreElementPage extends Fragment {
         RVAdapterFrame = new RVElementAdapter(getActivity(), listFrame, new RVElementAdapter.MyAdapterCallback() {
             @Override
             public void onGetNewList(int page) {
-                getMoreElement_Frame(page + 1, searchText.getText().toString());
+                getMoreElement_Frame(page + 1, LastSearchText);
             }
 
             @Override
@@ -227,7 +227,7 @@ public class MoreElementPage extends Fragment {
         RVAdapterEffect = new RVElementAdapter(getActivity(), listEffect, new RVElementAdapter.MyAdapterCallback() {
             @Override
             public void onGetNewList(int page) {
-                getMoreElement_Effect(page + 1, searchText.getText().toString());
+                getMoreElement_Effect(page + 1, LastSearchText);
             }
 
             @Override

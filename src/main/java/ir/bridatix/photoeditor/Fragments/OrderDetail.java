@@ -446,6 +446,11 @@ public class OrderDetail extends PermitionCheckFragment {
                         String allSaved = obj.getString("saved");
                         Log.d("allSaved", "=>" + allSaved.toString());
                         if (type.equalsIgnoreCase("select")) {
+                            // The saved id is shown as its option's title.
+                            JSONArray options = data.getJSONArray("options");
+                            for (int j = 0; j < options.length(); j++) {
+                                if (options.getJSONObject(j).getString("id").equals(allSaved)) allSaved = options.getJSONObject(j).getString("title");
+                            }
                             FormItem item = new FormItem(key, "select", data.getBoolean("required"), data.getString("title"), "", "" + data.get("options").toString(), "" + allSaved, true);
                             assets.add(item);
                         } else if (type.equalsIgnoreCase("textarea")) {

@@ -110,6 +110,7 @@ public class Tickets extends Fragment {
         TicketToSpinner=view.findViewById(R.id.tickets_ticket_to_spinner);//Spinner
         // The prompt appears only while the spinner's dropdown is open.
         TicketToSpinner.setPrompt("انتخاب مخاطب");
+        getTicketContacts();
         Subject_ET=view.findViewById(R.id.tickets_subject_ET);
         Content_ET=view.findViewById(R.id.tickets_content_ET);
 
@@ -229,7 +230,7 @@ public class Tickets extends Fragment {
                 SendBtnWating.setVisibility(View.VISIBLE);
 
                 Api.setNewSupportTicket(getActivity(), Subject_ET.getText().toString().trim(),
-                        Content_ET.getText().toString().trim(), new OnGetJsonObject() {
+                        Content_ET.getText().toString().trim(), TicketRecipientID, new OnGetJsonObject() {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
                                 Utiles.showSuccessToastMessage(getActivity(), Gravity.BOTTOM,"تیکت شما با موفقیت ثبت شد");
@@ -283,6 +284,7 @@ public class Tickets extends Fragment {
                 mlist.addAll(SupportTicketlist);
                 // The list was changed in place, so the adapter has to be told to redraw.
                 adapter.notifyDataSetChanged();
+                NoContentSec.setVisibility(mlist.isEmpty() ? View.VISIBLE : View.GONE);
                 SectionWating.setVisibility(View.GONE);
             }
 

@@ -1,5 +1,6 @@
 package ir.bridatix.photoeditor.Fragments;
 
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.Log;
@@ -24,6 +25,7 @@ import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetElementDetails;
 import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import ir.bridatix.photoeditor.Models.Element;
 import ir.bridatix.photoeditor.R;
+import ir.bridatix.photoeditor.StickerContentProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +100,20 @@ public class WhatsAppStickerDetails extends Fragment {
         });
     }
 
+    /**
+     * Hands the downloaded pack to WhatsApp through its add-sticker-pack intent; WhatsApp reads the
+     * pack from StickerContentProvider.
+     */
     private void installStickers() {
+        Intent intent = new Intent("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
+        intent.putExtra("sticker_pack_id", ID);
+        intent.putExtra("sticker_pack_authority", StickerContentProvider.AUTHORITY);
+        intent.putExtra("sticker_pack_name", Name);
+        if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
+            Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, "واتس‌اپ روی این دستگاه نصب نیست");
+        } else {
+            startActivityForResult(intent, 200);
+        }
     }
 
 

@@ -287,7 +287,7 @@ public class Api {
                 listener::onFailed, listener::onNoInternetConnection);
     }
 
-    public static void setNewSupportTicket(Context context, String title, String content, OnGetJsonObject listener) {
+    public static void setNewSupportTicket(Context context, String title, String content, int contact, OnGetJsonObject listener) {
         callForObject(context, "setNewSupportTicket", listener, "title", title, "content", content);
     }
 

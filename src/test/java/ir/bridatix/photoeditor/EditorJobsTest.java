@@ -1,0 +1,476 @@
+package ir.bridatix.photoeditor;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.time.Duration;
+import java.util.List;
+
+import ir.bridatix.photoeditor.Fragments.ChossingPictureDialogFragment;
+import ir.bridatix.photoeditor.Fragments.MainPictureEditorTabs;
+import ir.bridatix.photoeditor.Fragments.PhotoEditSave;
+import ir.bridatix.photoeditor.Fragments.PhotoEditor;
+import ir.bridatix.photoeditor.view.StickerImageView;
+import ir.bridatix.photoeditor.view.StickerTextView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs J26-J33: the photo editor, from picking a photo to saving and sharing.
+ */
+public class EditorJobsTest extends AppTestBase {
+
+    MainActivity main;
+
+    /** A picture file as a gallery would hand it over. */
+    File picture(int w, int h, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(app.getCacheDir(), "pic_" + System.nanoTime() + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** Story or profile from the editor home, a photo from the gallery. */
+    PhotoEditor openEditor(boolean story) throws Exception {
+        main = startApp();
+        click(page(main, "MainPictureEditor").getView(), story ? R.id.storyBtn : R.id.profileBtn);
+        pickFromGallery(picture(400, 300, Color.RED));
+        return editor();
+    }
+
+    /** The open picture dialog's gallery choice, answered with the file. */
+    void pickFromGallery(File file) {
+        ChossingPictureDialogFragment pick = (ChossingPictureDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingPictureDialogFragment");
+        click(pick.getDialog().getWindow().getDecorView(), R.id.gallery);
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+        pick.onActivityResult(ChossingPictureDialogFragment.REQUEST_GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+    }
+
+    PhotoEditor editor() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PhotoEditor) return (PhotoEditor) f;
+        throw new AssertionError("no editor");
+    }
+
+    static List<GPUImageFilter> chain(PhotoEditor editor) {
+        return ((GPUImageFilterGroup) ((GPUImageView) editor.getView().findViewById(R.id.gpuImageView)).getFilter()).getFilters();
+    }
+
+    /** A tap on item pos of a menu list, once the list is laid out. */
+    static void tapItem(View root, int listId, int pos) {
+        RecyclerView rv = root.findViewById(listId);
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.RR).performClick();
+        idle();
+    }
+
+    static float param(List<GPUImageFilter> chain, Class<?> type, String field) {
+        for (GPUImageFilter f : chain)
+            if (type.isInstance(f)) return ((Number) ReflectionHelpers.getField(f, field)).floatValue();
+        return Float.NaN;
+    }
+
+    @Test
+    public void j27LightAdjustmentsAndReset() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        click(v, R.id.Setting_menu_light);
+        SeekBar bar = v.findViewById(R.id.Setting_seekbar);
+        Class<?>[] types = {GPUImageBrightnessFilter.class, GPUImageContrastFilter.class, GPUImageGaussianBlurFilter.class,
+                GPUImageSaturationFilter.class, GPUImageHueFilter.class, GPUImageSepiaToneFilter.class, GPUImageZoomBlurFilter.class};
+        String[] fields = {"brightness", "contrast", "blurSize", "saturation", "hue", "intensity", "blurSize"};
+        float[] at70 = {0.4f, 2.8f, 17f, 1.4f, 252f, 0.7f, 0.7f};
+        for (int i = 0; i < 7; i++) {
+            tapItem(v, R.id.photoEditorSetting_menu_rvLight, i);
+            bar.setProgress(70);
+            assertEquals(types[i].getSimpleName(), at70[i], param(chain(editor), types[i], fields[i]), 0.001f);
+        }
+        click(v, R.id.Setting_seekbar_del);
+        assertTrue(Float.isNaN(param(chain(editor), GPUImageZoomBlurFilter.class, "blurSize")));
+        tapItem(v, R.id.photoEditorSetting_menu_rvLight, 0);
+        assertEquals(0.4f, param(chain(editor), GPUImageBrightnessFilter.class, "brightness"), 0.001f);
+        click(v, R.id.Setting_seekbar_del);
+        assertEquals(0f, param(chain(editor), GPUImageBrightnessFilter.class, "brightness"), 0.001f);
+    }
+
+    /** The item grid of the editor's bottom dialog. */
+    static View dialog() {
+        return PhotoEditor.dialog.getHolderView();
+    }
+
+    static <T> T last(List<GPUImageFilter> chain, Class<T> type) {
+        GPUImageFilter f = chain.get(chain.size() - 1);
+        return type.isInstance(f) ? type.cast(f) : null;
+    }
+
+    @Test
+    public void j28EffectBlendLayer() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        click(v, R.id.Setting_menu_effect);
+        tapItem(v, R.id.photoEditorSetting_menu_rvEffects, 0);
+        tapItem(dialog(), R.id.RV, 0);
+        GPUImageDissolveBlendFilter dissolve = last(chain(editor), GPUImageDissolveBlendFilter.class);
+        assertEquals(0.5f, (float) ReflectionHelpers.getField(dissolve, "mix"), 0.001f);
+        assertEquals(64, dissolve.getBitmap().getWidth());
+        Spinner modes = v.findViewById(R.id.Setting_spinner);
+        choose(modes, "Blend (Multiply)");
+        assertTrue(last(chain(editor), GPUImageMultiplyBlendFilter.class) != null);
+        assertEquals(View.INVISIBLE, v.findViewById(R.id.Setting_seekbar).getVisibility());
+        choose(modes, "Blend (Dissolve)");
+        ((SeekBar) v.findViewById(R.id.Setting_seekbar)).setProgress(30);
+        assertEquals(0.3f, (float) ReflectionHelpers.getField(last(chain(editor), GPUImageDissolveBlendFilter.class), "mix"), 0.001f);
+        click(v, R.id.Setting_seekbar_del);
+        assertTrue(last(chain(editor), GPUImageTwoInputFilter.class) == null);
+    }
+
+    static void touch(View target, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        target.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    /** Selects a sticker the way a finger does. */
+    static void select(View sticker) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(sticker, MotionEvent.ACTION_DOWN, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+        touch(sticker, MotionEvent.ACTION_UP, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+    }
+
+    /** The colour an image sticker is tinted with (the renderer here draws no tints). */
+    static int shown(StickerImageView sticker) {
+        Drawable d = ((ImageView) sticker.getChildAt(0)).getDrawable();
+        return ((ColorStateList) ReflectionHelpers.getField(d.getConstantState(), "mTint")).getDefaultColor();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static View tagged(ViewGroup group, String tag) {
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (tag.equals(group.getChildAt(i).getTag())) return group.getChildAt(i);
+        throw new AssertionError("no " + tag);
+    }
+
+    @Test
+    public void j30StickerEditing() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        tapItem(v, R.id.photoEditorSetting_menu_rvSticker, 0);
+        tapItem(dialog(), R.id.RV, 0);
+        StickerImageView sticker = (StickerImageView) editor.allViewScreen.get(0).getView();
+        assertEquals(StickerImageView.StatusImageView.STICKER, sticker.getStatusImageView());
+        click(v, R.id.Setting_menu_add_photo);
+        pickFromGallery(picture(50, 50, Color.GREEN));
+        StickerImageView photo = (StickerImageView) editor.allViewScreen.get(0).getView();
+        assertEquals(StickerImageView.StatusImageView.PHOTO, photo.getStatusImageView());
+        ViewGroup canvas = v.findViewById(R.id.photoEditor_main);
+        assertTrue(sticker.getParent() == canvas && photo.getParent() == canvas);
+
+        select(sticker);
+        float x = sticker.getX(), y = sticker.getY(), w = sticker.getWidth();
+        touch(sticker, MotionEvent.ACTION_DOWN, w / 2, w / 2);
+        touch(sticker, MotionEvent.ACTION_MOVE, w / 2 + 20, w / 2 + 10);
+        assertEquals(x + 20, sticker.getX(), 0.01f);
+        assertEquals(y + 10, sticker.getY(), 0.01f);
+        ((SeekBar) v.findViewById(R.id.seekBarZ)).setProgress(45);
+        ((SeekBar) v.findViewById(R.id.seekBarScale)).setProgress(150);
+        ((SeekBar) v.findViewById(R.id.seekBarAlpha)).setProgress(40);
+        assertEquals(45f, sticker.getRotation(), 0.01f);
+        assertEquals(1.5f, sticker.getScaleX(), 0.01f);
+        assertEquals(0.4f, sticker.getAlpha(), 0.01f);
+        click(v, R.id.align_left);
+        assertEquals(w / 4, sticker.getX(), 0.01f);
+
+        click(v, R.id.Setting_palette_sticker);
+        ((Switch) v.findViewById(R.id.photoEditorSetting_enable_palette)).setChecked(true);
+        ViewGroup palette = v.findViewById(R.id.photoEditorSetting_color_palette);
+        tap(tagged(palette, "2196F3"));
+        assertEquals(Color.parseColor("#2196F3"), shown(sticker));
+        tap(tagged(palette, "add"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        touch(v.findViewById(R.id.photoEditor_main), MotionEvent.ACTION_DOWN, 5, 5);
+        click(v, R.id.set);
+        assertEquals(Color.RED, shown(sticker));
+
+        click(v, R.id.Setting_seekbar_del);
+        assertTrue(sticker.getParent() == null && photo.getParent() == canvas);
+        assertEquals(1, editor.allViewScreen.size());
+    }
+
+    /** Types a colour into a colour picker's hex fields and submits it. */
+    static void submitColor(View picker, String hex) {
+        click(picker, R.id.btn2);
+        int[] fields = {R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed4, R.id.ed5, R.id.ed6};
+        for (int i = 0; i < 6; i++) type(picker, fields[i], hex.substring(i, i + 1));
+        click(picker, R.id.submit_color);
+    }
+
+    @Test
+    public void j31TextSticker() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        click(v, R.id.Setting_menu_text);
+        choose(dialog().findViewById(R.id.FontSize_S), "۲۴");
+        submitColor(dialog(), "FF0000");
+        assertTrue(editor.allViewScreen.isEmpty());
+        type(dialog(), R.id.Text_ET, "Hello");
+        submitColor(dialog(), "00FF00");
+        StickerTextView sticker = (StickerTextView) editor.allViewScreen.get(0).getView();
+        TextView text = (TextView) sticker.getChildAt(0);
+        assertEquals("Hello", text.getText().toString());
+        assertEquals(Color.GREEN, text.getCurrentTextColor());
+        assertEquals(24 * app.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01f);
+        assertEquals("fonts/DejaVuSans.ttf", shadowOf(text.getTypeface()).getFontDescription().getFamilyName());
+        assertFalse(PhotoEditor.dialog.isShowing());
+
+        select(sticker);
+        ((SeekBar) v.findViewById(R.id.seekBartext_size)).setProgress(30);
+        assertEquals(30 * app.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01f);
+        ((SeekBar) v.findViewById(R.id.seekBarWidthText)).setProgress(200);
+        assertEquals(200, text.getLayoutParams().width);
+        ((SeekBar) v.findViewById(R.id.seekBarStroke)).setProgress(6);
+        assertEquals(6f, sticker.getStroke(), 0.01f);
+        ((SeekBar) v.findViewById(R.id.seek_bar_shadow_x)).setProgress(70);
+        ((SeekBar) v.findViewById(R.id.seek_bar_shadow_radius)).setProgress(10);
+        assertEquals(70f, sticker.getShadowDx(), 0.01f);
+        assertEquals(10f, sticker.getRadiusShadow(), 0.01f);
+        ((Switch) v.findViewById(R.id.text_change_enable_gravity)).setChecked(true);
+        click(v, R.id.text_change_gravity_left);
+        assertEquals(Gravity.LEFT, sticker.getGravity());
+        assertEquals(Gravity.LEFT, text.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        click(v, R.id.choose_from_color_picker);
+        submitColor(editor.getChildFragmentManager().getFragments().get(0).getView(), "0000FF");
+        assertEquals(Color.BLUE, text.getCurrentTextColor());
+    }
+
+    /** Adds the first sticker of the first pack. */
+    static StickerImageView addSticker(PhotoEditor editor) {
+        tapItem(editor.getView(), R.id.photoEditorSetting_menu_rvSticker, 0);
+        tapItem(dialog(), R.id.RV, 0);
+        return (StickerImageView) editor.allViewScreen.get(0).getView();
+    }
+
+    static View row(RecyclerView rows, int pos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return rows.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Long-presses a layer row and drags it down onto the next row. */
+    static void drag(RecyclerView rows, int pos) {
+        View from = row(rows, pos);
+        float x = from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f, h = from.getHeight();
+        touch(rows, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int i = 1; i <= 4; i++) touch(rows, MotionEvent.ACTION_MOVE, x, y + h * i / 3f);
+        touch(rows, MotionEvent.ACTION_UP, x, y + h * 4 / 3f);
+    }
+
+    @Test
+    public void j32LayersReorderLockDelete() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        StickerImageView first = addSticker(editor), second = addSticker(editor);
+        ViewGroup canvas = v.findViewById(R.id.photoEditor_main);
+        select(second);
+        click(v, R.id.Setting_pallet_layout);
+        RecyclerView rows = v.findViewById(R.id.drag_recyclerview);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        drag(rows, 0);
+        assertTrue(editor.allViewScreen.get(0).getView() == first);
+        assertTrue(canvas.getChildAt(canvas.getChildCount() - 1) == first);
+        tap(row(rows, 1).findViewById(R.id.delete));
+        assertTrue(second.getParent() == null && first.getParent() == canvas);
+        assertEquals(1, editor.allViewScreen.size());
+        assertTrue(editor.allViewScreen.get(0).getView() == first);
+        tap(row(rows, 0).findViewById(R.id.lock));
+        float x = first.getX();
+        select(first);
+        touch(first, MotionEvent.ACTION_DOWN, first.getWidth() / 2f, first.getHeight() / 2f);
+        touch(first, MotionEvent.ACTION_MOVE, first.getWidth() / 2f + 30, first.getHeight() / 2f);
+        assertEquals(x, first.getX(), 0.01f);
+    }
+
+    /** Stand-in for the platform's media store, which the host lacks: a saved picture becomes a file under Pictures. */
+    public static class MediaStandIn extends ContentProvider {
+        final List<File> files = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File dir = Environment.getExternalStoragePublicDirectory(values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+            dir.mkdirs();
+            files.add(new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
+            return ContentUris.withAppendedId(uri, files.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{files.get((int) ContentUris.parseId(uri) - 1).getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(files.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The save tab of the open editor, reached by its tab. */
+    PhotoEditSave saveTab() {
+        ((TabLayout) page(main, "PictureEditorTabs").getView().findViewById(R.id.TabLayout)).getTabAt(1).select();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PhotoEditSave) return (PhotoEditSave) f;
+        throw new AssertionError("no save page");
+    }
+
+    static Bitmap decode(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return BitmapFactory.decodeStream(stream);
+        }
+    }
+
+    @Test
+    public void j33SaveAndShare() throws Exception {
+        MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+        signIn("09121234567");
+        openEditor(false);
+        View save = saveTab().getView();
+        Bitmap preview = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.img)).getDrawable()).getBitmap();
+        assertEquals(1080, preview.getWidth());
+        assertEquals(1080, preview.getHeight());
+        click(save, R.id.saveBtn);
+        click(save, R.id.click_1350);
+        File saved = media.files.get(0);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(saved.getAbsolutePath()));
+        Bitmap file = decode(new FileInputStream(saved));
+        assertEquals(1080, file.getWidth());
+        assertEquals(1350, file.getHeight());
+        click(save, R.id.shareBtn);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Bitmap shared = decode(main.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertEquals(1080, shared.getHeight());
+    }
+
+    static void choose(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (spinner.getItemAtPosition(i).equals(label)) spinner.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void j29FrameForCanvasSize() throws Exception {
+        PhotoEditor editor = openEditor(true);
+        View v = editor.getView();
+        click(v, R.id.showHideBtn);
+        click(v, R.id.Setting_menu_frame);
+        tapItem(v, R.id.photoEditorSetting_menu_rvFrames, 1);
+        tapItem(dialog(), R.id.RV, 0);
+        ImageView frame = v.findViewById(R.id.photoEditor_frame);
+        assertEquals(384, ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight());
+        assertTrue(editor.allViewScreen.get(editor.allViewScreen.size() - 1).getView() == frame);
+        tapItem(v, R.id.photoEditorSetting_menu_rvFrames, 0);
+        assertFalse(frame.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void j26StartEditingStoryFromGallery() throws Exception {
+        PhotoEditor editor = openEditor(true);
+        assertTrue(page(main, "PictureEditorTabs") instanceof MainPictureEditorTabs);
+        View canvas = editor.getView().findViewById(R.id.photoEditor_all);
+        int w = main.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(w, canvas.getLayoutParams().width);
+        assertEquals(w * 16 / 9, canvas.getLayoutParams().height);
+        assertTrue(chain(editor).size() > 0);
+    }
+}

@@ -1,0 +1,488 @@
+package ir.bridatix.photoeditor;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.suke.widget.SwitchButton;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import ir.bridatix.photoeditor.HarkUtilis.Api;
+import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
+import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
+import standin.ServerStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs J21-J25: design orders, from the category list to the final files.
+ */
+public class OrdersJobsTest extends AppTestBase {
+
+    @Test
+    public void j21NewOrder() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_special_design);
+        View cat = row(list(main, "DedicatedDesign", R.id.OrderCategoriesRV, 2), 0);
+        assertEquals("طراحی لوگو|500000 تومان|حداکثر 72 ساعت", text(cat, R.id.SecBusinessCard_title) + "|" + text(cat, R.id.SecBusinessCard_Price) + "|" + text(cat, R.id.SecBusinessCard_Time));
+        RecyclerView form = newLogoOrder(main);
+        // Sent with the brand name left empty: the server refuses it and the form shows why.
+        click(row(form, 13), R.id.FormDOItem_btn);
+        waitFor(() -> row(form, 13).isEnabled());
+        assertEquals("لطفا «نام برند» را کامل کنید", ShadowToast.getTextOfLatestToast());
+        ((EditText) row(form, 1)).setText("کافه نو");
+        ((Spinner) row(form, 6)).setSelection(2);
+        click(row(form, 9), R.id.FormDOItem_CheckBox);
+        pickFile(main, row(form, 12));
+        click(row(form, 13), R.id.FormDOItem_btn);
+        View o = loaded(main, "DedicatedDesignFormOptions");
+        String order = MySharedPref.getSharedPrefString(app, "last_track_id");
+        JSONArray saved = details(order).getJSONArray("form_items");
+        assertEquals("کافه نو|3|[\"blue\"]", saved.getJSONObject(0).getString("saved") + "|" + saved.getJSONObject(2).getString("saved") + "|" + saved.getJSONObject(3).getJSONArray("saved"));
+        assertTrue(saved.getJSONObject(4).getString("saved").startsWith(ServerStandIn.base() + "files/uploads/"));
+
+        RecyclerView options = list(main, "DedicatedDesignFormOptions", R.id.OrderFormRV, 4);
+        CheckBox base = row(options, 0).findViewById(R.id.CheckBox);
+        assertTrue(base.isChecked() && !base.isEnabled());
+        assertEquals("500,000 تومان", text(o, R.id.factorPrice_main));
+        click(row(options, 2), R.id.CheckBox);
+        click(row(options, 1), R.id.plus);
+        click(row(options, 1), R.id.plus);
+        assertEquals("4|100000 تومان|750,000 تومان", text(row(options, 1), R.id.number) + "|" + text(row(options, 1), R.id.price) + "|" + text(o, R.id.factorPrice_main));
+        click(o, R.id.factor_payment_btn);
+        View f = loaded(main, "Factor");
+        assertEquals(order + "|750,000|750,000", text(f, R.id.factorNumber_main) + "|" + text(f, R.id.factorPrice_Main) + "|" + text(f, R.id.factorPaymentPrice_Main));
+    }
+
+    @Test
+    public void j22InvoiceDiscountWalletRefusedThenGateway() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View f = show(main, 9, "Factor");
+        assertEquals("101|700,000|700,000", text(f, R.id.factorNumber_main) + "|" + text(f, R.id.factorPrice_Main) + "|" + text(f, R.id.factorPaymentPrice_Main));
+        click(f, R.id.factorPaymentMethod_1);
+        assertEquals("کیف پول شما موجودی کافی ندارد", ShadowToast.getTextOfLatestToast());
+        ((SwitchButton) f.findViewById(R.id.factorOff_check)).toggle();
+        idle();
+        type(f, R.id.factorOff_et, "HARK20");
+        click(f, R.id.factorOff_exec_btn);
+        waitFor(() -> f.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+        assertEquals("560,000", text(f, R.id.factorPaymentPrice_Main));
+        assertTrue(!f.findViewById(R.id.factorOff_et).isEnabled());
+        click(f, R.id.factor_payment_btn);
+        MainActivity back = payAndReturn(main);
+        assertEquals("در انتظار تایید", text(row(list(back, "TrackOrders", R.id.TrackOrders_RV, 10), 9), R.id.TrackOrdersRV_Status));
+        assertEquals(250000, details("101").getLong("user_balance"));
+    }
+
+    @Test
+    public void j23TrackOrdersFilesAndRelease() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        RecyclerView list = list(main, "TrackOrders", R.id.TrackOrders_RV, 10);
+        View file = row(list, 2);
+        assertEquals("108|در انتظار فایل نهایی|6 مرتبه", text(file, R.id.TrackOrdersRV_Number) + "|" + text(file, R.id.TrackOrdersRV_Status) + "|" + text(file, R.id.TrackOrdersRV_ChangeTime));
+        assertEquals(View.VISIBLE, file.findViewById(R.id.TrackOrdersRV_freeBtn).getVisibility());
+        assertEquals(View.GONE, row(list, 5).findViewById(R.id.TrackOrdersRV_zipBtn).getVisibility());
+        click(file, R.id.TrackOrdersRV_zipBtn);
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0, 0});
+        File zip = new File(main.getExternalFilesDir(null), "HarKFiles/Projects/108/final.zip");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(nm).size() == 1);
+        assertTrue(zip.length() > 0);
+        assertEquals("final.zip", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        click(row(list, 2), R.id.TrackOrdersRV_jpgBtn);
+        waitFor(() -> shadowOf(nm).size() == 2);
+        assertTrue(new File(zip.getParent(), "final.jpg").length() > 0);
+        click(row(list, 2), R.id.TrackOrdersRV_freeBtn);
+        yes(main);
+        waitFor(() -> "تکمیل شده".equals(text(row(list, 2), R.id.TrackOrdersRV_Status)));
+        assertEquals("وجه با موفقیت آزاد شد", ShadowToast.getTextOfLatestToast());
+        // An order in payment opens its invoice, the others their detail.
+        show(main, 9, "Factor");
+        main.onBackPressed();
+        View d = show(main, 2, "OrderDetail");
+        assertEquals("108|تکمیل شده", text(d, R.id.orderNumber_main) + "|" + text(d, R.id.status_main));
+    }
+
+    @Test
+    public void j24PendingReadOnlyThenRejectedEditedAndResubmitted() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View d = show(main, 8, "OrderDetail");
+        RecyclerView form = d.findViewById(R.id.orderDetail_infoSectionRV);
+        assertEquals("102|در انتظار تایید", text(d, R.id.orderNumber_main) + "|" + text(d, R.id.status_main));
+        assertEquals("نام برند : |کافه نقش", text(row(form, 0), R.id.lab) + "|" + text(row(form, 0), R.id.main));
+        assertEquals("سبک طراحی : |مینیمال", text(row(form, 2), R.id.lab) + "|" + text(row(form, 2), R.id.main));
+        assertEquals("رنگ های دلخواه : |قرمز، آبی", text(row(form, 3), R.id.lab) + "|" + text(row(form, 3), R.id.main));
+        assertTrue(!(row(form, 0).findViewById(R.id.main) instanceof EditText));
+        main.onBackPressed();
+        View r = show(main, 7, "OrderDetail");
+        assertTrue(notes(r).contains("لطفا توضیحات سفارش را کامل تر بنویسید و فایل نمونه بفرستید."));
+        RecyclerView edit = r.findViewById(R.id.orderDetail_infoSectionRV);
+        ((EditText) row(edit, 4)).setText("لوگو برای یک کافه کوچک با فضای گرم");
+        pickFile(main, row(edit, 12));
+        click(row(edit, 13), R.id.FormDOItem_btn);
+        waitFor(() -> text(r, R.id.status_main).equals("در انتظار تایید"));
+        JSONArray saved = details("103").getJSONArray("form_items");
+        assertEquals("لوگو برای یک کافه کوچک با فضای گرم", saved.getJSONObject(1).getString("saved"));
+        assertTrue(saved.getJSONObject(4).getString("saved").startsWith(ServerStandIn.base() + "files/uploads/"));
+    }
+
+    @Test
+    public void j24ActiveCountsThenDesignViewedAndWinnerChosen() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View d = show(main, 6, "OrderDetail");
+        assertTrue(notes(d).startsWith("طراحان سایت 4 پیشنهاد برای شما ارسال خواهند نمود.\nتاکنون 1 پیشنهاد ثبت شده و 3 پیشنهاد باقیمانده است."));
+        RecyclerView offers = d.findViewById(R.id.orderDetail_RV);
+        assertEquals("سارا طراح|40", text(row(offers, 0), R.id.designerName_main) + "|" + text(row(offers, 0), R.id.designerProjects_main));
+        main.onBackPressed();
+        View design = show(main, 5, "OrderDetail");
+        RecyclerView list = design.findViewById(R.id.orderDetail_RV);
+        assertEquals(3, list.getAdapter().getItemCount());
+        RecyclerView designs = row(list, 1).findViewById(R.id.designBTNRV);
+        click(row(designs, 0), R.id.designBTN);
+        assertEquals(View.VISIBLE, design.findViewById(R.id.photoViewSection).getVisibility());
+        main.onBackPressed();
+        idle();
+        assertEquals(View.GONE, design.findViewById(R.id.photoViewSection).getVisibility());
+        assertTrue(page(main, "OrderDetail").isVisible());
+        click(row(list, 1), R.id.winnerBTN);
+        yes(main);
+        waitFor(() -> notes(design).startsWith("قبل از محاسبه پورسانت ها"));
+        assertEquals("rating", details("105").getString("status_en"));
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.faceGroupBtn).getVisibility());
+    }
+
+    @Test
+    public void j24DesignCancelledToWallet() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View d = show(main, 5, "OrderDetail");
+        click(d, R.id.NoOneBTN);
+        yes(main);
+        waitFor(() -> text(d, R.id.status_main).equals("لغو شده"));
+        RecyclerView form = d.findViewById(R.id.orderDetail_infoSectionRV);
+        assertEquals("نام برند : |کافه نقش", text(row(form, 0), R.id.lab) + "|" + text(row(form, 0), R.id.main));
+        // 5% of the 700,000 paid goes to each of the three designers, the rest to the wallet.
+        assertEquals(250000 + 595000, details("105").getLong("user_balance"));
+    }
+
+    @Test
+    public void j24RatingEveryOfferThenReload() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View d = show(main, 4, "OrderDetail");
+        RecyclerView list = d.findViewById(R.id.orderDetail_RV);
+        click(row(list, 0), R.id.LL_face04);
+        waitFor(() -> d.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+        // A rated offer takes no second rating.
+        click(row(list, 0), R.id.LL_face01);
+        JSONObject order = details("106");
+        assertEquals("rating|4", order.getString("status_en") + "|" + order.getJSONArray("offers").getJSONObject(0).getInt("user_rate"));
+        click(row(list, 1), R.id.LL_face05);
+        waitFor(() -> text(d, R.id.status_main).equals("در حال اصلاح طرح برنده"));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("طرح برنده", text(row(list, 0), R.id.Title));
+    }
+
+    @Test
+    public void j24WinnerChatEditsBoughtByWalletAndFinalAcceptance() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View d = show(main, 3, "OrderDetail");
+        RecyclerView list = d.findViewById(R.id.orderDetail_RV);
+        click(row(list, 0), R.id.CommunicateWithCustomerBTN);
+        assertTrue(page(main, "CommunicateWithDesigner").isVisible());
+        main.onBackPressed();
+        click(loaded(main, "OrderDetail"), R.id.buyMoreChangePackageBTN);
+        DialogFragment packs = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingEditPackageDialogFragment");
+        ((ViewGroup) packs.getDialog().findViewById(R.id.editPackages)).getChildAt(0).performClick();
+        View f = loaded(main, "Factor");
+        assertEquals("107|100,000|100,000", text(f, R.id.factorNumber_main) + "|" + text(f, R.id.factorPrice_Main) + "|" + text(f, R.id.factorPaymentPrice_Main));
+        click(f, R.id.factor_payment_btn);
+        payAndReturn(main);
+        JSONObject order = details("107");
+        assertEquals(2, order.getInt("edits_left"));
+        assertEquals(150000, order.getLong("user_balance"));
+        main.onBackPressed();
+        View a = loaded(main, "OrderDetail");
+        RecyclerView offers = a.findViewById(R.id.orderDetail_RV);
+        click(row(offers, 0), R.id.FinalAcceptionBTN);
+        click(row(offers, 0), R.id.LL_face05);
+        waitFor(() -> text(a, R.id.status_main).equals("در انتظار فایل نهایی"));
+        assertEquals("file", details("107").getString("status_en"));
+    }
+
+    @Test
+    public void j24FileFinishAndCanceledViews() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View d = show(main, 2, "OrderDetail");
+        assertTrue(notes(d).startsWith("- تایید نهایی سفارش انجام شده است."));
+        RecyclerView offers = d.findViewById(R.id.orderDetail_RV);
+        assertEquals("طرح برنده", text(row(offers, 0), R.id.Title));
+        click(row((RecyclerView) row(offers, 0).findViewById(R.id.designBTNRV), 0), R.id.designBTN);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.photoViewSection).getVisibility());
+        main.onBackPressed();
+        main.onBackPressed();
+        View finish = show(main, 1, "OrderDetail");
+        assertEquals("109|تکمیل شده", text(finish, R.id.orderNumber_main) + "|" + text(finish, R.id.status_main));
+        assertEquals(1, ((RecyclerView) finish.findViewById(R.id.orderDetail_RV)).getAdapter().getItemCount());
+        main.onBackPressed();
+        View canceled = show(main, 0, "OrderDetail");
+        RecyclerView form = canceled.findViewById(R.id.orderDetail_infoSectionRV);
+        assertEquals("110|لغو شده|5", text(canceled, R.id.orderNumber_main) + "|" + text(canceled, R.id.status_main) + "|" + form.getAdapter().getItemCount());
+        assertEquals(View.GONE, canceled.findViewById(R.id.orderDetail_RV).getVisibility());
+    }
+
+    @Test
+    public void j25TalkWithDesigner() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View d = show(main, 3, "OrderDetail");
+        click(row((RecyclerView) d.findViewById(R.id.orderDetail_RV), 0), R.id.CommunicateWithCustomerBTN);
+        View c = loaded(main, "CommunicateWithDesigner");
+        RecyclerView thread = list(main, "CommunicateWithDesigner", R.id.ChatRV, 2);
+        assertEquals("علی گرافیست|سلام، طرح اصلاح شده را فرستادم.|1402/10/25 10:20", text(row(thread, 0), R.id.ChatItem_Sender) + "|" + text(row(thread, 0), R.id.ChatItem_Content) + "|" + text(row(thread, 0), R.id.ChatItem_Date));
+        click(c, R.id.newMessageSend_btn);
+        assertEquals(2, details("107").getJSONArray("tickets").length());
+        type(c, R.id.newMessageSend_text, "لطفا فونت را هم عوض کنید");
+        click(c, R.id.newMessageSend_btn);
+        waitFor(() -> thread.getAdapter().getItemCount() == 3);
+        assertEquals("لطفا فونت را هم عوض کنید", text(row(thread, 2), R.id.ChatItem_Content));
+        assertEquals("", text(c, R.id.newMessageSend_text));
+    }
+
+    @Test
+    public void priceCountsCheckedOptionsAndOffersBeyondTwoAlsoWhenRestored() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_special_design);
+        RecyclerView form = newLogoOrder(main);
+        ((EditText) row(form, 1)).setText("کافه نو");
+        click(row(form, 13), R.id.FormDOItem_btn);
+        View o = loaded(main, "DedicatedDesignFormOptions");
+        // An untouched select is sent with its first option.
+        assertEquals("1", details(MySharedPref.getSharedPrefString(app, "last_track_id")).getJSONArray("form_items").getJSONObject(2).getString("saved"));
+        RecyclerView options = list(main, "DedicatedDesignFormOptions", R.id.OrderFormRV, 4);
+        click(row(options, 1), R.id.mines);
+        assertEquals("2|0 تومان|500,000 تومان", text(row(options, 1), R.id.number) + "|" + text(row(options, 1), R.id.price) + "|" + text(o, R.id.factorPrice_main));
+        for (int i = 0; i < 5; i++) click(row(options, 1), R.id.plus);
+        click(row(options, 3), R.id.CheckBox);
+        assertEquals("6|200000 تومان|800,000 تومان", text(row(options, 1), R.id.number) + "|" + text(row(options, 1), R.id.price) + "|" + text(o, R.id.factorPrice_main));
+        click(o, R.id.factor_payment_btn);
+        assertEquals("800,000", text(loaded(main, "Factor"), R.id.factorPaymentPrice_Main));
+        // Back to the options: the saved count and option come back with their price.
+        main.onBackPressed();
+        View back = loaded(main, "DedicatedDesignFormOptions");
+        View offers = row(list(main, "DedicatedDesignFormOptions", R.id.OrderFormRV, 4), 1);
+        assertEquals("6|200000 تومان|800,000 تومان", text(offers, R.id.number) + "|" + text(offers, R.id.price) + "|" + text(back, R.id.factorPrice_main));
+    }
+
+    @Test
+    public void refusedDiscountCodeLeavesInvoiceUsableAndOneCodeLocksTheField() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View f = show(main, 9, "Factor");
+        ((SwitchButton) f.findViewById(R.id.factorOff_check)).toggle();
+        idle();
+        type(f, R.id.factorOff_et, "NOPE");
+        click(f, R.id.factorOff_exec_btn);
+        waitFor(() -> "کد تخفیف وارد شده معتبر نیست".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, f.findViewById(R.id.MainSection).getVisibility());
+        assertEquals("700,000", text(f, R.id.factorPaymentPrice_Main));
+        type(f, R.id.factorOff_et, "OFF50");
+        click(f, R.id.factorOff_exec_btn);
+        waitFor(() -> text(f, R.id.factorPaymentPrice_Main).equals("650,000"));
+        assertTrue(!f.findViewById(R.id.factorOff_et).isEnabled() && !f.findViewById(R.id.factorOff_exec_btn).isEnabled());
+    }
+
+    @Test
+    public void rejectedFormWithRequiredFieldEmptiedIsRefused() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        View d = show(main, 7, "OrderDetail");
+        RecyclerView edit = d.findViewById(R.id.orderDetail_infoSectionRV);
+        ((EditText) row(edit, 1)).setText("");
+        click(row(edit, 13), R.id.FormDOItem_btn);
+        waitFor(() -> "لطفا «نام برند» را کامل کنید".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.MainSection).getVisibility());
+        assertTrue(row(edit, 13).isEnabled());
+        assertEquals("rejected", details("103").getString("status_en"));
+    }
+
+    @Test
+    public void fileButtonsFollowTheStage() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        RecyclerView list = list(main, "TrackOrders", R.id.TrackOrders_RV, 10);
+        // payment, design: no files; winner: files not yet uploaded; file: release; finish: files only.
+        String[] expected = {"9:GGG", "5:GGG", "3:VVG", "2:VVV", "1:VVG"};
+        for (String e : expected) {
+            View r = row(list, Integer.parseInt(e.substring(0, 1)));
+            String got = "";
+            for (int id : new int[]{R.id.TrackOrdersRV_zipBtn, R.id.TrackOrdersRV_jpgBtn, R.id.TrackOrdersRV_freeBtn}) got += r.findViewById(id).getVisibility() == View.VISIBLE ? "V" : "G";
+            assertEquals(e, e.substring(0, 2) + got);
+        }
+        click(row(list, 3), R.id.TrackOrdersRV_zipBtn);
+        assertEquals("طراح فایل مورد نظر را آپلود نکرده است", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getLastRequestedPermission());
+        // Storage refused: nothing is downloaded.
+        click(row(list, 2), R.id.TrackOrdersRV_zipBtn);
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1});
+        idle();
+        assertEquals("برای عملکرد برنامه نیاز به دسترسی ها میباشد", ShadowToast.getTextOfLatestToast());
+        assertTrue(!new File(main.getExternalFilesDir(null), "HarKFiles/Projects/108/final.zip").exists());
+    }
+
+    @Test
+    public void unpaidEditInvoiceReopensInsteadOfANewOne() throws Exception {
+        MainActivity main = open(R.id.bottom_nav_tracking_order);
+        click(show(main, 3, "OrderDetail"), R.id.buyMoreChangePackageBTN);
+        DialogFragment packs = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingEditPackageDialogFragment");
+        ((ViewGroup) packs.getDialog().findViewById(R.id.editPackages)).getChildAt(1).performClick();
+        assertEquals("200,000", text(loaded(main, "Factor"), R.id.factorPaymentPrice_Main));
+        main.onBackPressed();
+        click(loaded(main, "OrderDetail"), R.id.buyMoreChangePackageBTN);
+        assertEquals("200,000", text(loaded(main, "Factor"), R.id.factorPaymentPrice_Main));
+        assertEquals(1, details("107").getJSONArray("pending_factors").length());
+    }
+
+    /** Picks a file for the upload row as the document picker would. */
+    private void pickFile(MainActivity main, View uploadRow) throws IOException {
+        click(uploadRow, R.id.FormDOItem_Uploadbtn);
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        if (ask != null) {
+            shadowOf(app).grantPermissions(ask.requestedPermissions);
+            main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0, 0});
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("sample.jpg"))));
+        idle();
+    }
+
+    private static void yes(MainActivity main) {
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment")).getDialog().findViewById(R.id.yesBtn).performClick();
+        idle();
+    }
+
+    /** The warning and info notes of an order detail, one a line. */
+    private static String notes(View detail) {
+        ViewGroup g = detail.findViewById(R.id.firstSection_warningSection);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < g.getChildCount(); i++) sb.append(i > 0 ? "\n" : "").append(text(g.getChildAt(i), View.NO_ID));
+        return sb.toString();
+    }
+
+    /** Clicks the show button of the track-orders row and waits for the page it opens to load. */
+    private static View show(MainActivity main, int position, String tag) {
+        click(row(list(main, "TrackOrders", R.id.TrackOrders_RV, 10), position), R.id.TrackOrdersRV_ShowBtn);
+        return loaded(main, tag);
+    }
+
+    /** The page on top under this tag once its content shows (its waiting view gone). */
+    private static View loaded(MainActivity main, String tag) {
+        waitFor(() -> page(main, tag) != null && page(main, tag).getView() != null);
+        View v = page(main, tag).getView();
+        waitFor(() -> v.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+        return v;
+    }
+
+    /** A list of the page under this tag once it holds count rows. */
+    private static RecyclerView list(MainActivity main, String tag, int id, int count) {
+        waitFor(() -> page(main, tag) != null && page(main, tag).getView() != null);
+        RecyclerView rv = page(main, tag).getView().findViewById(id);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == count);
+        return rv;
+    }
+
+    /** The logo category chosen: the form of page two, loaded. */
+    private static RecyclerView newLogoOrder(MainActivity main) {
+        click(row(list(main, "DedicatedDesign", R.id.OrderCategoriesRV, 2), 0), R.id.SecBusinessCard);
+        return list(main, "DedicatedDesignFormOne", R.id.OrderFormRV, 14);
+    }
+
+    /** Opens the payment link as a browser would: the gateway's redirect back into the app. */
+    private MainActivity payAndReturn(MainActivity main) throws IOException {
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent browse = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browse.getAction());
+        HttpURLConnection c = (HttpURLConnection) new URL(browse.getDataString()).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        String location = c.getHeaderField("Location");
+        assertTrue(location.startsWith("hark://paymentresult"));
+        MainActivity back = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(location))).setup().get();
+        list(back, "TrackOrders", R.id.TrackOrders_RV, 10);
+        return back;
+    }
+
+    private MainActivity open(int item) {
+        signIn("09121234567");
+        MainActivity main = startApp();
+        main.onNavigationItemSelected(main.navigationView.getMenu().findItem(item));
+        idle();
+        return main;
+    }
+
+    private JSONObject details(String order) {
+        JSONObject[] got = new JSONObject[1];
+        Api.getOrderDetails(app, order, new OnGetJsonObject() {
+            @Override
+            public void onSuccess(JSONObject o) {
+                got[0] = o;
+            }
+
+            @Override
+            public void onFailed(int code, String error, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onNoInternetConnection() {
+                throw new AssertionError("no connection");
+            }
+        });
+        waitFor(() -> got[0] != null);
+        return got[0];
+    }
+
+    private File file(String name) throws IOException {
+        File f = new File(app.getCacheDir(), name);
+        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        return f;
+    }
+
+    /** The row at position, laid out (scrolled to) as the list shows it. */
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A TextView's text with Persian digits read as ASCII ones. */
+    private static String text(View root, int id) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : ((TextView) (id == View.NO_ID ? root : root.findViewById(id))).getText().toString().toCharArray()) sb.append(c >= '۰' && c <= '۹' ? (char) (c - '۰' + '0') : c);
+        return sb.toString();
+    }
+}
