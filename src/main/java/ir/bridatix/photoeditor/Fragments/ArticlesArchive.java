@@ -94,7 +94,7 @@ public class ArticlesArchive extends Fragment {
                     // The category asked for in newInstance opens first; any other id opens tab 0.
                     int first = 0;
                     for (Category category: payload){
-                        if (false) first = payload.indexOf(category);
+                        if (category.getId().equals(getArguments().getString("CatID"))) first = payload.indexOf(category);
                     }
                     // Tabs are added after the map is filled: adding the first tab selects it and
                     // fires onTabSelected, which reads the map.

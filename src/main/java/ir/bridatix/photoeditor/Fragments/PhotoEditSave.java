@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import ir.bridatix.photoeditor.Authentication;
@@ -131,13 +132,13 @@ public class PhotoEditSave extends Fragment {
         view.findViewById(R.id.shareBtn).setOnClickListener(v -> {
 
             // "Share" mode writes the picture to the gallery without the success toast. An empty
-            // result means the save failed, and nothing is shared. The returned string is used
-            // directly as the stream Uri.
+            // result means the save failed, and nothing is shared. The saved file is shared
+            // through the app's file provider.
             String outPut = savePhoto("Share");
             if (!outPut.equals("")) {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("image/jpeg");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(outPut));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), "ir.bridatix.photoeditor.provider", new File(outPut)));
                 startActivity(Intent.createChooser(intent, "Share Image"));
             } else {
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, "شکست در ذخیره تصویر");

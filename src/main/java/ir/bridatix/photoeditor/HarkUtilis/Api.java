@@ -288,7 +288,7 @@ public class Api {
     }
 
     public static void setNewSupportTicket(Context context, String title, String content, int contact, OnGetJsonObject listener) {
-        callForObject(context, "setNewSupportTicket", listener, "title", title, "content", content);
+        callForObject(context, "setNewSupportTicket", listener, "title", title, "content", content, "contact", contact);
     }
 
     public static void getTicketDetails(Context context, String ticketId, OnGetJsonObject listener) {
