@@ -444,6 +444,35 @@ public class EditorJobsTest extends AppTestBase {
         assertEquals(1080, shared.getHeight());
     }
 
+    // ---- rules, branches and error paths the jobs rest on
+
+    @Test
+    public void stickerNudgeStopsOnReleaseAndPaletteOffRestoresColours() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        StickerImageView sticker = addSticker(editor);
+        select(sticker);
+        click(v, R.id.Setting_seekbar_transition);
+        View right = v.findViewById(R.id.trans_right);
+        touch(right, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(right, MotionEvent.ACTION_MOVE, 6, 5);
+        waitFor(() -> sticker.getTranslationX() >= 3);
+        touch(right, MotionEvent.ACTION_UP, 6, 5);
+        float released = sticker.getTranslationX();
+        for (int i = 0; i < 6; i++) idle();
+        assertEquals(released, sticker.getTranslationX(), 0.01f);
+
+        click(v, R.id.Setting_palette_sticker);
+        Switch paletteOn = v.findViewById(R.id.photoEditorSetting_enable_palette);
+        paletteOn.setChecked(true);
+        tap(tagged(v.findViewById(R.id.photoEditorSetting_color_palette), "F44336"));
+        assertEquals(Color.parseColor("#F44336"), shown(sticker));
+        paletteOn.setChecked(false);
+        assertEquals(View.GONE, v.findViewById(R.id.photoEditorSetting_color_palette).getVisibility());
+        assertFalse(sticker.isPaletteEnable());
+        assertTrue(ReflectionHelpers.getField(((ImageView) sticker.getChildAt(0)).getDrawable().getConstantState(), "mTint") == null);
+    }
+
     static void choose(Spinner spinner, String label) {
         for (int i = 0; i < spinner.getCount(); i++)
             if (spinner.getItemAtPosition(i).equals(label)) spinner.setSelection(i);

@@ -3733,7 +3733,7 @@ public class PhotoEditor extends Fragment {
             photoEditor_HarkLogo.bringToFront();
         } else {
             Log.d("savePicture", "isSubscriptionPlanValid: no");
-            photoEditor_HarkLogo.setVisibility(View.GONE);
+            photoEditor_HarkLogo.setVisibility(View.VISIBLE);
             if (sizeType.equals("11")) {
                 int logoOffset = ImageDeskHeight / 16;
             }else {
