@@ -5,67 +5,77 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.content.res.ColorStateList;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.util.ArrayList;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import ir.bridatix.photoeditor.Fragments.ChossingPictureDialogFragment;
 import ir.bridatix.photoeditor.Fragments.MainPictureEditorTabs;
 import ir.bridatix.photoeditor.Fragments.PhotoEditSave;
 import ir.bridatix.photoeditor.Fragments.PhotoEditor;
+import ir.bridatix.photoeditor.HarkUtilis.Api;
+import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
+import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
 import ir.bridatix.photoeditor.view.StickerImageView;
 import ir.bridatix.photoeditor.view.StickerTextView;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageDissolveBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMultiplyBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
 
 import static org.junit.Assert.assertEquals;
@@ -74,11 +84,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J26-J33: the photo editor, from picking a photo to saving and sharing.
+ * Jobs J26-J33: the photo editor, from picking a photo to saving and sharing; then the rules,
+ * branches and error paths they rest on.
  */
 public class EditorJobsTest extends AppTestBase {
 
     MainActivity main;
+
+    /**
+     * Statics outlive a test's host: the file provider's cached folders, and the event bus whose
+     * subscribers include earlier tests' editors, whose activities are never stopped.
+     */
+    @Before
+    public void forgetEarlierHosts() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
 
     /** A picture file as a gallery would hand it over. */
     File picture(int w, int h, int color) throws Exception {
@@ -115,8 +136,19 @@ public class EditorJobsTest extends AppTestBase {
         throw new AssertionError("no editor");
     }
 
+    /** The picture the editor's renderer holds. */
+    static Bitmap picture(PhotoEditor editor) {
+        return ((GPUImageView) editor.getView().findViewById(R.id.gpuImageView)).getGPUImage().getBitmapWithFilterApplied();
+    }
+
     static List<GPUImageFilter> chain(PhotoEditor editor) {
         return ((GPUImageFilterGroup) ((GPUImageView) editor.getView().findViewById(R.id.gpuImageView)).getFilter()).getFilters();
+    }
+
+    static float param(List<GPUImageFilter> chain, Class<?> type, String field) {
+        for (GPUImageFilter f : chain)
+            if (type.isInstance(f)) return ((Number) ReflectionHelpers.getField(f, field)).floatValue();
+        return Float.NaN;
     }
 
     /** A tap on item pos of a menu list, once the list is laid out. */
@@ -128,16 +160,115 @@ public class EditorJobsTest extends AppTestBase {
         idle();
     }
 
-    static float param(List<GPUImageFilter> chain, Class<?> type, String field) {
-        for (GPUImageFilter f : chain)
-            if (type.isInstance(f)) return ((Number) ReflectionHelpers.getField(f, field)).floatValue();
-        return Float.NaN;
+    static View row(RecyclerView rows, int pos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return rows.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The item grid of the editor's bottom dialog. */
+    static View dialog() {
+        return PhotoEditor.dialog.getHolderView();
+    }
+
+    static <T> T last(List<GPUImageFilter> chain, Class<T> type) {
+        GPUImageFilter f = chain.get(chain.size() - 1);
+        return type.isInstance(f) ? type.cast(f) : null;
+    }
+
+    static void choose(Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getCount(); i++)
+            if (spinner.getItemAtPosition(i).equals(label)) spinner.setSelection(i);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    static void touch(View target, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+        target.dispatchTouchEvent(e);
+        e.recycle();
+        idle();
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Selects a sticker the way a finger does. */
+    static void select(View sticker) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(sticker, MotionEvent.ACTION_DOWN, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+        touch(sticker, MotionEvent.ACTION_UP, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+    }
+
+    /** Adds the first sticker of the first pack. */
+    static StickerImageView addSticker(PhotoEditor editor) {
+        tapItem(editor.getView(), R.id.photoEditorSetting_menu_rvSticker, 0);
+        tapItem(dialog(), R.id.RV, 0);
+        return (StickerImageView) editor.allViewScreen.get(0).getView();
+    }
+
+    /** The colour an image sticker is tinted with (the renderer here draws no tints). */
+    static int shown(StickerImageView sticker) {
+        Drawable d = ((ImageView) sticker.getChildAt(0)).getDrawable();
+        return ((ColorStateList) ReflectionHelpers.getField(d.getConstantState(), "mTint")).getDefaultColor();
+    }
+
+    static View tagged(ViewGroup group, String tag) {
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (tag.equals(group.getChildAt(i).getTag())) return group.getChildAt(i);
+        throw new AssertionError("no " + tag);
+    }
+
+    /** Types a colour into a colour picker's hex fields and submits it. */
+    static void submitColor(View picker, String hex) {
+        click(picker, R.id.btn2);
+        int[] fields = {R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed4, R.id.ed5, R.id.ed6};
+        for (int i = 0; i < 6; i++) type(picker, fields[i], hex.substring(i, i + 1));
+        click(picker, R.id.submit_color);
+    }
+
+    /** Long-presses a layer row and drags it down onto the next row. */
+    static void drag(RecyclerView rows, int pos) {
+        View from = row(rows, pos);
+        float x = from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f, h = from.getHeight();
+        touch(rows, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        for (int i = 1; i <= 4; i++) touch(rows, MotionEvent.ACTION_MOVE, x, y + h * i / 3f);
+        touch(rows, MotionEvent.ACTION_UP, x, y + h * 4 / 3f);
+    }
+
+    /** The save tab of the open editor, reached by its tab. */
+    PhotoEditSave saveTab() {
+        ((TabLayout) page(main, "PictureEditorTabs").getView().findViewById(R.id.TabLayout)).getTabAt(1).select();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PhotoEditSave) return (PhotoEditSave) f;
+        throw new AssertionError("no save page");
+    }
+
+    static void answer(MainActivity main, int button) {
+        DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment");
+        d.getDialog().findViewById(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void j26StartEditingStoryFromGallery() throws Exception {
+        PhotoEditor editor = openEditor(true);
+        assertTrue(page(main, "PictureEditorTabs") instanceof MainPictureEditorTabs);
+        View canvas = editor.getView().findViewById(R.id.photoEditor_all);
+        int w = main.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(w, canvas.getLayoutParams().width);
+        assertEquals(w * 16 / 9, canvas.getLayoutParams().height);
+        assertEquals(400, picture(editor).getWidth());
+        assertTrue(chain(editor).get(0) instanceof GPUImageBrightnessFilter);
     }
 
     @Test
     public void j27LightAdjustmentsAndReset() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
+        assertEquals(6, chain(editor).size());
         click(v, R.id.Setting_menu_light);
         SeekBar bar = v.findViewById(R.id.Setting_seekbar);
         Class<?>[] types = {GPUImageBrightnessFilter.class, GPUImageContrastFilter.class, GPUImageGaussianBlurFilter.class,
@@ -155,16 +286,7 @@ public class EditorJobsTest extends AppTestBase {
         assertEquals(0.4f, param(chain(editor), GPUImageBrightnessFilter.class, "brightness"), 0.001f);
         click(v, R.id.Setting_seekbar_del);
         assertEquals(0f, param(chain(editor), GPUImageBrightnessFilter.class, "brightness"), 0.001f);
-    }
-
-    /** The item grid of the editor's bottom dialog. */
-    static View dialog() {
-        return PhotoEditor.dialog.getHolderView();
-    }
-
-    static <T> T last(List<GPUImageFilter> chain, Class<T> type) {
-        GPUImageFilter f = chain.get(chain.size() - 1);
-        return type.isInstance(f) ? type.cast(f) : null;
+        assertEquals(6, chain(editor).size());
     }
 
     @Test
@@ -188,44 +310,26 @@ public class EditorJobsTest extends AppTestBase {
         assertTrue(last(chain(editor), GPUImageTwoInputFilter.class) == null);
     }
 
-    static void touch(View target, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
-        target.dispatchTouchEvent(e);
-        e.recycle();
-        idle();
-    }
-
-    /** Selects a sticker the way a finger does. */
-    static void select(View sticker) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        touch(sticker, MotionEvent.ACTION_DOWN, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
-        touch(sticker, MotionEvent.ACTION_UP, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
-    }
-
-    /** The colour an image sticker is tinted with (the renderer here draws no tints). */
-    static int shown(StickerImageView sticker) {
-        Drawable d = ((ImageView) sticker.getChildAt(0)).getDrawable();
-        return ((ColorStateList) ReflectionHelpers.getField(d.getConstantState(), "mTint")).getDefaultColor();
-    }
-
-    static void tap(View view) {
-        view.performClick();
-        idle();
-    }
-
-    static View tagged(ViewGroup group, String tag) {
-        for (int i = 0; i < group.getChildCount(); i++)
-            if (tag.equals(group.getChildAt(i).getTag())) return group.getChildAt(i);
-        throw new AssertionError("no " + tag);
+    @Test
+    public void j29FrameForCanvasSize() throws Exception {
+        PhotoEditor editor = openEditor(true);
+        View v = editor.getView();
+        click(v, R.id.showHideBtn);
+        click(v, R.id.Setting_menu_frame);
+        tapItem(v, R.id.photoEditorSetting_menu_rvFrames, 1);
+        tapItem(dialog(), R.id.RV, 0);
+        ImageView frame = v.findViewById(R.id.photoEditor_frame);
+        assertEquals(384, ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight());
+        assertTrue(editor.allViewScreen.get(editor.allViewScreen.size() - 1).getView() == frame);
+        tapItem(v, R.id.photoEditorSetting_menu_rvFrames, 0);
+        assertFalse(frame.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
     public void j30StickerEditing() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
-        tapItem(v, R.id.photoEditorSetting_menu_rvSticker, 0);
-        tapItem(dialog(), R.id.RV, 0);
-        StickerImageView sticker = (StickerImageView) editor.allViewScreen.get(0).getView();
+        StickerImageView sticker = addSticker(editor);
         assertEquals(StickerImageView.StatusImageView.STICKER, sticker.getStatusImageView());
         click(v, R.id.Setting_menu_add_photo);
         pickFromGallery(picture(50, 50, Color.GREEN));
@@ -265,14 +369,6 @@ public class EditorJobsTest extends AppTestBase {
         assertEquals(1, editor.allViewScreen.size());
     }
 
-    /** Types a colour into a colour picker's hex fields and submits it. */
-    static void submitColor(View picker, String hex) {
-        click(picker, R.id.btn2);
-        int[] fields = {R.id.ed1, R.id.ed2, R.id.ed3, R.id.ed4, R.id.ed5, R.id.ed6};
-        for (int i = 0; i < 6; i++) type(picker, fields[i], hex.substring(i, i + 1));
-        click(picker, R.id.submit_color);
-    }
-
     @Test
     public void j31TextSticker() throws Exception {
         PhotoEditor editor = openEditor(false);
@@ -282,6 +378,9 @@ public class EditorJobsTest extends AppTestBase {
         submitColor(dialog(), "FF0000");
         assertTrue(editor.allViewScreen.isEmpty());
         type(dialog(), R.id.Text_ET, "Hello");
+        submitColor(dialog(), "GG0000");
+        assertEquals("لطفا رنگ را به درستی وارد کنید", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.allViewScreen.isEmpty());
         submitColor(dialog(), "00FF00");
         StickerTextView sticker = (StickerTextView) editor.allViewScreen.get(0).getView();
         TextView text = (TextView) sticker.getChildAt(0);
@@ -298,6 +397,7 @@ public class EditorJobsTest extends AppTestBase {
         assertEquals(200, text.getLayoutParams().width);
         ((SeekBar) v.findViewById(R.id.seekBarStroke)).setProgress(6);
         assertEquals(6f, sticker.getStroke(), 0.01f);
+        assertEquals("R : 0", ((TextView) v.findViewById(R.id.radiusTv)).getText().toString());
         ((SeekBar) v.findViewById(R.id.seek_bar_shadow_x)).setProgress(70);
         ((SeekBar) v.findViewById(R.id.seek_bar_shadow_radius)).setProgress(10);
         assertEquals(70f, sticker.getShadowDx(), 0.01f);
@@ -309,28 +409,6 @@ public class EditorJobsTest extends AppTestBase {
         click(v, R.id.choose_from_color_picker);
         submitColor(editor.getChildFragmentManager().getFragments().get(0).getView(), "0000FF");
         assertEquals(Color.BLUE, text.getCurrentTextColor());
-    }
-
-    /** Adds the first sticker of the first pack. */
-    static StickerImageView addSticker(PhotoEditor editor) {
-        tapItem(editor.getView(), R.id.photoEditorSetting_menu_rvSticker, 0);
-        tapItem(dialog(), R.id.RV, 0);
-        return (StickerImageView) editor.allViewScreen.get(0).getView();
-    }
-
-    static View row(RecyclerView rows, int pos) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return rows.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    /** Long-presses a layer row and drags it down onto the next row. */
-    static void drag(RecyclerView rows, int pos) {
-        View from = row(rows, pos);
-        float x = from.getWidth() / 2f, y = from.getTop() + from.getHeight() / 2f, h = from.getHeight();
-        touch(rows, MotionEvent.ACTION_DOWN, x, y);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        for (int i = 1; i <= 4; i++) touch(rows, MotionEvent.ACTION_MOVE, x, y + h * i / 3f);
-        touch(rows, MotionEvent.ACTION_UP, x, y + h * 4 / 3f);
     }
 
     @Test
@@ -356,6 +434,227 @@ public class EditorJobsTest extends AppTestBase {
         touch(first, MotionEvent.ACTION_DOWN, first.getWidth() / 2f, first.getHeight() / 2f);
         touch(first, MotionEvent.ACTION_MOVE, first.getWidth() / 2f + 30, first.getHeight() / 2f);
         assertEquals(x, first.getX(), 0.01f);
+    }
+
+    @Test
+    public void j33SaveAndShare() throws Exception {
+        MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+        signIn("09121234567");
+        openEditor(false);
+        View save = saveTab().getView();
+        Bitmap preview = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.img)).getDrawable()).getBitmap();
+        assertEquals(1080, preview.getWidth());
+        assertEquals(1080, preview.getHeight());
+        click(save, R.id.saveBtn);
+        int[] sizes = {R.id.click_1080, 1080, R.id.click_1350, 1350, R.id.click_1920, 1920};
+        for (int i = 0; i < 3; i++) {
+            click(save, sizes[2 * i]);
+            File saved = media.files.get(i);
+            assertTrue(ShadowToast.getTextOfLatestToast().endsWith(saved.getAbsolutePath()));
+            Bitmap file = BitmapFactory.decodeFile(saved.getPath());
+            assertEquals(1080, file.getWidth());
+            assertEquals(sizes[2 * i + 1], file.getHeight());
+        }
+        click(save, R.id.shareBtn);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        // Left open: closing a provider's stream needs access the host's JVM does not open.
+        Bitmap shared = BitmapFactory.decodeStream(main.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        assertEquals(1080, shared.getHeight());
+    }
+
+    // ---- rules, branches and error paths the jobs rest on
+
+    @Test
+    public void pictureSourcesCancelledCameraAndColour() throws Exception {
+        main = startApp();
+        click(page(main, "MainPictureEditor").getView(), R.id.profileBtn);
+        ChossingPictureDialogFragment pick = (ChossingPictureDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingPictureDialogFragment");
+        View choices = pick.getDialog().getWindow().getDecorView();
+        click(choices, R.id.gallery);
+        pick.onActivityResult(ChossingPictureDialogFragment.REQUEST_GALLERY, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(page(main, "PictureEditorTabs") == null && pick.getDialog().isShowing());
+        click(choices, R.id.camera);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(200, 100, Color.BLUE).renameTo(new File(main.getExternalFilesDir(null), out.getLastPathSegment()));
+        pick.onActivityResult(ChossingPictureDialogFragment.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        idle();
+        PhotoEditor editor = editor();
+        View canvas = editor.getView().findViewById(R.id.photoEditor_all);
+        assertEquals(canvas.getLayoutParams().width, canvas.getLayoutParams().height);
+        assertEquals(200, picture(editor).getWidth());
+
+        main = startApp();
+        click(page(main, "MainPictureEditor").getView(), R.id.storyBtn);
+        pick = (ChossingPictureDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingPictureDialogFragment");
+        click(pick.getDialog().getWindow().getDecorView(), R.id.color);
+        Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+        ColorBackgroundActivity colours = Robolectric.buildActivity(ColorBackgroundActivity.class, asked).setup().get();
+        submitColor(colours.findViewById(R.id.frame), "00FF00");
+        assertTrue(colours.isFinishing());
+        pick.onActivityResult(ChossingPictureDialogFragment.REQUEST_COLOR, shadowOf(colours).getResultCode(), shadowOf(colours).getResultIntent());
+        idle();
+        assertEquals("color:" + Color.GREEN, MySharedPref.getSharedPrefString(app, "editor_FileAddress"));
+        assertEquals(860, picture(editor()).getWidth());
+    }
+
+    @Test
+    public void storyCanvasHidesAndShowsTheSettings() throws Exception {
+        View v = openEditor(true).getView();
+        View tabs = page(main, "PictureEditorTabs").getView().findViewById(R.id.TabLayout);
+        assertEquals(View.GONE, v.findViewById(R.id.photoEditorSetting).getVisibility());
+        assertEquals(View.GONE, tabs.getVisibility());
+        click(v, R.id.showHideBtn);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.photoEditorSetting).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        click(v, R.id.photoEditor_main);
+        assertEquals(View.GONE, v.findViewById(R.id.photoEditorSetting).getVisibility());
+        assertEquals(View.GONE, tabs.getVisibility());
+    }
+
+    @Test
+    public void blendAmountSurvivesModeChangesAndAnEffectIsLayeredOnce() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        click(v, R.id.Setting_menu_effect);
+        tapItem(v, R.id.photoEditorSetting_menu_rvEffects, 0);
+        tapItem(dialog(), R.id.RV, 0);
+        ((SeekBar) v.findViewById(R.id.Setting_seekbar)).setProgress(80);
+        Spinner modes = v.findViewById(R.id.Setting_spinner);
+        choose(modes, "Blend (Screen)");
+        choose(modes, "Blend (Dissolve)");
+        assertEquals(0.8f, (float) ReflectionHelpers.getField(last(chain(editor), GPUImageDissolveBlendFilter.class), "mix"), 0.001f);
+        tapItem(v, R.id.photoEditorSetting_menu_rvEffects, 0);
+        assertEquals(View.VISIBLE, row((RecyclerView) dialog().findViewById(R.id.RV), 0).findViewById(R.id.frame).getVisibility());
+        tapItem(dialog(), R.id.RV, 0);
+        int layers = 0;
+        for (GPUImageFilter f : chain(editor)) if (f instanceof GPUImageTwoInputFilter) layers++;
+        assertEquals(1, layers);
+        click(v, R.id.Setting_seekbar_del);
+        tapItem(v, R.id.photoEditorSetting_menu_rvEffects, 0);
+        assertEquals(View.GONE, row((RecyclerView) dialog().findViewById(R.id.RV), 0).findViewById(R.id.frame).getVisibility());
+    }
+
+    @Test
+    public void framesAndEffectsFollowTheCanvasSize() throws Exception {
+        for (boolean story : new boolean[]{false, true}) {
+            View v = openEditor(story).getView();
+            click(v, R.id.showHideBtn);
+            click(v, R.id.Setting_menu_frame);
+            RecyclerView frames = v.findViewById(R.id.photoEditorSetting_menu_rvFrames);
+            assertEquals(3, frames.getAdapter().getItemCount());
+            assertEquals(story ? "قاب استوری" : "قاب پروفایل", ((TextView) row(frames, 1).findViewById(R.id.name)).getText().toString());
+            click(v, R.id.Setting_menu_effect);
+            RecyclerView effects = v.findViewById(R.id.photoEditorSetting_menu_rvEffects);
+            assertEquals(2, effects.getAdapter().getItemCount());
+            assertEquals(story ? "افکت استوری" : "افکت پروفایل", ((TextView) row(effects, 0).findViewById(R.id.name)).getText().toString());
+        }
+    }
+
+    @Test
+    public void stickerNudgeStopsOnReleaseAndPaletteOffRestoresColours() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        StickerImageView sticker = addSticker(editor);
+        select(sticker);
+        click(v, R.id.Setting_seekbar_transition);
+        View right = v.findViewById(R.id.trans_right);
+        touch(right, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(right, MotionEvent.ACTION_MOVE, 6, 5);
+        waitFor(() -> sticker.getTranslationX() >= 3);
+        touch(right, MotionEvent.ACTION_UP, 6, 5);
+        idle();
+        float released = sticker.getTranslationX();
+        for (int i = 0; i < 6; i++) idle();
+        assertEquals(released, sticker.getTranslationX(), 0.01f);
+
+        click(v, R.id.Setting_palette_sticker);
+        Switch paletteOn = v.findViewById(R.id.photoEditorSetting_enable_palette);
+        paletteOn.setChecked(true);
+        tap(tagged(v.findViewById(R.id.photoEditorSetting_color_palette), "F44336"));
+        assertEquals(Color.parseColor("#F44336"), shown(sticker));
+        paletteOn.setChecked(false);
+        assertEquals(View.GONE, v.findViewById(R.id.photoEditorSetting_color_palette).getVisibility());
+        assertFalse(sticker.isPaletteEnable());
+        assertTrue(ReflectionHelpers.getField(((ImageView) sticker.getChildAt(0)).getDrawable().getConstantState(), "mTint") == null);
+    }
+
+    /** Pays a plan at the server's payment page, as a browser would. */
+    void subscribe() throws Exception {
+        JSONObject[] plan = new JSONObject[1];
+        Api.setPlans(app, "01", "parsian", new OnGetJsonObject() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                plan[0] = jsonObject;
+            }
+
+            @Override
+            public void onFailed(int code, String error, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onNoInternetConnection() {
+                throw new AssertionError("no connection");
+            }
+        });
+        waitFor(() -> plan[0] != null);
+        HttpURLConnection c = (HttpURLConnection) new URL(plan[0].getString("payment_url")).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        c.disconnect();
+    }
+
+    /** Whether the watermark is drawn into the picture the save tab renders. */
+    boolean logoOnSavedPicture() {
+        int[] drawn = {0};
+        ((ImageView) editor().getView().findViewById(R.id.waterMarkIMG)).setImageDrawable(new ColorDrawable(Color.BLUE) {
+            @Override
+            public void draw(Canvas canvas) {
+                if (!getBounds().isEmpty()) drawn[0]++;
+            }
+        });
+        saveTab();
+        return drawn[0] > 0;
+    }
+
+    @Test
+    public void watermarkOnlyWithoutSubscription() throws Exception {
+        signIn("09121234567");
+        openEditor(false);
+        assertTrue(logoOnSavedPicture());
+        assertEquals(View.VISIBLE, saveTab().getView().findViewById(R.id.buySubscriptionBtn).getVisibility());
+
+        subscribe();
+        openEditor(false);
+        assertFalse(logoOnSavedPicture());
+        assertTrue(main.isSubscription);
+        assertEquals(View.GONE, saveTab().getView().findViewById(R.id.buySubscriptionBtn).getVisibility());
+    }
+
+    @Test
+    public void guestSaveWaitsForAnAdAndBuyingAsksToSignIn() throws Exception {
+        MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
+        click(openEditor(true).getView(), R.id.showHideBtn);
+        View save = saveTab().getView();
+        assertEquals(1920, ((BitmapDrawable) ((ImageView) save.findViewById(R.id.img)).getDrawable()).getBitmap().getHeight());
+        click(save, R.id.saveBtn);
+        answer(main, R.id.yesBtn);
+        assertEquals("اتصال به اینترنت برقرار نیست", ShadowToast.getTextOfLatestToast());
+        assertTrue(media.files.isEmpty());
+        click(save, R.id.buySubscriptionBtn);
+        answer(main, R.id.yesBtn);
+        assertEquals(Authentication.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("09121234567");
+        openEditor(false);
+        click(saveTab().getView(), R.id.buySubscriptionBtn);
+        answer(main, R.id.yesBtn);
+        answer(main, R.id.yesBtn);
+        assertTrue(page(main, "BuySubscription") != null);
     }
 
     /** Stand-in for the platform's media store, which the host lacks: a saved picture becomes a file under Pictures. */
@@ -405,103 +704,5 @@ public class EditorJobsTest extends AppTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    /** The save tab of the open editor, reached by its tab. */
-    PhotoEditSave saveTab() {
-        ((TabLayout) page(main, "PictureEditorTabs").getView().findViewById(R.id.TabLayout)).getTabAt(1).select();
-        idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof PhotoEditSave) return (PhotoEditSave) f;
-        throw new AssertionError("no save page");
-    }
-
-    /** Left open: closing a provider's stream needs access the host's JVM does not open. */
-    static Bitmap decode(InputStream in) {
-        return BitmapFactory.decodeStream(in);
-    }
-
-    @Test
-    public void j33SaveAndShare() throws Exception {
-        MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
-        signIn("09121234567");
-        openEditor(false);
-        View save = saveTab().getView();
-        Bitmap preview = ((BitmapDrawable) ((ImageView) save.findViewById(R.id.img)).getDrawable()).getBitmap();
-        assertEquals(1080, preview.getWidth());
-        assertEquals(1080, preview.getHeight());
-        click(save, R.id.saveBtn);
-        click(save, R.id.click_1350);
-        File saved = media.files.get(0);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(saved.getAbsolutePath()));
-        Bitmap file = decode(new FileInputStream(saved));
-        assertEquals(1080, file.getWidth());
-        assertEquals(1350, file.getHeight());
-        click(save, R.id.shareBtn);
-        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Bitmap shared = decode(main.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)));
-        assertEquals(1080, shared.getHeight());
-    }
-
-    // ---- rules, branches and error paths the jobs rest on
-
-    @Test
-    public void stickerNudgeStopsOnReleaseAndPaletteOffRestoresColours() throws Exception {
-        PhotoEditor editor = openEditor(false);
-        View v = editor.getView();
-        StickerImageView sticker = addSticker(editor);
-        select(sticker);
-        click(v, R.id.Setting_seekbar_transition);
-        View right = v.findViewById(R.id.trans_right);
-        touch(right, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(right, MotionEvent.ACTION_MOVE, 6, 5);
-        waitFor(() -> sticker.getTranslationX() >= 3);
-        touch(right, MotionEvent.ACTION_UP, 6, 5);
-        float released = sticker.getTranslationX();
-        for (int i = 0; i < 6; i++) idle();
-        assertEquals(released, sticker.getTranslationX(), 0.01f);
-
-        click(v, R.id.Setting_palette_sticker);
-        Switch paletteOn = v.findViewById(R.id.photoEditorSetting_enable_palette);
-        paletteOn.setChecked(true);
-        tap(tagged(v.findViewById(R.id.photoEditorSetting_color_palette), "F44336"));
-        assertEquals(Color.parseColor("#F44336"), shown(sticker));
-        paletteOn.setChecked(false);
-        assertEquals(View.GONE, v.findViewById(R.id.photoEditorSetting_color_palette).getVisibility());
-        assertFalse(sticker.isPaletteEnable());
-        assertTrue(ReflectionHelpers.getField(((ImageView) sticker.getChildAt(0)).getDrawable().getConstantState(), "mTint") == null);
-    }
-
-    static void choose(Spinner spinner, String label) {
-        for (int i = 0; i < spinner.getCount(); i++)
-            if (spinner.getItemAtPosition(i).equals(label)) spinner.setSelection(i);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    @Test
-    public void j29FrameForCanvasSize() throws Exception {
-        PhotoEditor editor = openEditor(true);
-        View v = editor.getView();
-        click(v, R.id.showHideBtn);
-        click(v, R.id.Setting_menu_frame);
-        tapItem(v, R.id.photoEditorSetting_menu_rvFrames, 1);
-        tapItem(dialog(), R.id.RV, 0);
-        ImageView frame = v.findViewById(R.id.photoEditor_frame);
-        assertEquals(384, ((BitmapDrawable) frame.getDrawable()).getBitmap().getHeight());
-        assertTrue(editor.allViewScreen.get(editor.allViewScreen.size() - 1).getView() == frame);
-        tapItem(v, R.id.photoEditorSetting_menu_rvFrames, 0);
-        assertFalse(frame.getDrawable() instanceof BitmapDrawable);
-    }
-
-    @Test
-    public void j26StartEditingStoryFromGallery() throws Exception {
-        PhotoEditor editor = openEditor(true);
-        assertTrue(page(main, "PictureEditorTabs") instanceof MainPictureEditorTabs);
-        View canvas = editor.getView().findViewById(R.id.photoEditor_all);
-        int w = main.getResources().getDisplayMetrics().widthPixels;
-        assertEquals(w, canvas.getLayoutParams().width);
-        assertEquals(w * 16 / 9, canvas.getLayoutParams().height);
-        assertTrue(chain(editor).size() > 0);
     }
 }

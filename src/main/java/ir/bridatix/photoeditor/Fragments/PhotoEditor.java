@@ -1127,9 +1127,9 @@ public class PhotoEditor extends Fragment {
 
             // The labels start from the seekbars' current progress. Each plus or minus press below
             // changes that progress by one step.
-            xShadowTv.setText("R : " + seekBarShadowX.getProgress());
+            xShadowTv.setText("X : " + seekBarShadowX.getProgress());
             yShadowTv.setText("Y : " + seekBarShadowY.getProgress());
-            radiusShadowTv.setText("X : " + seekBarShadowRadius.getProgress());
+            radiusShadowTv.setText("R : " + seekBarShadowRadius.getProgress());
 
             // Minus/plus buttons step their seekbars within range
             xShadowMinus.setOnClickListener(v -> {
