@@ -29,16 +29,13 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +50,6 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import ir.bridatix.photoeditor.Fragments.ChossingPictureDialogFragment;
 import ir.bridatix.photoeditor.Fragments.MainPictureEditorTabs;
@@ -90,16 +86,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class EditorJobsTest extends AppTestBase {
 
     MainActivity main;
-
-    /**
-     * Statics outlive a test's host: the file provider's cached folders, and the event bus whose
-     * subscribers include earlier tests' editors, whose activities are never stopped.
-     */
-    @Before
-    public void forgetEarlierHosts() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
 
     /** A picture file as a gallery would hand it over. */
     File picture(int w, int h, int color) throws Exception {
