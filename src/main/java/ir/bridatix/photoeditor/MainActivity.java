@@ -590,7 +590,6 @@ import org.json.JSONObject;
         navHeader = navigationView.getHeaderView(0);
         navProfileImage = navHeader.findViewById(R.id.nav_profile_image);
         navProfileText = navHeader.findViewById(R.id.nav_profile_text);
-        navProfileText.setText(MySharedPref.getSharedPrefString(this, "fullName"));
         navDashbord = navHeader.findViewById(R.id.nav_dashbord);
         navDashbord.setOnClickListener(view -> {
             MakeNewFragment(2, "Dashboard", "داشبورد", new Dashboard());

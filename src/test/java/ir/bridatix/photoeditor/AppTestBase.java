@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,15 +24,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import ir.bridatix.photoeditor.Fragments.PhotoEditor;
 
+import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
 import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
 import standin.GpuImageShadow;
 import standin.ServerStandIn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,5 +147,35 @@ public abstract class AppTestBase {
 
     protected static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Opens the payment page as a browser would and returns where it sends the browser on. */
+    protected static String gateway(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        assertEquals(302, c.getResponseCode());
+        String location = c.getHeaderField("Location");
+        c.disconnect();
+        return location;
+    }
+
+    /** A listener that keeps the answer and fails the test on an error. */
+    protected static OnGetJsonObject json(JSONObject[] into) {
+        return new OnGetJsonObject() {
+            @Override
+            public void onSuccess(JSONObject response) {
+                into[0] = response;
+            }
+
+            @Override
+            public void onFailed(int code, String error, String message) {
+                throw new AssertionError(message);
+            }
+
+            @Override
+            public void onNoInternetConnection() {
+                throw new AssertionError("no connection");
+            }
+        };
     }
 }

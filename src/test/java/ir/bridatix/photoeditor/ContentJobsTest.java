@@ -30,7 +30,6 @@ import ir.bridatix.photoeditor.Fragments.Aparat;
 import ir.bridatix.photoeditor.Fragments.ChossingPictureDialogFragment;
 import ir.bridatix.photoeditor.Fragments.PhotoEditor;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
-import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -355,22 +354,7 @@ public class ContentJobsTest extends AppTestBase {
     /** The ticket as the server now holds it. */
     static JSONObject serverTicket(Context context, String id) {
         JSONObject[] got = new JSONObject[1];
-        Api.getTicketDetails(context, id, new OnGetJsonObject() {
-            @Override
-            public void onSuccess(JSONObject o) {
-                got[0] = o;
-            }
-
-            @Override
-            public void onFailed(int code, String error, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onNoInternetConnection() {
-                throw new AssertionError("no connection");
-            }
-        });
+        Api.getTicketDetails(context, id, json(got));
         waitFor(() -> got[0] != null);
         return got[0];
     }

@@ -45,8 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +54,6 @@ import ir.bridatix.photoeditor.Fragments.MainPictureEditorTabs;
 import ir.bridatix.photoeditor.Fragments.PhotoEditSave;
 import ir.bridatix.photoeditor.Fragments.PhotoEditor;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
-import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
 import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
 import ir.bridatix.photoeditor.view.StickerImageView;
 import ir.bridatix.photoeditor.view.StickerTextView;
@@ -571,27 +568,9 @@ public class EditorJobsTest extends AppTestBase {
     /** Pays a plan at the server's payment page, as a browser would. */
     void subscribe() throws Exception {
         JSONObject[] plan = new JSONObject[1];
-        Api.setPlans(app, "01", "parsian", new OnGetJsonObject() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                plan[0] = jsonObject;
-            }
-
-            @Override
-            public void onFailed(int code, String error, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onNoInternetConnection() {
-                throw new AssertionError("no connection");
-            }
-        });
+        Api.setPlans(app, "01", "parsian", json(plan));
         waitFor(() -> plan[0] != null);
-        HttpURLConnection c = (HttpURLConnection) new URL(plan[0].getString("payment_url")).openConnection();
-        c.setInstanceFollowRedirects(false);
-        assertEquals(302, c.getResponseCode());
-        c.disconnect();
+        gateway(plan[0].getString("payment_url"));
     }
 
     /** Whether the watermark is drawn into the picture the save tab renders. */

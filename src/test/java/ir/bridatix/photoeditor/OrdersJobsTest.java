@@ -27,12 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 
 import ir.bridatix.photoeditor.HarkUtilis.Api;
-import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
 import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
 import standin.ServerStandIn;
 
@@ -421,14 +418,11 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     /** Opens the payment link as a browser would: the gateway's redirect back into the app. */
-    private MainActivity payAndReturn(MainActivity main) throws IOException {
+    private MainActivity payAndReturn(MainActivity main) throws Exception {
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent browse = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
-        HttpURLConnection c = (HttpURLConnection) new URL(browse.getDataString()).openConnection();
-        c.setInstanceFollowRedirects(false);
-        assertEquals(302, c.getResponseCode());
-        String location = c.getHeaderField("Location");
+        String location = gateway(browse.getDataString());
         assertTrue(location.startsWith("hark://paymentresult"));
         MainActivity back = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(location))).setup().get();
         list(back, "TrackOrders", R.id.TrackOrders_RV, 10);
@@ -445,22 +439,7 @@ public class OrdersJobsTest extends AppTestBase {
 
     private JSONObject details(String order) {
         JSONObject[] got = new JSONObject[1];
-        Api.getOrderDetails(app, order, new OnGetJsonObject() {
-            @Override
-            public void onSuccess(JSONObject o) {
-                got[0] = o;
-            }
-
-            @Override
-            public void onFailed(int code, String error, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onNoInternetConnection() {
-                throw new AssertionError("no connection");
-            }
-        });
+        Api.getOrderDetails(app, order, json(got));
         waitFor(() -> got[0] != null);
         return got[0];
     }

@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
@@ -36,7 +34,6 @@ import java.util.Date;
 
 import ir.bridatix.photoeditor.Fragments.MainPictureEditor;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
-import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
 import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
 import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import standin.ServerStandIn;
@@ -545,16 +542,6 @@ public class ShellJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Opens the payment page as a browser would and returns where it sends the browser on. */
-    private static String gateway(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        assertEquals(302, c.getResponseCode());
-        String location = c.getHeaderField("Location");
-        c.disconnect();
-        return location;
-    }
-
     /** The profile as the server now holds it, through the app's own Api. */
     private JSONObject profile() {
         JSONObject[] got = new JSONObject[1];
@@ -563,24 +550,6 @@ public class ShellJobsTest extends AppTestBase {
         return got[0];
     }
 
-    private static OnGetJsonObject json(JSONObject[] into) {
-        return new OnGetJsonObject() {
-            @Override
-            public void onSuccess(JSONObject response) {
-                into[0] = response;
-            }
-
-            @Override
-            public void onFailed(int code, String error, String message) {
-                throw new AssertionError(message);
-            }
-
-            @Override
-            public void onNoInternetConnection() {
-                throw new AssertionError("no connection");
-            }
-        };
-    }
 
     /** The row at pos of a list, laid out at a phone's size. */
     private static View row(View root, int listId, int pos) {
