@@ -3,7 +3,8 @@
 // that answers every call Api makes (POST /<endpoint>, form fields, answer {"status","message","data"}).
 // Its state is seeded from stubs/data/seed.json and changes on each call; files are served under /files/.
 // Sign-in is a plain stand-in (a code is made per phone number, see codeFor), and so is the payment
-// gateway: the page /pay/<id> settles the payment and sends the browser on to hark://paymentresult.
+// gateway: the page /pay/<id> answers unpaid (it credits, extends and settles nothing) and sends the
+// browser on to hark://paymentresult with status=failed. Only test code sets it to paid (gatewayPays).
 // Units: wallet, plans and payments in rial; order prices, factors and off codes in toman (as the app shows
 // them); setCharge/setWithDrawal amounts are the toman the user typed.
 package standin;
@@ -41,7 +42,7 @@ public class ServerStandIn {
 
     // Kept in system properties (plain strings) so that every class loader of this JVM (Robolectric's
     // sandbox and the start command) sees the one running server, its sign-in codes and resets.
-    private static final String RUNNING = "standin.running", BASE = "standin.base", GENERATION = "standin.generation", CODE = "standin.code.";
+    private static final String RUNNING = "standin.running", BASE = "standin.base", PAYS = "standin.gateway.pays", GENERATION = "standin.generation", CODE = "standin.code.";
     private static final List<String> STATUSES = Arrays.asList("payment", "pending", "rejected", "active", "design", "rating", "winner", "file", "finish", "canceled");
     private static final List<String> PUBLIC = Arrays.asList("authenticationPhoneNumber", "authenticationVerificationPhoneNumber",
             "parsMainPageJson", "parsAparatMoviesJson", "getArticleCategories", "getArticlesPagination", "getHarkAparat",
@@ -57,6 +58,7 @@ public class ServerStandIn {
     private static final Random random = new Random();
 
     public static synchronized void start() {
+        System.clearProperty(PAYS);
         if (System.getProperty(RUNNING) != null) return;
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -87,6 +89,13 @@ public class ServerStandIn {
     /** Puts the seed state back (the running server reloads it before its next answer). */
     public static void reset() {
         System.setProperty(GENERATION, "" + System.nanoTime());
+        System.clearProperty(PAYS);
+    }
+
+    /** For tests alone: whether the payment page settles what it is asked to pay (unpaid by default). */
+    public static void gatewayPays(boolean pays) {
+        if (pays) System.setProperty(PAYS, "true");
+        else System.clearProperty(PAYS);
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -507,10 +516,11 @@ public class ServerStandIn {
             send(ex, 404, "text/plain; charset=utf-8", "no such payment".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        if (!pay.get("paid").getAsBoolean()) settle(pay);
-        String location = "hark://paymentresult?status=ok&type=" + str(pay, "kind") + "&id=" + id;
+        if (!pay.get("paid").getAsBoolean() && Boolean.getBoolean(PAYS)) settle(pay);
+        boolean paid = pay.get("paid").getAsBoolean();
+        String location = "hark://paymentresult?status=" + (paid ? "ok" : "failed") + "&type=" + str(pay, "kind") + "&id=" + id;
         ex.getResponseHeaders().set("Location", location);
-        send(ex, 302, "text/html; charset=utf-8", ("<html><body>پرداخت انجام شد. <a href=\"" + location + "\">بازگشت به برنامه</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        send(ex, 302, "text/html; charset=utf-8", ("<html><body>" + (paid ? "پرداخت انجام شد." : "پرداخت انجام نشد.") + " <a href=\"" + location + "\">بازگشت به برنامه</a></body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /** Marks the payment paid and does what was paid for. */

@@ -70,6 +70,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
+import standin.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -570,6 +571,7 @@ public class EditorJobsTest extends AppTestBase {
         JSONObject[] plan = new JSONObject[1];
         Api.setPlans(app, "01", "parsian", json(plan));
         waitFor(() -> plan[0] != null);
+        ServerStandIn.gatewayPays(true);
         gateway(plan[0].getString("payment_url"));
     }
 

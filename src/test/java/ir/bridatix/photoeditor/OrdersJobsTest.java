@@ -93,8 +93,10 @@ public class OrdersJobsTest extends AppTestBase {
         assertTrue(!f.findViewById(R.id.factorOff_et).isEnabled());
         click(f, R.id.factor_payment_btn);
         MainActivity back = payAndReturn(main);
-        assertEquals("در انتظار تایید", text(row(list(back, "TrackOrders", R.id.TrackOrders_RV, 10), 9), R.id.TrackOrdersRV_Status));
-        assertEquals(250000, details("101").getLong("user_balance"));
+        assertEquals("در انتظار پرداخت", text(row(list(back, "TrackOrders", R.id.TrackOrders_RV, 10), 9), R.id.TrackOrdersRV_Status));
+        JSONObject order = details("101");
+        assertEquals(250000, order.getLong("user_balance"));
+        assertEquals(560000, order.getJSONArray("pending_factors").getJSONObject(0).getLong("pay_amount"));
     }
 
     @Test

@@ -275,17 +275,21 @@ public class ShellJobsTest extends AppTestBase {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         String back = gateway(browser.getDataString());
-        assertTrue(back, back.startsWith("hark://paymentresult"));
+        assertTrue(back, back.startsWith("hark://paymentresult?status=failed"));
         MainActivity returned = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup().get();
         idle();
         assertTop(returned, "TrackOrders", "پیگیری سفارشات من");
         v = wallet(returned);
-        assertEquals("۱۴۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
+        assertEquals("۴۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
     }
 
     @Test
-    public void j8DashboardShowsItsThreeListsFromTheServer() {
+    public void j8DashboardShowsItsThreeListsFromTheServer() throws Exception {
         signIn(USER);
+        JSONObject[] charge = new JSONObject[1];
+        Api.setCharge(app, 100000L, json(charge));
+        waitFor(() -> charge[0] != null);
+        gateway(charge[0].getString("payment_url"));
         MainActivity main = startApp();
         main.navHeader.findViewById(R.id.nav_dashbord).performClick();
         idle();
@@ -293,11 +297,11 @@ public class ShellJobsTest extends AppTestBase {
         waitFor(() -> v.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
         assertEquals(4, ((RecyclerView) v.findViewById(R.id.review_RV)).getAdapter().getItemCount());
         assertEquals("۲۵۰,۰۰۰", text(row(v, R.id.review_RV, 3), R.id.DashboardReview_Number));
-        View pay = row(v, R.id.transactions_RV, 0);
+        assertEquals("ناموفق", text(row(v, R.id.transactions_RV, 0), R.id.transactions_Status));
+        View pay = row(v, R.id.transactions_RV, 1);
         assertEquals("۹۰۳", text(pay, R.id.transactions_Number));
         assertEquals("۷۰۰,۰۰۰", text(pay, R.id.transactions_Price));
         assertEquals("موفق", text(pay, R.id.transactions_Status));
-        assertEquals("ناموفق", text(row(v, R.id.transactions_RV, 1), R.id.transactions_Status));
         assertEquals(3, ((RecyclerView) v.findViewById(R.id.financialBalances_RV)).getAdapter().getItemCount());
         assertEquals("-۵۰,۰۰۰", text(row(v, R.id.financialBalances_RV, 0), R.id.Price));
     }
@@ -325,6 +329,7 @@ public class ShellJobsTest extends AppTestBase {
         JSONObject[] plan = new JSONObject[1];
         Api.setPlans(app, "01", "parsian", json(plan));
         waitFor(() -> plan[0] != null);
+        ServerStandIn.gatewayPays(true);
         gateway(plan[0].getString("payment_url"));
         MainActivity subscribed = startApp();
         waitFor(() -> !MySharedPref.getSharedPrefString(app, "userPlanExireDate").isEmpty());
