@@ -603,10 +603,12 @@ import org.json.JSONObject;
             for (int i : myHides) {
                 navigationView.getMenu().getItem(i).setVisible(false);
             }
+            navDashbord.setVisibility(View.GONE);
         } else {
             for (int i : myHides) {
                 navigationView.getMenu().getItem(i).setVisible(true);
             }
+            navDashbord.setVisibility(View.VISIBLE);
         }
 
 

@@ -14,11 +14,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
+
 /**
  * Serves the downloaded WhatsApp sticker packs (HarKFiles/WhASt_<id>) to WhatsApp in the form its
  * add-sticker-pack intent reads: metadata, metadata/<id>, stickers/<id> and
- * stickers_asset/<id>/<file>. The pack id stands in for its name and the first sticker for its
- * tray icon.
+ * stickers_asset/<id>/<file>. The pack's name is the one kept when it was downloaded, and the
+ * first sticker stands in for its tray icon.
  */
 public class StickerContentProvider extends ContentProvider {
     public static final String AUTHORITY = "ir.bridatix.photoeditor.stickercontentprovider";
@@ -65,7 +67,7 @@ public class StickerContentProvider extends ContentProvider {
         for (String id : ids) {
             String[] names = stickers(id);
             if (names.length > 0)
-                cursor.addRow(new Object[]{id, id, getContext().getString(R.string.app_name), names[0], "", "", "", "", "", "", "1", 0});
+                cursor.addRow(new Object[]{id, MySharedPref.getSharedPrefString(getContext(), FOLDER + id), getContext().getString(R.string.app_name), names[0], "", "", "", "", "", "", "1", 0});
         }
         return cursor;
     }

@@ -155,6 +155,7 @@ public class ContentRulesTest extends AppTestBase {
         Cursor meta = resolver.query(Uri.parse(base + "metadata/603"), null, null, null, null);
         meta.moveToFirst();
         assertEquals("wa603_1.png", meta.getString(meta.getColumnIndex("sticker_pack_icon")));
+        assertEquals("شکلک ها", meta.getString(meta.getColumnIndex("sticker_pack_name")));
         meta.close();
         Cursor stickers = resolver.query(Uri.parse(base + "stickers/603"), null, null, null, null);
         String[] names = new String[stickers.getCount()];

@@ -5,6 +5,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -244,8 +245,11 @@ public class EditorJobsTest extends AppTestBase {
         int w = main.getResources().getDisplayMetrics().widthPixels;
         assertEquals(w, canvas.getLayoutParams().width);
         assertEquals(w * 16 / 9, canvas.getLayoutParams().height);
-        assertEquals(400, picture(editor).getWidth());
+        assertEquals("168x300", picture(editor).getWidth() + "x" + picture(editor).getHeight());
         assertTrue(chain(editor).get(0) instanceof GPUImageBrightnessFilter);
+        TabLayout tabs = page(main, "PictureEditorTabs").getView().findViewById(R.id.TabLayout);
+        assertEquals(Color.WHITE, tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).screenOrientation);
     }
 
     @Test
@@ -469,7 +473,7 @@ public class EditorJobsTest extends AppTestBase {
         PhotoEditor editor = editor();
         View canvas = editor.getView().findViewById(R.id.photoEditor_all);
         assertEquals(canvas.getLayoutParams().width, canvas.getLayoutParams().height);
-        assertEquals(200, picture(editor).getWidth());
+        assertEquals(100, picture(editor).getWidth());
 
         main = startApp();
         click(page(main, "MainPictureEditor").getView(), R.id.storyBtn);

@@ -221,11 +221,17 @@ public class OrdersJobsTest extends AppTestBase {
         ((ViewGroup) packs.getDialog().findViewById(R.id.editPackages)).getChildAt(0).performClick();
         View f = loaded(main, "Factor");
         assertEquals("107|100,000|100,000", text(f, R.id.factorNumber_main) + "|" + text(f, R.id.factorPrice_Main) + "|" + text(f, R.id.factorPaymentPrice_Main));
+        ((SwitchButton) f.findViewById(R.id.factorOff_check)).toggle();
+        idle();
+        type(f, R.id.factorOff_et, "HARK20");
+        click(f, R.id.factorOff_exec_btn);
+        waitFor(() -> f.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+        assertEquals("80,000", text(f, R.id.factorPaymentPrice_Main));
         click(f, R.id.factor_payment_btn);
         payAndReturn(main);
         JSONObject order = details("107");
         assertEquals(2, order.getInt("edits_left"));
-        assertEquals(150000, order.getLong("user_balance"));
+        assertEquals(170000, order.getLong("user_balance"));
         main.onBackPressed();
         View a = loaded(main, "OrderDetail");
         RecyclerView offers = a.findViewById(R.id.orderDetail_RV);

@@ -134,9 +134,11 @@ public class ShellJobsTest extends AppTestBase {
     public void j3DrawerHidesLoginItemsForGuestsAndShowsTheUserHeader() {
         int[] loginOnly = {R.id.bottom_nav_profile, R.id.bottom_nav_my_wallet, R.id.bottom_nav_tracking_order,
                 R.id.bottom_nav_special_design, R.id.bottom_nav_support_ticket, R.id.bottom_nav_sign_out};
-        Menu guest = startApp().navigationView.getMenu();
+        MainActivity visitor = startApp();
+        Menu guest = visitor.navigationView.getMenu();
         for (int id : loginOnly) assertFalse(guest.findItem(id).isVisible());
         assertTrue(guest.findItem(R.id.bottom_nav_buy_subscription).isVisible());
+        assertEquals(View.GONE, visitor.navHeader.findViewById(R.id.nav_dashbord).getVisibility());
 
         signIn(USER);
         MainActivity main = startApp();
@@ -230,6 +232,10 @@ public class ShellJobsTest extends AppTestBase {
         waitFor(() -> header.getText().toString().equals("علی رضایی"));
 
         click(v, R.id.btnPhotoEdit);
+        click(v, R.id.send_btn_TV);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingPictureDialogFragment")).dismiss();
+        idle();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.send_btn_TV).getVisibility());
         click(v, R.id.send_btn_TV);
         DialogFragment picker = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingPictureDialogFragment");
         picker.getDialog().findViewById(R.id.gallery).performClick();

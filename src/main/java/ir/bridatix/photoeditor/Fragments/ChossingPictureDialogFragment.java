@@ -17,6 +17,8 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import ir.bridatix.photoeditor.ColorBackgroundActivity;
 import ir.bridatix.photoeditor.HarkUtilis.Utiles;
@@ -26,7 +28,9 @@ import ir.bridatix.photoeditor.R;
  * Lets the user pick a picture from the gallery, take one with the camera or, for the editor's
  * canvas, choose a plain colour. The listener gets the file path ("color:<int>" for a colour, with
  * no bitmap), the decoded bitmap, and the aspect as height and width: 16:9 for "story", 1:1
- * otherwise. The dialog closes after the listener has run.
+ * otherwise. For the editor's canvas ("story", "profile") the file handed on is the picture
+ * centre-cropped to that aspect, so that the editor saves what it shows; the bitmap stays the
+ * original. The dialog closes after the listener has run.
  */
 public class ChossingPictureDialogFragment extends DialogFragment {
     public interface MyDialogListener {
@@ -106,8 +110,25 @@ public class ChossingPictureDialogFragment extends DialogFragment {
     }
 
     private void finishWith(String path, Bitmap bitmap) {
-        boolean story = getArguments().getString("type").equals("story");
+        String type = getArguments().getString("type");
+        boolean story = type.equals("story");
+        if (bitmap != null && (story || type.equals("profile"))) path = cropToAspect(path, bitmap, story ? 16 : 1, story ? 9 : 1);
         if (listener != null) listener.onFinishDialog(path, bitmap, story ? 16 : 1, story ? 9 : 1);
         if (isAdded()) dismissAllowingStateLoss();
+    }
+
+    /** Writes the centre of the bitmap, cut to the aspect, to a new file and returns its path. */
+    private String cropToAspect(String path, Bitmap bitmap, int rateHeight, int rateWidth) {
+        int w = Math.min(bitmap.getWidth(), bitmap.getHeight() * rateWidth / rateHeight);
+        int h = Math.min(bitmap.getHeight(), bitmap.getWidth() * rateHeight / rateWidth);
+        Bitmap crop = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - w) / 2, (bitmap.getHeight() - h) / 2, w, h);
+        File file = new File(getActivity().getExternalFilesDir(null), "crop_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            crop.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return path;
+        }
     }
 }

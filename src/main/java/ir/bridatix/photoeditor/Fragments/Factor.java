@@ -244,14 +244,43 @@ public class Factor extends Fragment {
                     Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                 }
             });
+        } else if (!FactorOrderID.isEmpty()) {
+            // After a discount code, the invoice is read again as the server now holds it, from
+            // the pending factors of its order (whose id is the factor's track id).
+            Api.getOrderDetails(getActivity(), orderID, new OnGetJsonObject() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    try {
+                        PendingFactor = response.getJSONArray("pending_factors").toString();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    FactorOrderID = "";
+                    getData();
+                    Proccessing(false);
+                }
+
+                @Override
+                public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
+                    Proccessing(false);
+                    Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                }
+
+                @Override
+                public void onNoInternetConnection() {
+                    Proccessing(false);
+                    Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                }
+            });
         } else {
             // This path parses the string locally without a request, so the waiting section is
-            // never shown.
+            // not shown on the first load.
             try {
                 JSONArray factors = new JSONArray(PendingFactor);
                 if (factors.length() > 0) {
                     JSONObject factor = factors.getJSONObject(0);
                     FactorOrderID = factor.getString("id");
+                    orderID = factor.getString("track_id");
                     factorNumber.setText(Utiles.englishToPersianNumber(factor.getString("track_id")));
                     factorPrice.setText(Utiles.englishToPersianNumber(Utiles.doubleToStringNoDecimal(factor.getLong("main_amount"))));
                     factorPaymentPrice.setText(Utiles.englishToPersianNumber(Utiles.doubleToStringNoDecimal(factor.getLong("pay_amount"))));

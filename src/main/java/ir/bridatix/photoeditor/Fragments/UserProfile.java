@@ -102,8 +102,6 @@ public class UserProfile extends Fragment {
         MainView.findViewById(R.id.send_btn_TV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainView.findViewById(R.id.send_btn_TV).setVisibility(View.GONE);
-                MainView.findViewById(R.id.send_btn_SK).setVisibility(View.VISIBLE);
                 saveAvatar();
             }
         });
@@ -244,6 +242,8 @@ public class UserProfile extends Fragment {
             @Override
             public void onFinishDialog(String fileName, Bitmap bitmapFile, int RATE_Height, int RATE_Width) {
                 Log.d("onFinishDialog", fileName + " " + RATE_Height + ":" + RATE_Width);
+                MainView.findViewById(R.id.send_btn_TV).setVisibility(View.GONE);
+                MainView.findViewById(R.id.send_btn_SK).setVisibility(View.VISIBLE);
                 uploadFile(fileName);
             }
         });

@@ -22,6 +22,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import ir.bridatix.photoeditor.Adapters.RVWhatsAppStickerDetailsAdapter;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
 import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetElementDetails;
+import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
 import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import ir.bridatix.photoeditor.Models.Element;
 import ir.bridatix.photoeditor.R;
@@ -160,6 +161,8 @@ public class WhatsAppStickerDetails extends Fragment {
         if (!Folder.isDirectory()) {
             Folder.mkdir();
         }
+        // The pack's name is kept with it, for StickerContentProvider.
+        MySharedPref.putSharedPrefString(getActivity(), "WhASt_" + ID, Name);
         // Downloads run in parallel, one request per sticker. finalI ties each callback to its
         // index, so the list must not change until every download has finished.
         for (int i = 0; i < list.size(); i++) {
