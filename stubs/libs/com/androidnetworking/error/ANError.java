@@ -6,14 +6,9 @@ package com.androidnetworking.error;
 public class ANError extends Exception {
 
     private String errorBody;
-    private String errorDetail;
-    private int errorCode = 0;
-
-    public ANError() {
-    }
 
     /**
-     * The message also serves as the error body until setErrorBody replaces it.
+     * The message also serves as the error body.
      */
     public ANError(String message) {
         super(message);
@@ -22,25 +17,5 @@ public class ANError extends Exception {
 
     public String getErrorBody() {
         return errorBody;
-    }
-
-    public void setErrorBody(String errorBody) {
-        this.errorBody = errorBody;
-    }
-
-    public String getErrorDetail() {
-        return errorDetail;
-    }
-
-    public void setErrorDetail(String errorDetail) {
-        this.errorDetail = errorDetail;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
     }
 }

@@ -25,7 +25,7 @@ public class TapsellPlus {
     }
 
     public static void showRewardedVideoAd(Activity activity, String responseId, AdShowListener listener) {
-        post(() -> listener.onError(new TapsellPlusErrorModel(NO_AD)));
+        post(() -> listener.onError(new TapsellPlusErrorModel()));
     }
 
     private static void post(Runnable runnable) {

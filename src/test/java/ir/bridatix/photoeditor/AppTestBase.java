@@ -7,10 +7,15 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
@@ -141,8 +147,49 @@ public abstract class AppTestBase {
     protected static void click(View root, int id) {
         View v = root.findViewById(id);
         assertTrue("no view " + id, v != null);
+        tap(v);
+    }
+
+    protected static void tap(View v) {
         v.performClick();
         idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Presses a button (R.id.yesBtn or R.id.noBtn) of the question dialog on top. */
+    protected static void answer(FragmentActivity activity, int button) {
+        DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment");
+        d.getDialog().findViewById(button).performClick();
+        idle();
+    }
+
+    /** The row at pos, laid out (scrolled to) as the list shows it at a phone's size. */
+    protected static View row(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    /** The texts shown in a view, space-separated, with Persian digits read as ASCII ones. */
+    protected static String text(View v) {
+        StringBuilder s = new StringBuilder();
+        if (v instanceof TextView) {
+            for (char c : ((TextView) v).getText().toString().toCharArray()) s.append(c >= '۰' && c <= '۹' ? (char) (c - '۰' + '0') : c);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = text(((ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) s.append(s.length() > 0 ? " " : "").append(t);
+            }
+        }
+        return s.toString();
     }
 
     protected static void type(View root, int id, String text) {

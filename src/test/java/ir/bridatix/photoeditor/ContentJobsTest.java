@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,8 +123,11 @@ public class ContentJobsTest extends AppTestBase {
         main.onBackPressed();
         idle();
 
-        click(v, R.id.MainCat_1);
-        tap(row(cats, 0));
+        View back = view(main, "WhatsAppStickerPage");
+        click(back, R.id.MainCat_1);
+        RecyclerView animals = back.findViewById(R.id.RV);
+        waitFor(() -> rows(animals).equals(Arrays.asList("حیوانات", "ایموجی")));
+        tap(row(animals, 0));
         View l = view(main, "WhatsAppStickerList");
         RecyclerView packs = l.findViewById(R.id.RV);
         waitFor(() -> packs.getAdapter().getItemCount() == 2);
@@ -143,7 +144,7 @@ public class ContentJobsTest extends AppTestBase {
         Arrays.sort(files);
         assertEquals(Arrays.asList("wa601_1.png", "wa601_2.png", "wa601_3.png"), Arrays.asList(files));
         click(d, R.id.install_btn);
-        assertEquals("واتس‌اپ روی این دستگاه نصب نیست", ShadowToast.getTextOfLatestToast());
+        assertEquals("واتس‌اپ روی این دستگاه نصب نیست", toast());
     }
 
     @Test
@@ -188,7 +189,7 @@ public class ContentJobsTest extends AppTestBase {
 
         click(d, R.id.DL_btn);
         waitFor(() -> count(main, pack, "301", "11") == 1);
-        assertEquals("با موفقیت نصب شد.", ShadowToast.getTextOfLatestToast());
+        assertEquals("با موفقیت نصب شد.", toast());
         assertEquals(2, count(main, "Select * from fitem Where ser_id=?", "301"));
         assertTrue(new File(main.getExternalFilesDir(null), "HarKFiles/FR_301/fr301_2.pngxyz").exists());
         click(d, R.id.delete_btn);
@@ -247,10 +248,10 @@ public class ContentJobsTest extends AppTestBase {
 
         click(v, R.id.tickets_btnNewTicket);
         click(v, R.id.tickets_send_btn_TV);
-        assertEquals("ورود موضوع تیکت لازم میباشد", ShadowToast.getTextOfLatestToast());
+        assertEquals("ورود موضوع تیکت لازم میباشد", toast());
         type(v, R.id.tickets_subject_ET, "سفارش لوگو");
         click(v, R.id.tickets_send_btn_TV);
-        assertEquals("ورود متن تیکت لازم میباشد", ShadowToast.getTextOfLatestToast());
+        assertEquals("ورود متن تیکت لازم میباشد", toast());
         Spinner to = v.findViewById(R.id.tickets_ticket_to_spinner);
         waitFor(() -> to.getAdapter() != null && to.getAdapter().getCount() == 3);
         to.setSelection(2);
@@ -258,7 +259,7 @@ public class ContentJobsTest extends AppTestBase {
         type(v, R.id.tickets_content_ET, "طرح لوگو کی آماده می شود؟");
         click(v, R.id.tickets_send_btn_TV);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("تیکت شما با موفقیت ثبت شد", ShadowToast.getTextOfLatestToast());
+        assertEquals("تیکت شما با موفقیت ثبت شد", toast());
         assertEquals(3, serverTicket(main, "1000").optInt("contact"));
 
         tap(rowWith(list, "مشکل در دانلود قاب"));
@@ -297,11 +298,6 @@ public class ContentJobsTest extends AppTestBase {
         return fragment(main, PhotoEditor.class);
     }
 
-    static void tap(View v) {
-        v.performClick();
-        idle();
-    }
-
     static View view(MainActivity main, String tag) {
         return page(main, tag).getView();
     }
@@ -309,15 +305,6 @@ public class ContentJobsTest extends AppTestBase {
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Row i as the list's own adapter builds and binds it (binding a last row asks for more). */
-    @SuppressWarnings("unchecked")
-    static View row(RecyclerView list, int i) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        return holder.itemView;
     }
 
     static List<String> rows(RecyclerView list) {
@@ -329,19 +316,6 @@ public class ContentJobsTest extends AppTestBase {
     static View rowWith(RecyclerView list, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (text(row(list, i)).contains(text)) return row(list, i);
         throw new AssertionError("no row with " + text);
-    }
-
-    /** The texts shown in a view, space-separated. */
-    static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                String t = text(((ViewGroup) v).getChildAt(i));
-                if (!t.isEmpty()) s.append(s.length() > 0 ? " " : "").append(t);
-            }
-        }
-        return s.toString();
     }
 
     static int count(MainActivity main, String sql, String... args) {

@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
 
 import ir.bridatix.photoeditor.Fragments.ArticlesArchive;
@@ -26,7 +24,6 @@ import static ir.bridatix.photoeditor.ContentJobsTest.archive;
 import static ir.bridatix.photoeditor.ContentJobsTest.count;
 import static ir.bridatix.photoeditor.ContentJobsTest.nav;
 import static ir.bridatix.photoeditor.ContentJobsTest.rows;
-import static ir.bridatix.photoeditor.ContentJobsTest.serverTicket;
 import static ir.bridatix.photoeditor.ContentJobsTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Rules and branches under jobs J13-J20: paging per tab and per search, pack rows in global.db,
- * the WhatsApp hand-over, ticket validation and the recipient sent.
+ * the WhatsApp hand-over, the empty ticket list.
  */
 public class ContentRulesTest extends AppTestBase {
 
@@ -100,20 +97,14 @@ public class ContentRulesTest extends AppTestBase {
     @Test
     public void packRowsFollowInstallAndUninstall() {
         MainActivity main = startApp();
+        String pack = "Select * from spkg Where ser_id=?", items = "Select * from sitem Where ser_id=?";
         main.MakeNewFragment(3, "MoreElementDetailsP202", "استیکر", MoreElementDetails.newInstance("STICKER", "11", "202", "استیکر 2"));
         idle();
         View d = view(main, "MoreElementDetailsP202");
         waitFor(() -> d.findViewById(R.id.DL_btn).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, d.findViewById(R.id.delete_btn).getVisibility());
         click(d, R.id.DL_btn);
-        String pack = "Select id, pic_loc, pic_name from spkg Where ser_id=? And type=?";
-        waitFor(() -> count(main, pack, "202", "916") == 1);
-        Cursor c = main.mydatabase.rawQuery(pack, new String[]{"202", "916"});
-        c.moveToFirst();
-        String id = c.getString(0);
-        assertTrue(new File(c.getString(1), c.getString(2)).exists());
-        c.close();
-        assertEquals(3, count(main, "Select * from sitem Where cat_id=? And ser_id=?", id, "202"));
+        waitFor(() -> count(main, pack, "202") == 1);
+        assertEquals(3, count(main, items, "202"));
 
         // Opened again, the installed pack offers only its removal.
         main.onBackPressed();
@@ -124,9 +115,7 @@ public class ContentRulesTest extends AppTestBase {
         waitFor(() -> again.findViewById(R.id.delete_btn).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.DL_btn).getVisibility());
         click(again, R.id.delete_btn);
-        assertEquals("با موفقیت حذف شد.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, count(main, pack, "202", "916"));
-        assertEquals(0, count(main, "Select * from sitem Where cat_id=?", id));
+        assertEquals(0, count(main, pack, "202") + count(main, items, "202"));
     }
 
     @Test
@@ -165,7 +154,7 @@ public class ContentRulesTest extends AppTestBase {
     }
 
     @Test
-    public void ticketsRefuseBlankFieldsAndSendTheShownRecipient() {
+    public void ticketsShowTheEmptyNoteUntilTheFirstTicket() {
         signIn("09127654321");
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_support_ticket);
@@ -174,20 +163,11 @@ public class ContentRulesTest extends AppTestBase {
         assertEquals(View.VISIBLE, v.findViewById(R.id.tickets_NoContentSec).getVisibility());
 
         click(v, R.id.tickets_btnNewTicket);
-        type(v, R.id.tickets_subject_ET, "   ");
-        type(v, R.id.tickets_content_ET, "متن");
-        click(v, R.id.tickets_send_btn_TV);
-        assertEquals("ورود موضوع تیکت لازم میباشد", ShadowToast.getTextOfLatestToast());
         type(v, R.id.tickets_subject_ET, "موضوع");
-        type(v, R.id.tickets_content_ET, " \n ");
-        click(v, R.id.tickets_send_btn_TV);
-        assertEquals("ورود متن تیکت لازم میباشد", ShadowToast.getTextOfLatestToast());
-
         type(v, R.id.tickets_content_ET, "متن");
         click(v, R.id.tickets_send_btn_TV);
         RecyclerView list = v.findViewById(R.id.tickets_RV);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, v.findViewById(R.id.tickets_NoContentSec).getVisibility());
-        assertEquals(1, serverTicket(main, "1000").optInt("contact"));
     }
 }

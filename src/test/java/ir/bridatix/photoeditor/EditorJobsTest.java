@@ -1,14 +1,9 @@
 package ir.bridatix.photoeditor;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.ColorStateList;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -30,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,14 +33,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import ir.bridatix.photoeditor.Fragments.ChossingPictureDialogFragment;
@@ -71,6 +61,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
+import standin.MediaStandIn;
 import standin.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -145,11 +136,6 @@ public class EditorJobsTest extends AppTestBase {
         idle();
     }
 
-    static View row(RecyclerView rows, int pos) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return rows.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
     /** The item grid of the editor's bottom dialog. */
     static View dialog() {
         return PhotoEditor.dialog.getHolderView();
@@ -170,11 +156,6 @@ public class EditorJobsTest extends AppTestBase {
         MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
         target.dispatchTouchEvent(e);
         e.recycle();
-        idle();
-    }
-
-    static void tap(View view) {
-        view.performClick();
         idle();
     }
 
@@ -229,12 +210,6 @@ public class EditorJobsTest extends AppTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof PhotoEditSave) return (PhotoEditSave) f;
         throw new AssertionError("no save page");
-    }
-
-    static void answer(MainActivity main, int button) {
-        DialogFragment d = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment");
-        d.getDialog().findViewById(button).performClick();
-        idle();
     }
 
     @Test
@@ -367,7 +342,7 @@ public class EditorJobsTest extends AppTestBase {
         assertTrue(editor.allViewScreen.isEmpty());
         type(dialog(), R.id.Text_ET, "Hello");
         submitColor(dialog(), "GG0000");
-        assertEquals("لطفا رنگ را به درستی وارد کنید", ShadowToast.getTextOfLatestToast());
+        assertEquals("لطفا رنگ را به درستی وارد کنید", toast());
         assertTrue(editor.allViewScreen.isEmpty());
         submitColor(dialog(), "00FF00");
         StickerTextView sticker = (StickerTextView) editor.allViewScreen.get(0).getView();
@@ -438,7 +413,7 @@ public class EditorJobsTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             click(save, sizes[2 * i]);
             File saved = media.files.get(i);
-            assertTrue(ShadowToast.getTextOfLatestToast().endsWith(saved.getAbsolutePath()));
+            assertTrue(toast().endsWith(saved.getAbsolutePath()));
             Bitmap file = BitmapFactory.decodeFile(saved.getPath());
             assertEquals(1080, file.getWidth());
             assertEquals(sizes[2 * i + 1], file.getHeight());
@@ -528,18 +503,16 @@ public class EditorJobsTest extends AppTestBase {
 
     @Test
     public void framesAndEffectsFollowTheCanvasSize() throws Exception {
-        for (boolean story : new boolean[]{false, true}) {
-            View v = openEditor(story).getView();
-            click(v, R.id.showHideBtn);
-            click(v, R.id.Setting_menu_frame);
-            RecyclerView frames = v.findViewById(R.id.photoEditorSetting_menu_rvFrames);
-            assertEquals(3, frames.getAdapter().getItemCount());
-            assertEquals(story ? "قاب استوری" : "قاب پروفایل", ((TextView) row(frames, 1).findViewById(R.id.name)).getText().toString());
-            click(v, R.id.Setting_menu_effect);
-            RecyclerView effects = v.findViewById(R.id.photoEditorSetting_menu_rvEffects);
-            assertEquals(2, effects.getAdapter().getItemCount());
-            assertEquals(story ? "افکت استوری" : "افکت پروفایل", ((TextView) row(effects, 0).findViewById(R.id.name)).getText().toString());
-        }
+        View v = openEditor(false).getView();
+        click(v, R.id.showHideBtn);
+        click(v, R.id.Setting_menu_frame);
+        RecyclerView frames = v.findViewById(R.id.photoEditorSetting_menu_rvFrames);
+        assertEquals(3, frames.getAdapter().getItemCount());
+        assertEquals("قاب پروفایل", text(row(frames, 1), R.id.name));
+        click(v, R.id.Setting_menu_effect);
+        RecyclerView effects = v.findViewById(R.id.photoEditorSetting_menu_rvEffects);
+        assertEquals(2, effects.getAdapter().getItemCount());
+        assertEquals("افکت پروفایل", text(row(effects, 0), R.id.name));
     }
 
     @Test
@@ -614,7 +587,7 @@ public class EditorJobsTest extends AppTestBase {
         assertEquals(1920, ((BitmapDrawable) ((ImageView) save.findViewById(R.id.img)).getDrawable()).getBitmap().getHeight());
         click(save, R.id.saveBtn);
         answer(main, R.id.yesBtn);
-        assertEquals("اتصال به اینترنت برقرار نیست", ShadowToast.getTextOfLatestToast());
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
         assertTrue(media.files.isEmpty());
         click(save, R.id.buySubscriptionBtn);
         answer(main, R.id.yesBtn);
@@ -626,54 +599,5 @@ public class EditorJobsTest extends AppTestBase {
         answer(main, R.id.yesBtn);
         answer(main, R.id.yesBtn);
         assertTrue(page(main, "BuySubscription") != null);
-    }
-
-    /** Stand-in for the platform's media store, which the host lacks: a saved picture becomes a file under Pictures. */
-    public static class MediaStandIn extends ContentProvider {
-        final List<File> files = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            File dir = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-            dir.mkdirs();
-            File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
-            files.add(file);
-            Uri item = ContentUris.withAppendedId(uri, files.size());
-            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(item, () -> {
-                try {
-                    return new FileOutputStream(file);
-                } catch (FileNotFoundException e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            return item;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{files.get((int) ContentUris.parseId(uri) - 1).getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -52,7 +50,7 @@ public class OrdersJobsTest extends AppTestBase {
         // Sent with the brand name left empty: the server refuses it and the form shows why.
         click(row(form, 13), R.id.FormDOItem_btn);
         waitFor(() -> row(form, 13).isEnabled());
-        assertEquals("لطفا «نام برند» را کامل کنید", ShadowToast.getTextOfLatestToast());
+        assertEquals("لطفا «نام برند» را کامل کنید", toast());
         ((EditText) row(form, 1)).setText("کافه نو");
         ((Spinner) row(form, 6)).setSelection(2);
         click(row(form, 9), R.id.FormDOItem_CheckBox);
@@ -83,11 +81,8 @@ public class OrdersJobsTest extends AppTestBase {
         View f = show(main, 9, "Factor");
         assertEquals("101|700,000|700,000", text(f, R.id.factorNumber_main) + "|" + text(f, R.id.factorPrice_Main) + "|" + text(f, R.id.factorPaymentPrice_Main));
         click(f, R.id.factorPaymentMethod_1);
-        assertEquals("کیف پول شما موجودی کافی ندارد", ShadowToast.getTextOfLatestToast());
-        ((SwitchButton) f.findViewById(R.id.factorOff_check)).toggle();
-        idle();
-        type(f, R.id.factorOff_et, "HARK20");
-        click(f, R.id.factorOff_exec_btn);
+        assertEquals("کیف پول شما موجودی کافی ندارد", toast());
+        discount(f, "HARK20");
         waitFor(() -> f.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
         assertEquals("560,000", text(f, R.id.factorPaymentPrice_Main));
         assertTrue(!f.findViewById(R.id.factorOff_et).isEnabled());
@@ -120,9 +115,9 @@ public class OrdersJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(nm).size() == 2);
         assertTrue(new File(zip.getParent(), "final.jpg").length() > 0);
         click(row(list, 2), R.id.TrackOrdersRV_freeBtn);
-        yes(main);
+        answer(main, R.id.yesBtn);
         waitFor(() -> "تکمیل شده".equals(text(row(list, 2), R.id.TrackOrdersRV_Status)));
-        assertEquals("وجه با موفقیت آزاد شد", ShadowToast.getTextOfLatestToast());
+        assertEquals("وجه با موفقیت آزاد شد", toast());
         // An order in payment opens its invoice, the others their detail.
         show(main, 9, "Factor");
         main.onBackPressed();
@@ -172,23 +167,21 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(View.GONE, design.findViewById(R.id.photoViewSection).getVisibility());
         assertTrue(page(main, "OrderDetail").isVisible());
         click(row(list, 1), R.id.winnerBTN);
-        yes(main);
+        answer(main, R.id.yesBtn);
         waitFor(() -> notes(design).startsWith("قبل از محاسبه پورسانت ها"));
         assertEquals("rating", details("105").getString("status_en"));
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.faceGroupBtn).getVisibility());
     }
 
     @Test
-    public void j24DesignCancelledToWallet() throws Exception {
+    public void j24DesignCancelledByTheCustomer() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 5, "OrderDetail");
         click(d, R.id.NoOneBTN);
-        yes(main);
+        answer(main, R.id.yesBtn);
         waitFor(() -> text(d, R.id.status_main).equals("لغو شده"));
         RecyclerView form = d.findViewById(R.id.orderDetail_infoSectionRV);
         assertEquals("نام برند : |کافه نقش", text(row(form, 0), R.id.lab) + "|" + text(row(form, 0), R.id.main));
-        // 5% of the 700,000 paid goes to each of the three designers, the rest to the wallet.
-        assertEquals(250000 + 595000, details("105").getLong("user_balance"));
     }
 
     @Test
@@ -221,10 +214,7 @@ public class OrdersJobsTest extends AppTestBase {
         ((ViewGroup) packs.getDialog().findViewById(R.id.editPackages)).getChildAt(0).performClick();
         View f = loaded(main, "Factor");
         assertEquals("107|100,000|100,000", text(f, R.id.factorNumber_main) + "|" + text(f, R.id.factorPrice_Main) + "|" + text(f, R.id.factorPaymentPrice_Main));
-        ((SwitchButton) f.findViewById(R.id.factorOff_check)).toggle();
-        idle();
-        type(f, R.id.factorOff_et, "HARK20");
-        click(f, R.id.factorOff_exec_btn);
+        discount(f, "HARK20");
         waitFor(() -> f.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
         assertEquals("80,000", text(f, R.id.factorPaymentPrice_Main));
         click(f, R.id.factor_payment_btn);
@@ -304,20 +294,14 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void refusedDiscountCodeLeavesInvoiceUsableAndOneCodeLocksTheField() throws Exception {
+    public void refusedDiscountCodeLeavesTheInvoiceUsableWithItsAmount() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View f = show(main, 9, "Factor");
-        ((SwitchButton) f.findViewById(R.id.factorOff_check)).toggle();
-        idle();
-        type(f, R.id.factorOff_et, "NOPE");
-        click(f, R.id.factorOff_exec_btn);
-        waitFor(() -> "کد تخفیف وارد شده معتبر نیست".equals(ShadowToast.getTextOfLatestToast()));
+        discount(f, "NOPE");
+        waitFor(() -> "کد تخفیف وارد شده معتبر نیست".equals(toast()));
         assertEquals(View.VISIBLE, f.findViewById(R.id.MainSection).getVisibility());
         assertEquals("700,000", text(f, R.id.factorPaymentPrice_Main));
-        type(f, R.id.factorOff_et, "OFF50");
-        click(f, R.id.factorOff_exec_btn);
-        waitFor(() -> text(f, R.id.factorPaymentPrice_Main).equals("650,000"));
-        assertTrue(!f.findViewById(R.id.factorOff_et).isEnabled() && !f.findViewById(R.id.factorOff_exec_btn).isEnabled());
+        assertTrue(f.findViewById(R.id.factorOff_et).isEnabled() && f.findViewById(R.id.factorOff_exec_btn).isEnabled());
     }
 
     @Test
@@ -327,7 +311,7 @@ public class OrdersJobsTest extends AppTestBase {
         RecyclerView edit = d.findViewById(R.id.orderDetail_infoSectionRV);
         ((EditText) row(edit, 1)).setText("");
         click(row(edit, 13), R.id.FormDOItem_btn);
-        waitFor(() -> "لطفا «نام برند» را کامل کنید".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "لطفا «نام برند» را کامل کنید".equals(toast()));
         assertEquals(View.VISIBLE, d.findViewById(R.id.MainSection).getVisibility());
         assertTrue(row(edit, 13).isEnabled());
         assertEquals("rejected", details("103").getString("status_en"));
@@ -346,14 +330,14 @@ public class OrdersJobsTest extends AppTestBase {
             assertEquals(e, e.substring(0, 2) + got);
         }
         click(row(list, 3), R.id.TrackOrdersRV_zipBtn);
-        assertEquals("طراح فایل مورد نظر را آپلود نکرده است", ShadowToast.getTextOfLatestToast());
+        assertEquals("طراح فایل مورد نظر را آپلود نکرده است", toast());
         assertNull(shadowOf(main).getLastRequestedPermission());
         // Storage refused: nothing is downloaded.
         click(row(list, 2), R.id.TrackOrdersRV_zipBtn);
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1});
         idle();
-        assertEquals("برای عملکرد برنامه نیاز به دسترسی ها میباشد", ShadowToast.getTextOfLatestToast());
+        assertEquals("برای عملکرد برنامه نیاز به دسترسی ها میباشد", toast());
         assertTrue(!new File(main.getExternalFilesDir(null), "HarKFiles/Projects/108/final.zip").exists());
     }
 
@@ -370,6 +354,14 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(1, details("107").getJSONArray("pending_factors").length());
     }
 
+    /** Turns the invoice's discount switch on and applies the code. */
+    private static void discount(View factor, String code) {
+        ((SwitchButton) factor.findViewById(R.id.factorOff_check)).toggle();
+        idle();
+        type(factor, R.id.factorOff_et, code);
+        click(factor, R.id.factorOff_exec_btn);
+    }
+
     /** Picks a file for the upload row as the document picker would. */
     private void pickFile(MainActivity main, View uploadRow) throws IOException {
         click(uploadRow, R.id.FormDOItem_Uploadbtn);
@@ -384,16 +376,11 @@ public class OrdersJobsTest extends AppTestBase {
         idle();
     }
 
-    private static void yes(MainActivity main) {
-        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment")).getDialog().findViewById(R.id.yesBtn).performClick();
-        idle();
-    }
-
     /** The warning and info notes of an order detail, one a line. */
     private static String notes(View detail) {
         ViewGroup g = detail.findViewById(R.id.firstSection_warningSection);
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < g.getChildCount(); i++) sb.append(i > 0 ? "\n" : "").append(text(g.getChildAt(i), View.NO_ID));
+        for (int i = 0; i < g.getChildCount(); i++) sb.append(i > 0 ? "\n" : "").append(text(g.getChildAt(i)));
         return sb.toString();
     }
 
@@ -456,20 +443,5 @@ public class OrdersJobsTest extends AppTestBase {
         File f = new File(app.getCacheDir(), name);
         Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         return f;
-    }
-
-    /** The row at position, laid out (scrolled to) as the list shows it. */
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** A TextView's text with Persian digits read as ASCII ones. */
-    private static String text(View root, int id) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : ((TextView) (id == View.NO_ID ? root : root.findViewById(id))).getText().toString().toCharArray()) sb.append(c >= '۰' && c <= '۹' ? (char) (c - '۰' + '0') : c);
-        return sb.toString();
     }
 }

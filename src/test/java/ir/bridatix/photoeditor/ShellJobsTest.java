@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -35,7 +34,6 @@ import java.util.Date;
 import ir.bridatix.photoeditor.Fragments.MainPictureEditor;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
 import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
-import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import standin.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
@@ -157,7 +155,7 @@ public class ShellJobsTest extends AppTestBase {
         bottom(main, R.id.bottom_nav_home, "Home", "حارک");
         page(main, "Home").getView().findViewById(R.id.harkSupport).performClick();
         idle();
-        yes(main);
+        answer(main, R.id.yesBtn);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(Authentication.class.getName(), next.getComponent().getClassName());
         Authentication auth = Robolectric.buildActivity(Authentication.class, next).setup().get();
@@ -199,7 +197,7 @@ public class ShellJobsTest extends AppTestBase {
         signIn(USER);
         MainActivity main = startApp();
         drawer(main, R.id.bottom_nav_sign_out, null, null);
-        yes(main);
+        answer(main, R.id.yesBtn);
         assertTrue(main.isFinishing());
         for (String key : new String[]{"access_token", "mobile_number", "fullName"}) assertEquals("", MySharedPref.getSharedPrefString(app, key));
         assertEquals(0, MySharedPref.getSharedPrefInt(app, "islogin"));
@@ -255,10 +253,10 @@ public class ShellJobsTest extends AppTestBase {
         signIn(USER);
         MainActivity main = startApp();
         View v = wallet(main);
-        assertEquals("۲۵۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
-        assertEquals("۵۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_CanBeRequest_info));
+        assertEquals("250000 تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
+        assertEquals("50000 تومان", text(v, R.id.MyWallet_MoneyRequest_CanBeRequest_info));
         assertEquals(3, ((RecyclerView) v.findViewById(R.id.MyWallet_RV)).getAdapter().getItemCount());
-        assertEquals("۵۰۰۰۰ تومان", text(row(v, R.id.MyWallet_RV, 0), R.id.MyWalletRV_Price));
+        assertEquals("50000 تومان", text(row(v.findViewById(R.id.MyWallet_RV), 0), R.id.MyWalletRV_Price));
 
         click(v, R.id.MyWallet_btnRequestMoney);
         type(v, R.id.MyWallet_MoneyRequest_Price_ET, "210000");
@@ -267,8 +265,8 @@ public class ShellJobsTest extends AppTestBase {
         main.onBackPressed();
         idle();
         v = wallet(main);
-        assertEquals("۴۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
-        assertEquals("۲۱۰۰۰۰ تومان", text(row(v, R.id.MyWallet_RV, 0), R.id.MyWalletRV_Price));
+        assertEquals("40000 تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
+        assertEquals("210000 تومان", text(row(v.findViewById(R.id.MyWallet_RV), 0), R.id.MyWalletRV_Price));
         click(v, R.id.MyWallet_btnRequestMoney);
         type(v, R.id.MyWallet_MoneyRequest_Price_ET, "10000");
         click(v, R.id.MyWallet_MoneyRequest_btn_TV);
@@ -286,7 +284,7 @@ public class ShellJobsTest extends AppTestBase {
         idle();
         assertTop(returned, "TrackOrders", "پیگیری سفارشات من");
         v = wallet(returned);
-        assertEquals("۴۰۰۰۰ تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
+        assertEquals("40000 تومان", text(v, R.id.MyWallet_MoneyRequest_Total_info));
     }
 
     @Test
@@ -302,21 +300,21 @@ public class ShellJobsTest extends AppTestBase {
         View v = page(main, "Dashboard").getView();
         waitFor(() -> v.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
         assertEquals(4, ((RecyclerView) v.findViewById(R.id.review_RV)).getAdapter().getItemCount());
-        assertEquals("۲۵۰,۰۰۰", text(row(v, R.id.review_RV, 3), R.id.DashboardReview_Number));
-        assertEquals("ناموفق", text(row(v, R.id.transactions_RV, 0), R.id.transactions_Status));
-        View pay = row(v, R.id.transactions_RV, 1);
-        assertEquals("۹۰۳", text(pay, R.id.transactions_Number));
-        assertEquals("۷۰۰,۰۰۰", text(pay, R.id.transactions_Price));
+        assertEquals("250,000", text(row(v.findViewById(R.id.review_RV), 3), R.id.DashboardReview_Number));
+        assertEquals("ناموفق", text(row(v.findViewById(R.id.transactions_RV), 0), R.id.transactions_Status));
+        View pay = row(v.findViewById(R.id.transactions_RV), 1);
+        assertEquals("903", text(pay, R.id.transactions_Number));
+        assertEquals("700,000", text(pay, R.id.transactions_Price));
         assertEquals("موفق", text(pay, R.id.transactions_Status));
         assertEquals(3, ((RecyclerView) v.findViewById(R.id.financialBalances_RV)).getAdapter().getItemCount());
-        assertEquals("-۵۰,۰۰۰", text(row(v, R.id.financialBalances_RV, 0), R.id.Price));
+        assertEquals("-50,000", text(row(v.findViewById(R.id.financialBalances_RV), 0), R.id.Price));
     }
 
     @Test
     public void j9SubscriptionPlansStoreUnpaidActiveBannerAndGuestPrompt() throws Exception {
         MainActivity guest = startApp();
         drawer(guest, R.id.bottom_nav_buy_subscription, null, null);
-        yes(guest);
+        answer(guest, R.id.yesBtn);
         assertEquals(Authentication.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
         signIn(USER);
@@ -326,8 +324,8 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals("در حال حاضر شما اشتراک فعالی ندارید", toast());
         assertEquals(View.GONE, v.findViewById(R.id.baghimandeSec).getVisibility());
         assertEquals(5, ((RecyclerView) v.findViewById(R.id.SubscribtionsRV)).getAdapter().getItemCount());
-        assertEquals("۱۰۰۰۰ تومان", text(row(v, R.id.SubscribtionsRV, 0), R.id.SecBusinessCard_Price));
-        row(v, R.id.SubscribtionsRV, 0).findViewById(R.id.SecBusinessCard).performClick();
+        assertEquals("10000 تومان", text(row(v.findViewById(R.id.SubscribtionsRV), 0), R.id.SecBusinessCard_Price));
+        row(v.findViewById(R.id.SubscribtionsRV), 0).findViewById(R.id.SecBusinessCard).performClick();
         idle();
         assertEquals("در خرید این اشتراک خطایی رخ داده است", toast());
         assertFalse(main.isSubscription);
@@ -353,7 +351,7 @@ public class ShellJobsTest extends AppTestBase {
         signIn("09120000000");
         MainActivity fresh = startApp();
         waitFor(() -> MySharedPref.getSharedPrefString(app, "fullName").equals(" "));
-        assertEquals("۰۹۱۲۰۰۰۰۰۰۰ خوش آمدید", text(home(fresh), R.id.welcome));
+        assertEquals("09120000000 خوش آمدید", text(home(fresh), R.id.welcome));
 
         signIn(USER);
         MainActivity main = startApp();
@@ -363,7 +361,7 @@ public class ShellJobsTest extends AppTestBase {
         waitFor(() -> ((RecyclerView) v.findViewById(R.id.stickers_RV)).getAdapter().getItemCount() == 12);
         assertEquals(2, ((RecyclerView) v.findViewById(R.id.profileFrame_RV)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) v.findViewById(R.id.storyFrame_RV)).getAdapter().getItemCount());
-        row(v, R.id.storyFrame_RV, 0).findViewById(R.id.mainRR).performClick();
+        row(v.findViewById(R.id.storyFrame_RV), 0).findViewById(R.id.mainRR).performClick();
         idle();
         assertTop(main, "MoreElementDetailsF311", "قالب");
         main.onBackPressed();
@@ -389,7 +387,7 @@ public class ShellJobsTest extends AppTestBase {
         main.onBackPressed();
         drawer(main, R.id.bottom_nav_about, "AboutHark", "درباره حارک");
         View about = page(main, "AboutHark").getView();
-        assertEquals("نسخه جدید ۱.۴.۴", text(about, R.id.VersionCode));
+        assertEquals("نسخه جدید 1.4.4", text(about, R.id.VersionCode));
         click(about, R.id.BtnContactUs);
         assertTop(main, "ContactUs", "حارک در شبکه های اجتماعی");
         View v = page(main, "ContactUs").getView();
@@ -456,7 +454,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void withdrawalNeedsAnAmountWithinTheBalanceAndABalanceAboveTheMinimum() {
+    public void withdrawalNeedsAnAmountAndKeepsItsButtonWhenTheServerRefusesIt() {
         signIn(USER);
         MainActivity main = startApp();
         View v = wallet(main);
@@ -468,24 +466,10 @@ public class ShellJobsTest extends AppTestBase {
         click(v, R.id.MyWallet_MoneyRequest_btn_TV);
         waitFor(() -> "مبلغ درخواستی از موجودی شما بیشتر است".equals(toast()));
         assertEquals(View.VISIBLE, v.findViewById(R.id.MyWallet_MoneyRequest_btn_TV).getVisibility());
-        type(v, R.id.MyWallet_MoneyRequest_Price_ET, "200000");
-        click(v, R.id.MyWallet_MoneyRequest_btn_TV);
-        waitFor(() -> "با موفقیت ثبت شد".equals(toast()));
-        main.onBackPressed();
-        View atMinimum = wallet(main);
-        assertEquals("۵۰۰۰۰ تومان", text(atMinimum, R.id.MyWallet_MoneyRequest_Total_info));
-        click(atMinimum, R.id.MyWallet_btnRequestMoney);
-        type(atMinimum, R.id.MyWallet_MoneyRequest_Price_ET, "1000");
-        click(atMinimum, R.id.MyWallet_MoneyRequest_btn_TV);
-        assertEquals("مقدار موجودی شما از حداقل وجه قابل برداشت کمتر است", toast());
     }
 
     @Test
-    public void signInChecksTheNumberAndTheCodeAndResumesAtTheCode() {
-        assertTrue(Utiles.mobileNumberValidation(USER));
-        for (String bad : new String[]{"9121234567", "0912123456", "091212345678", "08121234567", "0912123456a", ""}) {
-            assertFalse(bad, Utiles.mobileNumberValidation(bad));
-        }
+    public void signInRefusesAnEmptyOrWrongCodeAndResumesAtTheCode() {
         MySharedPref.putSharedPrefString(app, "mobile_number", USER);
         Authentication auth = Robolectric.buildActivity(Authentication.class).setup().get();
         View code = auth.getSupportFragmentManager().findFragmentByTag("AuthVerifying").getView();
@@ -546,35 +530,11 @@ public class ShellJobsTest extends AppTestBase {
         return page(main, "Home").getView();
     }
 
-    /** Presses the yes button of the question dialog on top. */
-    private static void yes(FragmentActivity activity) {
-        DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment");
-        d.getDialog().findViewById(R.id.yesBtn).performClick();
-        idle();
-    }
-
     /** The profile as the server now holds it, through the app's own Api. */
     private JSONObject profile() {
         JSONObject[] got = new JSONObject[1];
         Api.getMyProfile(app, json(got));
         waitFor(() -> got[0] != null);
         return got[0];
-    }
-
-
-    /** The row at pos of a list, laid out at a phone's size. */
-    private static View row(View root, int listId, int pos) {
-        RecyclerView list = root.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(pos).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

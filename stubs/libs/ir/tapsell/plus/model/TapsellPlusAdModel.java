@@ -4,11 +4,7 @@ package ir.tapsell.plus.model;
 
 public class TapsellPlusAdModel {
 
-    private final String responseId;
-
-    public TapsellPlusAdModel(String responseId) {
-        this.responseId = responseId;
-    }
+    private String responseId;
 
     public String getResponseId() {
         return responseId;

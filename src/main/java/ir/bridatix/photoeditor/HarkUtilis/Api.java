@@ -253,8 +253,6 @@ public class Api {
                 int code = connection.getResponseCode();
                 if (code >= 400) {
                     error = new ANError(code + " " + readText(connection.getErrorStream()));
-                    error.setErrorCode(code);
-                    error.setErrorDetail("responseFromServerError");
                 } else {
                     new File(dirPath).mkdirs();
                     InputStream in = connection.getInputStream();
@@ -265,7 +263,6 @@ public class Api {
                 connection.disconnect();
             } catch (IOException e) {
                 error = new ANError(String.valueOf(e));
-                error.setErrorDetail("connectionError");
             }
             final ANError result = error;
             mainHandler.post(() -> {

@@ -4,11 +4,7 @@ package ir.bridatix.photoeditor.cafebazar.util;
 
 public class Purchase {
 
-    private final int purchaseState;
-
-    public Purchase(int purchaseState) {
-        this.purchaseState = purchaseState;
-    }
+    private int purchaseState;
 
     /**
      * 0 = purchased.
