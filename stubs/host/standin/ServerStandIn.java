@@ -89,7 +89,6 @@ public class ServerStandIn {
     /** Puts the seed state back (the running server reloads it before its next answer). */
     public static void reset() {
         System.setProperty(GENERATION, "" + System.nanoTime());
-        System.clearProperty(PAYS);
     }
 
     /** For tests alone: whether the payment page settles what it is asked to pay (unpaid by default). */
