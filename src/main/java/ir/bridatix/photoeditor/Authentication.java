@@ -43,6 +43,10 @@ public class Authentication extends AppCompatActivity implements Auth_PhoneNumbe
         }
         setContentView(R.layout.activity_authentication);
 
+        // A re-created activity gets its pages back from the fragment manager, so their tags are
+        // read back from its back stack and nothing is pushed again.
+        for (int i = 0; i < getSupportFragmentManager().getBackStackEntryCount(); i++)
+            subPage_Tags.add(getSupportFragmentManager().getBackStackEntryAt(i).getName());
         // The phone-number page is always pushed first, so backing out of the verifying page
         // returns to it.
         if (subPage_Tags.size() == 0) {

@@ -193,6 +193,44 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
+    public void signInKeepsItsPagesWhenRecreated() {
+        MySharedPref.putSharedPrefString(app, "mobile_number", USER);
+        Authentication auth = Robolectric.buildActivity(Authentication.class).setup().recreate().get();
+        idle();
+        assertEquals(2, auth.getSupportFragmentManager().getBackStackEntryCount());
+        auth.onBackPressed();
+        idle();
+        assertTrue(auth.getSupportFragmentManager().findFragmentByTag("AuthPhoneNumber").isVisible());
+        assertFalse(auth.isFinishing());
+    }
+
+    @Test
+    public void signInPagesLeftBeforeTheServerAnswers() {
+        ActivityController<Authentication> c = Robolectric.buildActivity(Authentication.class).setup();
+        View phone = c.get().getSupportFragmentManager().findFragmentByTag("AuthPhoneNumber").getView();
+        type(phone, R.id.login_fragment_get_mobile_input_value, USER);
+        click(phone, R.id.term1_label);
+        phone.findViewById(R.id.login_fragment_get_code_submit_btn).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> USER.equals(MySharedPref.getSharedPrefString(app, "mobile_number")));
+
+        c = Robolectric.buildActivity(Authentication.class).setup();
+        View code = c.get().getSupportFragmentManager().findFragmentByTag("AuthVerifying").getView();
+        TextView resend = code.findViewById(R.id.code_validation_request_resend_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        resend.performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> resend.getText().toString().equals("ارسال مجدد کد"));
+
+        c = Robolectric.buildActivity(Authentication.class).setup();
+        code = c.get().getSupportFragmentManager().findFragmentByTag("AuthVerifying").getView();
+        type(code, R.id.code_validation_fragment_get_code_input_value, ServerStandIn.codeFor(USER));
+        code.findViewById(R.id.code_validation_fragment_submit_btn).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> !MySharedPref.getSharedPrefString(app, "access_token").isEmpty());
+    }
+
+    @Test
     public void j5SignOutClearsTheSessionAndGoesOnAsGuest() {
         signIn(USER);
         MainActivity main = startApp();
@@ -246,6 +284,29 @@ public class ShellJobsTest extends AppTestBase {
         waitFor(() -> "آپلود عکس موفقیت آمیز بود".equals(toast()));
         assertTrue(profile().getString("avatar").startsWith(ServerStandIn.base() + "files/uploads/"));
         waitFor(() -> img.getDrawable() != null);
+    }
+
+    @Test
+    public void profileLeftBeforeTheServerAnswers() {
+        signIn(USER);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView name = c.get().navHeader.findViewById(R.id.nav_profile_text);
+        waitFor(() -> name.getText().toString().equals("رضا کاربر"));
+        c.get().onNavigationItemSelected(c.get().navigationView.getMenu().findItem(R.id.bottom_nav_profile));
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        View loading = page(c.get(), "userProfile").getView();
+        c.pause().stop().destroy();
+        waitFor(() -> text(loading, R.id.phone_ET).equals(USER));
+
+        c = Robolectric.buildActivity(MainActivity.class).setup();
+        ImageView avatar = c.get().navHeader.findViewById(R.id.nav_profile_image);
+        waitFor(() -> avatar.getDrawable() != null);
+        drawer(c.get(), R.id.bottom_nav_profile, "userProfile", "پروفایل کاربری");
+        View saving = page(c.get(), "userProfile").getView();
+        waitFor(() -> text(saving, R.id.phone_ET).equals(USER));
+        saving.findViewById(R.id.info_send_btn_TV).performClick();
+        c.pause().stop().destroy();
+        waitFor(() -> saving.findViewById(R.id.info_send_btn_TV).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -308,6 +369,30 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals("موفق", text(pay, R.id.transactions_Status));
         assertEquals(3, ((RecyclerView) v.findViewById(R.id.financialBalances_RV)).getAdapter().getItemCount());
         assertEquals("-50,000", text(row(v.findViewById(R.id.financialBalances_RV), 0), R.id.Price));
+    }
+
+    @Test
+    public void profileWalletAndDashboardThatFailToLoadShowWhy() {
+        signIn(USER);
+        MainActivity main = startApp();
+        String[][] failures = {{"access_token", "expired", "لطفا ابتدا وارد حساب کاربری خود شوید"}, {"server_url", "http://127.0.0.1:1/", "اتصال به اینترنت برقرار نیست"}};
+        for (String[] f : failures) {
+            MySharedPref.putSharedPrefString(app, f[0], f[1]);
+            ShadowToast.reset();
+            drawer(main, R.id.bottom_nav_profile, "userProfile", "پروفایل کاربری");
+            View profile = page(main, "userProfile").getView();
+            waitFor(() -> profile.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+            assertEquals(f[2], toast());
+            ShadowToast.reset();
+            wallet(main);
+            assertEquals(f[2], toast());
+            ShadowToast.reset();
+            main.navHeader.findViewById(R.id.nav_dashbord).performClick();
+            idle();
+            View dashboard = page(main, "Dashboard").getView();
+            waitFor(() -> dashboard.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+            assertEquals(f[2], toast());
+        }
     }
 
     @Test

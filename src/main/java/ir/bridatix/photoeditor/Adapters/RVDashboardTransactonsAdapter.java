@@ -97,9 +97,11 @@ public class RVDashboardTransactonsAdapter extends RecyclerView.Adapter<RVDashbo
         holder.TrackingCode.setText(Utiles.persianToEnglishNumber(item.getTrackingCode()));
 
 
-        // Only the last row hides its separator line.
+        // Only the last row hides its separator line; a recycled row shows it again.
         if(position == mlist.size() - 1){
             holder.BetweenLine.setVisibility(View.INVISIBLE);
+        }else{
+            holder.BetweenLine.setVisibility(View.VISIBLE);
         }
 
 

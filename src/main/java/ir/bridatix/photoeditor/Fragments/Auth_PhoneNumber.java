@@ -110,7 +110,7 @@ public class Auth_PhoneNumber extends Fragment {
             @Override
             public void onSuccess() {
                 // The spinner stays visible on success; the host takes over from here.
-                mListener.onSMSSuccessSended();
+                if (mListener != null) mListener.onSMSSuccessSended();
             }
 
             @Override

@@ -69,7 +69,7 @@ public class Auth_Verifying extends Fragment {
                                         code, new OnRotinCallBack() {
                                     @Override
                                     public void onSuccess() {
-                                        mListener.onVerifyingSucceed();
+                                        if (mListener != null) mListener.onVerifyingSucceed();
                                     }
 
                                     @Override
@@ -117,7 +117,7 @@ public class Auth_Verifying extends Fragment {
                             MySharedPref.getSharedPrefString(getActivity(), "mobile_number"),new OnRotinCallBack() {
                                 @Override
                                 public void onSuccess() {
-                                    resend.setTextColor(getResources().getColor(R.color.colorPrimaryLight));
+                                    resend.setTextColor(resend.getResources().getColor(R.color.colorPrimaryLight));
                                     resend.setEnabled(false);
                                     resend.setText("ارسال مجدد کد");
 
@@ -130,7 +130,7 @@ public class Auth_Verifying extends Fragment {
 
                                 @Override
                                 public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-                                    resend.setTextColor(getResources().getColor(R.color.colorPrimary));
+                                    resend.setTextColor(resend.getResources().getColor(R.color.colorPrimary));
                                     resend.setEnabled(true);
                                     resend.setText("ارسال مجدد کد");
 
@@ -140,7 +140,7 @@ public class Auth_Verifying extends Fragment {
 
                                 @Override
                                 public void onNoInternetConnection() {
-                                    resend.setTextColor(getResources().getColor(R.color.colorPrimary));
+                                    resend.setTextColor(resend.getResources().getColor(R.color.colorPrimary));
                                     resend.setEnabled(true);
                                     resend.setText("ارسال مجدد کد");
 

@@ -1,6 +1,7 @@
 package ir.bridatix.photoeditor.Fragments;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import ir.bridatix.photoeditor.Adapters.RVDashboardReviewSliderAdapter;
 import ir.bridatix.photoeditor.Adapters.RVDashboardTransactonsAdapter;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
 import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetDashboard;
+import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import ir.bridatix.photoeditor.Models.DashboardFinancialBalances;
 import ir.bridatix.photoeditor.Models.DashboardReviewSliderItem;
 import ir.bridatix.photoeditor.Models.DashboardTransaction;
@@ -103,7 +105,7 @@ public class Dashboard extends Fragment {
 
     public void getData() {
 
-        // The main section stays hidden until a successful response arrives.
+        // The main section stays hidden until the response arrives.
         Proccessing(true);
 
         Api.getDashboard(getActivity(), new OnGetDashboard() {
@@ -133,10 +135,14 @@ public class Dashboard extends Fragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
+                Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                Proccessing(false);
             }
 
             @Override
             public void onNoInternetConnection() {
+                Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                Proccessing(false);
             }
         });
 

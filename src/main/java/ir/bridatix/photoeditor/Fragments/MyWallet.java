@@ -299,8 +299,7 @@ public class MyWallet extends Fragment {
                 myWalletListAdapter.notifyDataSetChanged();
 
                 setNoContent();
-                // The waiting section is only swapped back here. The failure callbacks below show
-                // a toast and leave it as it is.
+                // The failure callbacks below also show a toast and swap the waiting section back.
                 Proccessing(false);
             }
 
@@ -308,12 +307,14 @@ public class MyWallet extends Fragment {
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                Proccessing(false);
             }
 
 
             @Override
             public void onNoInternetConnection() {
                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                Proccessing(false);
             }
         });
     }

@@ -162,7 +162,8 @@ public class UserProfile extends Fragment {
 
                     String avatarUrl = response.getString("avatar");
                     // An empty avatar URL skips Glide, so imgView keeps whatever it showed before.
-                    if (!avatarUrl.equals("")) {
+                    // So does a page already left, whose getActivity() is null.
+                    if (!avatarUrl.equals("") && getActivity() != null) {
                         // The rounded-corner radius of 20 is in pixels of the decoded bitmap.
                         Glide.with(getActivity()).load(avatarUrl)
                                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(20)))
@@ -177,11 +178,13 @@ public class UserProfile extends Fragment {
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                Proccessing(false);
             }
 
             @Override
             public void onNoInternetConnection() {
                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                Proccessing(false);
             }
         });
     }
@@ -211,7 +214,8 @@ public class UserProfile extends Fragment {
                 MainView.findViewById(R.id.info_send_btn_SK).setVisibility(View.GONE);
                 Utiles.showSuccessToastMessage(getActivity(), Gravity.BOTTOM, "بروزرسانی اطلاعات موفقیت آمیز بود");
                 // Reloads the form from the server so it shows the stored values, not the typed
-                // ones.
+                // ones, unless the page was left meanwhile.
+                if (getActivity() == null) return;
                 getData();
                 ((MainActivity) getActivity()).getUserProfile();
             }
@@ -298,7 +302,8 @@ public class UserProfile extends Fragment {
                 MainView.findViewById(R.id.send_btn_SK).setVisibility(View.GONE);
                 Utiles.showSuccessToastMessage(getActivity(), Gravity.BOTTOM, "آپلود عکس موفقیت آمیز بود");
                 // Reloads the profile so the new avatar URL goes through Glide and replaces the
-                // old image.
+                // old image, unless the page was left meanwhile.
+                if (getActivity() == null) return;
                 getData();
                 ((MainActivity) getActivity()).getUserProfile();
             }
