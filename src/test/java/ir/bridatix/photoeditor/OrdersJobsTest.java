@@ -73,6 +73,29 @@ public class OrdersJobsTest extends AppTestBase {
         click(o, R.id.factor_payment_btn);
         View f = loaded(main, "Factor");
         assertEquals(order + "|750,000|750,000", text(f, R.id.factorNumber_main) + "|" + text(f, R.id.factorPrice_Main) + "|" + text(f, R.id.factorPaymentPrice_Main));
+        // Back with no connection: the options show again, with the toast.
+        online(false);
+        main.onBackPressed();
+        loaded(main, "DedicatedDesignFormOptions");
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
+    }
+
+    @Test
+    public void j21FormShowsAgainWithoutConnection() {
+        MainActivity main = open(R.id.bottom_nav_special_design);
+        View cat = row(list(main, "DedicatedDesign", R.id.OrderCategoriesRV, 2), 0);
+        online(false);
+        click(cat, R.id.SecBusinessCard);
+        loaded(main, "DedicatedDesignFormOne");
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
+        // The category registered, then the connection lost before its fields come.
+        main.onBackPressed();
+        online(true);
+        row(list(main, "DedicatedDesign", R.id.OrderCategoriesRV, 2), 0).findViewById(R.id.SecBusinessCard).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        online(false);
+        loaded(main, "DedicatedDesignFormOne");
+        assertTrue(!MySharedPref.getSharedPrefString(app, "last_track_id").isEmpty());
     }
 
     @Test
@@ -92,6 +115,10 @@ public class OrdersJobsTest extends AppTestBase {
         JSONObject order = details("101");
         assertEquals(250000, order.getLong("user_balance"));
         assertEquals(560000, order.getJSONArray("pending_factors").getJSONObject(0).getLong("pay_amount"));
+        // With no connection the invoice leaves its waiting view, with the toast.
+        online(false);
+        show(back, 9, "Factor");
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
     }
 
     @Test
@@ -267,6 +294,15 @@ public class OrdersJobsTest extends AppTestBase {
         waitFor(() -> thread.getAdapter().getItemCount() == 3);
         assertEquals("لطفا فونت را هم عوض کنید", text(row(thread, 2), R.id.ChatItem_Content));
         assertEquals("", text(c, R.id.newMessageSend_text));
+        // With no connection the thread, and the order back under it, leave their waiting views.
+        main.onBackPressed();
+        View again = loaded(main, "OrderDetail");
+        online(false);
+        click(row((RecyclerView) again.findViewById(R.id.orderDetail_RV), 0), R.id.CommunicateWithCustomerBTN);
+        loaded(main, "CommunicateWithDesigner");
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
+        main.onBackPressed();
+        loaded(main, "OrderDetail");
     }
 
     @Test
@@ -352,6 +388,11 @@ public class OrdersJobsTest extends AppTestBase {
         click(loaded(main, "OrderDetail"), R.id.buyMoreChangePackageBTN);
         assertEquals("200,000", text(loaded(main, "Factor"), R.id.factorPaymentPrice_Main));
         assertEquals(1, details("107").getJSONArray("pending_factors").length());
+    }
+
+    /** Points the app at the server stand-in, or at a closed port as when the device has no connection. */
+    private void online(boolean on) {
+        MySharedPref.putSharedPrefString(app, "server_url", on ? ServerStandIn.base() : "http://127.0.0.1:1/");
     }
 
     /** Turns the invoice's discount switch on and applies the code. */

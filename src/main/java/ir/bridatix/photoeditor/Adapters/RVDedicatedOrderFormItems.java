@@ -529,6 +529,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
          * that index, so the list order must not change while the row is bound.
          */
         public void setPosition(int position){
+            removeObserver();
             this.position = position;
             myCustomEditTextListener = new MyCustomEditTextListener();
             myCustomEditTextListener.updatePosition(2, this.position);
@@ -554,6 +555,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
         }
 
         public void setPosition(int position){
+            removeObserver();
             this.position = position;
 
             myCustomEditTextListener = new MyCustomEditTextListener();

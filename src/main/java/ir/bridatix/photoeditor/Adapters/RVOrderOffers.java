@@ -96,10 +96,12 @@ public class RVOrderOffers extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Designer details are shown in these stages but not in "rating" or "winnerRate".
         if (stage.equals("active") || stage.equals("design") || stage.equals("winner") || stage.equals("file") || stage.equals("finish")){
             holderMain.Section_designerInfo.setVisibility(View.VISIBLE);
-            // An empty avatar URL skips the image load.
+            // An empty avatar URL skips the image load and clears what a recycled row showed.
             if(!offer.getDesignerAavatarURL().equals("")){
                 Glide.with(context).load(offer.getDesignerAavatarURL())
                         .apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holderMain.avatar);
+            } else {
+                Glide.with(context).clear(holderMain.avatar);
             }
             holderMain.designerName.setText(offer.getDesignerName());
             holderMain.designerScore.setText(Utiles.englishToPersianNumber(String.valueOf(offer.getDesignerScore())));

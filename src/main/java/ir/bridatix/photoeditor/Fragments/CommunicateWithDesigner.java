@@ -223,11 +223,13 @@ public class CommunicateWithDesigner extends Fragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
+                Proccessing(false);
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
             }
 
             @Override
             public void onNoInternetConnection() {
+                Proccessing(false);
                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
             }
         });

@@ -157,6 +157,7 @@ public class DedicatedDesignForm extends Fragment
                     @Override
                     public void onFailed(int ErrorCode , String ErrorString , String ErrorMessage) {
 
+                        Proccessing( false );
                         Utiles.showErrorToastMessage( getActivity() , Gravity.BOTTOM ,
                                 ErrorMessage );
                     }
@@ -164,6 +165,7 @@ public class DedicatedDesignForm extends Fragment
                     @Override
                     public void onNoInternetConnection() {
 
+                        Proccessing( false );
                         Utiles.showNoInternetToastMessage( getActivity() , Gravity.BOTTOM );
 
                     }
@@ -173,6 +175,7 @@ public class DedicatedDesignForm extends Fragment
             @Override
             public void onFailed(int ErrorCode , String ErrorString , String ErrorMessage) {
 
+                Proccessing( false );
                 Utiles.showErrorToastMessage( getActivity() , Gravity.BOTTOM ,
                         ErrorString + "\n" + ErrorMessage );
             }
@@ -180,6 +183,7 @@ public class DedicatedDesignForm extends Fragment
             @Override
             public void onNoInternetConnection() {
 
+                Proccessing( false );
                 Utiles.showNoInternetToastMessage( getActivity() , Gravity.BOTTOM );
 
             }

@@ -144,6 +144,7 @@ public class DedicatedDesignFormOptions extends Fragment
             @Override
             public void onFailed(int ErrorCode , String ErrorString , String ErrorMessage) {
 
+                Proccessing(false);
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM,
                         ErrorMessage);
             }
@@ -151,6 +152,7 @@ public class DedicatedDesignFormOptions extends Fragment
             @Override
             public void onNoInternetConnection() {
 
+                Proccessing(false);
                 Utiles.showNoInternetToastMessage( getActivity() , Gravity.BOTTOM );
 
             }

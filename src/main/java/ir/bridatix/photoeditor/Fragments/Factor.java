@@ -231,16 +231,19 @@ public class Factor extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Proccessing(false);
                     }
                 }
 
                 @Override
                 public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
+                    Proccessing(false);
                     Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
                 }
 
                 @Override
                 public void onNoInternetConnection() {
+                    Proccessing(false);
                     Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                 }
             });

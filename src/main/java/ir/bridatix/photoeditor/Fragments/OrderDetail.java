@@ -339,11 +339,13 @@ public class OrderDetail extends PermitionCheckFragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
+                Proccessing(false);
                 showErrorToastMessage(getActivity(), 80, ErrorMessage);
             }
 
             @Override
             public void onNoInternetConnection() {
+                Proccessing(false);
                 showNoInternetToastMessage(getActivity(), 80);
             }
         });
@@ -616,14 +618,14 @@ public class OrderDetail extends PermitionCheckFragment {
                 // when both are present, the final files win. All other states show only the demo
                 // files.
                 if (status_en.equals("finish") || status_en.equals("file")) {
-                    if (mainObject.has("demo_files") && !(mainObject.get("demo_files") == null)) {
+                    if (!mainObject.isNull("demo_files")) {
                         Images = mainObject.getJSONArray("demo_files");
                     }
-                    if (mainObject.has("final_files") && !(mainObject.get("final_files") == null)) {
+                    if (!mainObject.isNull("final_files")) {
                         Images = mainObject.getJSONArray("final_files");
                     }
                 } else {
-                    if (mainObject.has("demo_files") && !(mainObject.get("demo_files") == null)) {
+                    if (!mainObject.isNull("demo_files")) {
                         Images = mainObject.getJSONArray("demo_files");
                     }
                 }
