@@ -62,6 +62,26 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j13ArticlesFailuresEndTheWait() {
+        MainActivity main = startApp();
+        nav(main, R.id.bottom_nav_help);
+        View v = view(main, "ArticlesArchiveHelpApp");
+        TabLayout tabs = v.findViewById(R.id.category_tabs);
+        waitFor(() -> tabs.getTabCount() == 3 && v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", standin.ServerStandIn.base() + "down/");
+        tabs.getTabAt(1).select();
+        waitFor(() -> v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ArticlesRV).getVisibility());
+
+        main.onBackPressed();
+        idle();
+        nav(main, R.id.bottom_nav_help);
+        View again = view(main, "ArticlesArchiveHelpApp");
+        waitFor(() -> again.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.category_tabs).getVisibility());
+    }
+
+    @Test
     public void j14AparatVideosInEditorsThirdTab() {
         MainActivity main = startApp();
         openEditor(main);
@@ -100,6 +120,28 @@ public class ContentJobsTest extends AppTestBase {
         main.onBackPressed();
         idle();
         assertNull(page(main, "WorkSamples"));
+    }
+
+    @Test
+    public void j15WorkSamplesFailuresEndTheWait() {
+        MainActivity main = startApp();
+        nav(main, R.id.bottom_nav_work_samples);
+        View v = view(main, "WorkSamples");
+        TabLayout tabs = v.findViewById(R.id.TabLayout);
+        waitFor(() -> tabs.getTabCount() == 2 && v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        tabs.getTabAt(1).select();
+        waitFor(() -> v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
+
+        main.onBackPressed();
+        idle();
+        // An address the server does not serve: it refuses the call.
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", standin.ServerStandIn.base() + "down/");
+        nav(main, R.id.bottom_nav_work_samples);
+        View again = view(main, "WorkSamples");
+        waitFor(() -> again.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        assertEquals("لطفا ابتدا وارد حساب کاربری خود شوید", toast());
     }
 
     @Test
@@ -148,6 +190,76 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j16WhatsAppStickerGroupsFailedOrEmptyEndTheWait() {
+        MainActivity main = startApp();
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        nav(main, R.id.bottom_nav_whats_app_stickers);
+        View v = view(main, "WhatsAppStickerPage");
+        waitFor(() -> v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
+
+        main.onBackPressed();
+        idle();
+        // An address that answers every call with an empty list.
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", standin.ServerStandIn.base() + "getWorkSamles?");
+        nav(main, R.id.bottom_nav_whats_app_stickers);
+        View empty = view(main, "WhatsAppStickerPage");
+        waitFor(() -> empty.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void j16WhatsAppStickerListsAndDetailsFailuresEndTheWait() {
+        MainActivity main = startApp();
+        nav(main, R.id.bottom_nav_whats_app_stickers);
+        View v = view(main, "WhatsAppStickerPage");
+        RecyclerView cats = v.findViewById(R.id.RV);
+        waitFor(() -> cats.getAdapter().getItemCount() == 2);
+        String good = standin.ServerStandIn.base();
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        type(v, R.id.searchET, "گربه");
+        click(v, R.id.searchBtn);
+        View found = view(main, "WhatsAppStickerList");
+        waitFor(() -> found.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        main.onBackPressed();
+        idle();
+        tap(row(cats, 0));
+        View failed = view(main, "WhatsAppStickerList");
+        waitFor(() -> failed.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        main.onBackPressed();
+        idle();
+
+        // The "view" ordering arrives, then the "date" one fails: the first is still shown.
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", good);
+        row(cats, 0).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        View l = view(main, "WhatsAppStickerList");
+        RecyclerView packs = l.findViewById(R.id.RV);
+        waitFor(() -> l.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        assertTrue(rows(packs).get(0).startsWith("سگ ها"));
+
+        tap(row(packs, 0));
+        View d = view(main, "WhatsAppStickerDetails");
+        waitFor(() -> d.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
+    }
+
+    @Test
+    public void j16WhatsAppStickerDownloadsOutliveTheDetails() {
+        MainActivity main = startApp();
+        main.MakeNewFragment(4, "WhatsAppStickerDetails", "استیکر", ir.bridatix.photoeditor.Fragments.WhatsAppStickerDetails.newInstance("601", "سگ ها"));
+        idle();
+        View d = view(main, "WhatsAppStickerDetails");
+        waitFor(() -> ((RecyclerView) d.findViewById(R.id.RV)).getAdapter().getItemCount() == 3);
+        d.findViewById(R.id.DL_btn).performClick();
+        // The screen goes (its activity is made anew) while the downloads run.
+        main.recreate();
+        File folder = new File(main.getExternalFilesDir(null), "HarKFiles/WhASt_601");
+        waitFor(() -> folder.list() != null && folder.list().length == 3);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.install_btn).getVisibility());
+    }
+
+    @Test
     public void j17ElementArchiveTabsSearchMoreAndOpen() {
         MainActivity main = startApp();
         archive(main, R.id.profile);
@@ -177,6 +289,33 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j17FirstPageFailureEndsTheWait() {
+        MainActivity main = startApp();
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        archive(main, R.id.profile);
+        View v = view(main, "ArchiveProfile");
+        waitFor(() -> v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.MainSection).getVisibility());
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
+    }
+
+    @Test
+    public void j17NewSearchDropsTheEarlierSearchsAnswer() throws Exception {
+        MainActivity main = startApp();
+        archive(main, R.id.profile);
+        View v = view(main, "ArchiveProfile");
+        RecyclerView stickers = v.findViewById(R.id.RVSticker);
+        waitFor(() -> stickers.getAdapter().getItemCount() == 11);
+        type(v, R.id.searchET, "استیکر 1");
+        v.findViewById(R.id.searchBtn).performClick();
+        Thread.sleep(500); // its answers are in, not yet read
+        type(v, R.id.searchET, "استیکر 2");
+        click(v, R.id.searchBtn);
+        waitFor(() -> stickers.getAdapter().getItemCount() == 1);
+        assertTrue(rows(stickers).get(0).startsWith("استیکر 2"));
+    }
+
+    @Test
     public void j18PackInstalledShowsInEditorMenuAndUninstalls() {
         MainActivity main = startApp();
         archive(main, R.id.profile);
@@ -200,6 +339,29 @@ public class ContentJobsTest extends AppTestBase {
 
         RecyclerView menu = openEditor(main).getView().findViewById(R.id.photoEditorSetting_menu_rvFrames);
         assertTrue(rows(menu).toString(), rows(menu).contains("قاب پروفایل سبز"));
+    }
+
+    @Test
+    public void j18CoverFailureAfterTheElementsRevertsTheButton() throws Exception {
+        MainActivity main = startApp();
+        main.MakeNewFragment(3, "MoreElementDetailsP301", "قاب", ir.bridatix.photoeditor.Fragments.MoreElementDetails.newInstance("FRAME", "11", "301", "قاب پروفایل سبز"));
+        idle();
+        Fragment d = page(main, "MoreElementDetailsP301");
+        waitFor(() -> d.getView().findViewById(R.id.DL_btn).getVisibility() == View.VISIBLE);
+        // The cover comes from a server that answers 404 once both elements are in.
+        try (java.net.ServerSocket cover = new java.net.ServerSocket(0)) {
+            org.robolectric.util.ReflectionHelpers.setField(d, "MainImageUrl", "http://127.0.0.1:" + cover.getLocalPort() + "/cover.png");
+            click(d.getView(), R.id.DL_btn);
+            List<ir.bridatix.photoeditor.Models.Element> elements = org.robolectric.util.ReflectionHelpers.getField(d, "list");
+            waitFor(() -> elements.stream().allMatch(ir.bridatix.photoeditor.Models.Element::isCompletDownloaded));
+            try (java.net.Socket s = cover.accept()) {
+                java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) ;
+                s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
+            }
+        }
+        waitFor(() -> d.getView().findViewById(R.id.DL_btn).isEnabled());
+        assertEquals("دوباره امتحان کنید.", toast());
     }
 
     @Test
@@ -238,6 +400,45 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j19FontPageFailureEndsTheWait() {
+        MainActivity main = startApp();
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        archive(main, R.id.fonts);
+        View v = view(main, "MoreFontPage");
+        waitFor(() -> v.findViewById(R.id.splash_screen_waiting).getVisibility() == View.GONE);
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
+    }
+
+    @Test
+    public void j19RecycledFontRowsWithoutPhotoShowNoImage() {
+        MainActivity main = startApp();
+        archive(main, R.id.fonts);
+        RecyclerView farsi = view(main, "MoreFontPage").findViewById(R.id.fragment_font_recyclerview);
+        waitFor(() -> farsi.getAdapter().getItemCount() == 11);
+        android.widget.ImageView first = row(farsi, 0).findViewById(R.id.img);
+        waitFor(() -> first.getDrawable() != null);
+        // A short list scrolled a row at a time: the rows of the two packs with photos come back
+        // for packs without one.
+        for (int p = 0; p < 10; p++) {
+            farsi.scrollToPosition(p);
+            farsi.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+            farsi.layout(0, 0, 1080, 200);
+            idle();
+            if (p >= 2) assertNull(((android.widget.ImageView) farsi.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.img)).getDrawable());
+        }
+    }
+
+    @Test
+    public void j19ClosingTheFontPageTakesItsList() {
+        MainActivity main = startApp();
+        archive(main, R.id.fonts);
+        waitFor(() -> ((RecyclerView) view(main, "MoreFontPage").findViewById(R.id.fragment_font_recyclerview)).getAdapter().getItemCount() == 11);
+        main.onBackPressed();
+        idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) assertTrue(f.toString(), !(f instanceof ir.bridatix.photoeditor.Fragments.FontFragment));
+    }
+
+    @Test
     public void j20TicketsListNewWithRecipientThreadAndReply() {
         signIn("09121234567");
         MainActivity main = startApp();
@@ -270,6 +471,20 @@ public class ContentJobsTest extends AppTestBase {
         click(d, R.id.newMessageSend_btn);
         waitFor(() -> thread.getAdapter().getItemCount() == 3);
         assertTrue(rows(thread).toString().contains("ممنون، درست شد"));
+    }
+
+    @Test
+    public void j20ThreadShowsAgainWithoutConnection() {
+        signIn("09121234567");
+        MainActivity main = startApp();
+        nav(main, R.id.bottom_nav_support_ticket);
+        RecyclerView list = view(main, "SupportTicket").findViewById(R.id.tickets_RV);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        tap(rowWith(list, "مشکل در دانلود قاب"));
+        View d = view(main, "TicketDetails");
+        waitFor(() -> d.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
+        assertEquals("اتصال به اینترنت برقرار نیست", toast());
     }
 
     // ------------------------------------------------------------------ helpers

@@ -105,8 +105,10 @@ public class  RVElementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 });
                 if(!article.getPhoto().equals("")){
                     // The corner radius is 20 pixels. getPhoto must not be null, and an empty
-                    // string skips the request.
+                    // string clears what a recycled row showed before.
                     Glide.with(mcontex).load(article.getPhoto()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder1.img);
+                } else {
+                    Glide.with(mcontex).clear(holder1.img);
                 }
 
                 break;

@@ -46,10 +46,12 @@ public class RVHomeAparatAdapter extends RecyclerView.Adapter<RVHomeAparatAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
 
         final AparatVideo item  = mlist.get(position);
-        // getSmall_poster must not be null. An empty poster skips Glide and leaves the ImageView
-        // unchanged.
+        // getSmall_poster must not be null. An empty poster clears the ImageView and its earlier
+        // load.
         if(!item.getSmall_poster().equals("")){
             Glide.with(mcontex).load(item.getSmall_poster()).into(holder.img);
+        } else {
+            Glide.with(mcontex).clear(holder.img);
         }
 
 

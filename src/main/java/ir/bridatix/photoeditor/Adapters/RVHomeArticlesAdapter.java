@@ -50,10 +50,12 @@ public class RVHomeArticlesAdapter extends RecyclerView.Adapter<RVHomeArticlesAd
 
         final  Article article  = mlist.get(position);
         holder.text.setText(article.getTitle());
-        // getImg must not be null. An empty path skips the Glide request and leaves the ImageView
-        // unchanged. The rounding radius of 20 is in pixels.
+        // getImg must not be null. An empty path clears the ImageView and its earlier load. The
+        // rounding radius of 20 is in pixels.
         if(!article.getImg().equals("")){
             Glide.with(mcontex).load(article.getImg()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder.img);
+        } else {
+            Glide.with(mcontex).clear(holder.img);
         }
 
         // Reassigned on every bind so a recycled card reports the article it now shows.

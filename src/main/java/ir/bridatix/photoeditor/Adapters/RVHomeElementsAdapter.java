@@ -46,12 +46,14 @@ public class RVHomeElementsAdapter extends RecyclerView.Adapter<RVHomeElementsAd
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final ElementsPack item=mlist.get(position);
 
-        // getPhoto() must not return null, because equals is called on it. An empty string skips
-        // the load.
+        // getPhoto() must not return null, because equals is called on it. An empty string
+        // clears the tile and cancels its earlier load.
         if(!item.getPhoto().equals("")) {
             Glide.with(mcontex)
                     .load(item.getPhoto()) // image url
                     .into(holder.img);
+        } else {
+            Glide.with(mcontex).clear(holder.img);
         }
 
         // The listener is set again on every bind, so a recycled holder reports the item now bound

@@ -41,9 +41,11 @@ public class RVWhatsAppStickerDetailsAdapter extends RecyclerView.Adapter<RVWhat
 
     public void onBindViewHolder(RVWhatsAppStickerDetailsAdapter.ViewHolder viewHolder, int i) {
         Element element = this.mlist.get(i);
-        // An empty URL skips the load entirely. A null URL would throw here.
+        // An empty URL clears the image view and its earlier load. A null URL would throw here.
         if (!element.getURL().equals("")) {
             Glide.with(this.mcontex).load(element.getURL()).into(viewHolder.img);
+        } else {
+            Glide.with(this.mcontex).clear(viewHolder.img);
         }
     }
 

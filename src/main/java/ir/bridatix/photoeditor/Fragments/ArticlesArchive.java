@@ -114,10 +114,14 @@ public class ArticlesArchive extends Fragment {
             @Override
             public void onNoInternetConnection() {
                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                Proccessing(false, false);
             }
 
             @Override
-            public void onFailed(int errorCode, String error, String msg) { }
+            public void onFailed(int errorCode, String error, String msg) {
+                Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, error + "\n" + msg);
+                Proccessing(false, false);
+            }
         });
     }
 
@@ -245,11 +249,15 @@ public class ArticlesArchive extends Fragment {
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorString + "\n" + ErrorMessage);
+                Proccessing(false, false);
+                RVadapter.setWattingForServerResponce(false);
             }
 
             @Override
             public void onNoInternetConnection() {
                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                Proccessing(false, false);
+                RVadapter.setWattingForServerResponce(false);
             }
         });
     }

@@ -115,11 +115,15 @@ public class FontFragment extends Fragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
+                Proccessing(false);
+                RVAdapterSticker.setWattingForServerResponce(false);
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorString + "\n" + ErrorMessage);
             }
 
             @Override
             public void onNoInternetConnection() {
+                Proccessing(false);
+                RVAdapterSticker.setWattingForServerResponce(false);
                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
             }
         });

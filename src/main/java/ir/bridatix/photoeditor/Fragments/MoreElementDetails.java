@@ -200,6 +200,7 @@ public class MoreElementDetails extends Fragment {
      * folder level.
      */
     public void downloadStickers() {
+        getError = false;
         File f = new File(path);
         if (!f.isDirectory()) f.mkdir();
 
@@ -229,6 +230,7 @@ public class MoreElementDetails extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         getError = true;
+                        areStickerDownloaded();
                     }
                 });
         }

@@ -298,7 +298,7 @@ public class MoreElementPage extends Fragment {
 
     /**
      * Shows the waiting section and starts all three first-page requests together. The first
-     * onSuccess of any type hides it again.
+     * answer of any type hides it again.
      */
     public void getData() {
         Proccessing(true);
@@ -318,7 +318,7 @@ public class MoreElementPage extends Fragment {
     }
 
     /**
-     * Requests one page of stickers. The adapter stays marked as waiting until onSuccess runs.
+     * Requests one page of stickers. The adapter stays marked as waiting until the answer arrives.
      */
     private void getMoreElement_Sticker(final int pageK, String search) {
         final int page = pageK;
@@ -337,12 +337,12 @@ public class MoreElementPage extends Fragment {
                     public void onSuccess(int totalpages, List<ElementsPack> elements) {
                         Log.d("getMoreElement_Sticker", "onSuccess: page=" + page + " totalPages=" + totalpages + " size=" + elements.size());
 
-                        // A page is accepted only when the list holds exactly the pages before it.
-                        // With perPage 10, page 3 is accepted only when 20 items are present.
-                        // Duplicate or out-of-order responses are dropped. After a short page the
-                        // size is no longer a multiple of perPage, so every later page is
-                        // rejected.
-                        if (listSticker.size() == (page - 1) * RVAdapterSticker.perPage) {
+                        // A page is accepted only when it answers the search now shown and the
+                        // list holds exactly the pages before it. With perPage 10, page 3 is
+                        // accepted only when 20 items are present. Duplicate, out-of-order or
+                        // earlier-search responses are dropped. After a short page the size is no
+                        // longer a multiple of perPage, so every later page is rejected.
+                        if (search.equals(LastSearchText) && listSticker.size() == (page - 1) * RVAdapterSticker.perPage) {
                             Log.d("getMoreElement_Sticker", "page=" + page + " True in Condition");
                             listSticker.addAll(elements);
                             // The counter is incremented, not set to page, so it only tracks
@@ -363,13 +363,17 @@ public class MoreElementPage extends Fragment {
 
                     @Override
                     public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-                        // On failure or no connection, only a toast is shown. The waiting section
-                        // and the adapter's waiting flag are left as they are.
+                        // On failure or no connection, the waiting section goes and the adapter may
+                        // ask for the page again, with a toast.
+                        Proccessing(false);
+                        RVAdapterSticker.setWattingForServerResponce(false);
                         Utiles.showErrorToastMessage(getActivity(), 80, ErrorString + "\n" + ErrorMessage);
                     }
 
                     @Override
                     public void onNoInternetConnection() {
+                        Proccessing(false);
+                        RVAdapterSticker.setWattingForServerResponce(false);
                         Utiles.showNoInternetToastMessage(getActivity(), 80);
                     }
                 });
@@ -396,7 +400,7 @@ public class MoreElementPage extends Fragment {
 
                         // Same contiguity check as for stickers. With perPage 10, page 2 needs
                         // exactly 10 frames already in the list.
-                        if (listFrame.size() == (page - 1) * RVAdapterFrame.perPage) {
+                        if (search.equals(LastSearchText) && listFrame.size() == (page - 1) * RVAdapterFrame.perPage) {
                             Log.d("getMoreElement_Frame", "page=" + page + " True in Condition");
                             listFrame.addAll(elements);
                             pageFrame++;
@@ -415,11 +419,15 @@ public class MoreElementPage extends Fragment {
                     @Override
                     public void onFailed(int ErrorCode, String
                             ErrorString, String ErrorMessage) {
+                        Proccessing(false);
+                        RVAdapterFrame.setWattingForServerResponce(false);
                         Utiles.showErrorToastMessage(getActivity(), 80, ErrorString + "\n" + ErrorMessage);
                     }
 
                     @Override
                     public void onNoInternetConnection() {
+                        Proccessing(false);
+                        RVAdapterFrame.setWattingForServerResponce(false);
                         Utiles.showNoInternetToastMessage(getActivity(), 80);
                     }
                 });
@@ -446,7 +454,7 @@ public class MoreElementPage extends Fragment {
 
                         // Same contiguity check as for stickers and frames. Any response that does
                         // not continue the list is ignored.
-                        if (listEffect.size() == (page - 1) * RVAdapterEffect.perPage) {
+                        if (search.equals(LastSearchText) && listEffect.size() == (page - 1) * RVAdapterEffect.perPage) {
                             Log.d("getMoreElement_Sticker", "page=" + page + " True in Condition");
 
                             listEffect.addAll(elements);
@@ -466,11 +474,15 @@ public class MoreElementPage extends Fragment {
                     @Override
                     public void onFailed(int ErrorCode, String
                             ErrorString, String ErrorMessage) {
+                        Proccessing(false);
+                        RVAdapterEffect.setWattingForServerResponce(false);
                         Utiles.showErrorToastMessage(getActivity(), 80, ErrorString + "\n" + ErrorMessage);
                     }
 
                     @Override
                     public void onNoInternetConnection() {
+                        Proccessing(false);
+                        RVAdapterEffect.setWattingForServerResponce(false);
                         Utiles.showNoInternetToastMessage(getActivity(), 80);
                     }
                 });

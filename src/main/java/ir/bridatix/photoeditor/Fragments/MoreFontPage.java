@@ -65,7 +65,7 @@ public class MoreFontPage extends Fragment {
      * the old one. A tab switch therefore uses unsubmitted text too.
      */
     private void setFragment() {
-        FragmentManager fragmentManager = getFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         fragmentManager.beginTransaction()
                 .replace(R.id.frame, new FontFragment(category, type, size, searchText.getText().toString()))
                 .commit();

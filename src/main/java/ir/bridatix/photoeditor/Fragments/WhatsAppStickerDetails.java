@@ -134,11 +134,13 @@ public class WhatsAppStickerDetails extends Fragment {
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                Proccessing(false);
             }
 
             @Override
             public void onNoInternetConnection() {
                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                Proccessing(false);
             }
         });
     }
@@ -201,8 +203,8 @@ public class WhatsAppStickerDetails extends Fragment {
         }
 
         if (allDownloaded) {
-            DLBTN.doneLoadingAnimation(getActivity().getResources().getColor(R.color.colorPrimary),
-                    BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_done_white_48dp));
+            DLBTN.doneLoadingAnimation(DLBTN.getResources().getColor(R.color.colorPrimary),
+                    BitmapFactory.decodeResource(DLBTN.getResources(), R.drawable.ic_done_white_48dp));
             // Once all files are present, the download button is replaced by the install button.
             DLBTN.setVisibility(View.GONE);
             installBtn.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package ir.bridatix.photoeditor.Fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.bridatix.photoeditor.Adapters.RVWhatsAppStickerListAdapter;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
 import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetWhatsAppStickers;
+import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import ir.bridatix.photoeditor.MainActivity;
 import ir.bridatix.photoeditor.Models.ElementsPack;
 import ir.bridatix.photoeditor.R;
@@ -139,7 +141,7 @@ public class WhatsAppStickerList extends Fragment {
 
     /**
      * In category mode the "date" request starts only after the "view" request succeeds. The
-     * waiting section is hidden only once both lists are stored.
+     * waiting section is hidden once both lists are stored, or when a request fails.
      */
     public void getData() {
         Proccessing(true);
@@ -162,24 +164,30 @@ public class WhatsAppStickerList extends Fragment {
 
                         @Override
                         public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-
+                            Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                            setCategory(1);
+                            Proccessing(false);
                         }
 
                         @Override
                         public void onNoInternetConnection() {
-
+                            Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                            setCategory(1);
+                            Proccessing(false);
                         }
                     });
                 }
 
                 @Override
                 public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-
+                    Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                    Proccessing(false);
                 }
 
                 @Override
                 public void onNoInternetConnection() {
-
+                    Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                    Proccessing(false);
                 }
             });
         } else {
@@ -196,12 +204,14 @@ public class WhatsAppStickerList extends Fragment {
 
                 @Override
                 public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-
+                    Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                    Proccessing(false);
                 }
 
                 @Override
                 public void onNoInternetConnection() {
-
+                    Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                    Proccessing(false);
                 }
             });
         }

@@ -2,6 +2,7 @@ package ir.bridatix.photoeditor.Fragments;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import ir.bridatix.photoeditor.Adapters.RVWhatsAppStickerPgaeAdapter;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
 import ir.bridatix.photoeditor.HarkUtilis.ConstantVar;
 import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetCategories;
+import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import ir.bridatix.photoeditor.MainActivity;
 import ir.bridatix.photoeditor.Models.Category;
 import ir.bridatix.photoeditor.R;
@@ -47,6 +49,10 @@ public class WhatsAppStickerPage extends Fragment {
      */
     List<Category> Datalist = new ArrayList<>();
 
+    /**
+     * How many of the three group requests have answered since getData started.
+     */
+    int answered = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -147,10 +153,12 @@ public class WhatsAppStickerPage extends Fragment {
     }
 
     /**
-     * The three requests run at the same time and may finish in any order. Each success checks all
-     * three groups, so the waiting section ends on whichever callback completes the set.
+     * The three requests run at the same time and may finish in any order. Each answer, success or
+     * failure, is counted, so the waiting section ends on whichever callback completes the set; a
+     * failed or empty group shows no categories.
      */
     public void getData() {
+        answered = 0;
         Proccessing(true);
 
         Api.getWhatsAppStickersCategories(getActivity(), ConstantVar.WHATSAPP_ASHKAL_ID, new OnGetCategories() {
@@ -158,8 +166,7 @@ public class WhatsAppStickerPage extends Fragment {
             public void onSuccess(List<Category> categories) {
                 cats1.clear();
                 cats1.addAll(categories);
-                // The waiting section is hidden only when all three groups hold at least one
-                // category.
+                // The waiting section is hidden only when all three groups have answered.
                 if (allDataHere()) {
                     Proccessing(false);
                 }
@@ -167,12 +174,18 @@ public class WhatsAppStickerPage extends Fragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-
+                Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                if (allDataHere()) {
+                    Proccessing(false);
+                }
             }
 
             @Override
             public void onNoInternetConnection() {
-
+                Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                if (allDataHere()) {
+                    Proccessing(false);
+                }
             }
         });
 
@@ -188,12 +201,18 @@ public class WhatsAppStickerPage extends Fragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-
+                Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                if (allDataHere()) {
+                    Proccessing(false);
+                }
             }
 
             @Override
             public void onNoInternetConnection() {
-
+                Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                if (allDataHere()) {
+                    Proccessing(false);
+                }
             }
         });
 
@@ -209,22 +228,28 @@ public class WhatsAppStickerPage extends Fragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-
+                Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                if (allDataHere()) {
+                    Proccessing(false);
+                }
             }
 
             @Override
             public void onNoInternetConnection() {
-
+                Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                if (allDataHere()) {
+                    Proccessing(false);
+                }
             }
         });
     }
 
     /**
-     * This has a side effect: when all three groups are non-empty it selects group 0 before
-     * returning true, so each completing callback also resets the view to the first group.
+     * Counts one answer. This has a side effect: on the third answer it selects group 0 before
+     * returning true.
      */
     private boolean allDataHere() {
-        if (cats1.size() > 0 && cats2.size() > 0 && cats3.size() > 0) {
+        if (++answered == 3) {
             setCategory(0);
             return true;
         } else {

@@ -2,6 +2,7 @@ package ir.bridatix.photoeditor.Fragments;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import ir.bridatix.photoeditor.HarkUtilis.Api;
 import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetCategories;
 import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
 import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetWorkSamples;
+import ir.bridatix.photoeditor.HarkUtilis.Utiles;
 import ir.bridatix.photoeditor.Models.Category;
 import ir.bridatix.photoeditor.Models.workSample;
 import ir.bridatix.photoeditor.R;
@@ -127,8 +129,8 @@ public class WorkSamples extends Fragment {
     }
 
     /**
-     * The waiting section shown here is hidden only after the first category's samples load, which
-     * is triggered by selecting its tab.
+     * The waiting section shown here is hidden after the first category's samples load, which is
+     * triggered by selecting its tab, or when a request fails.
      */
     public void getData() {
         Proccessing(true);
@@ -158,12 +160,14 @@ public class WorkSamples extends Fragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-
+                Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                Proccessing(false);
             }
 
             @Override
             public void onNoInternetConnection() {
-
+                Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                Proccessing(false);
             }
         });
     }
@@ -187,12 +191,14 @@ public class WorkSamples extends Fragment {
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
-
+                Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
+                Proccessing(false);
             }
 
             @Override
             public void onNoInternetConnection() {
-
+                Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
+                Proccessing(false);
             }
         });
     }
