@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -40,6 +41,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import ir.bridatix.photoeditor.Fragments.BottomFragmentColorPicker;
 import ir.bridatix.photoeditor.Fragments.ChossingPictureDialogFragment;
 import ir.bridatix.photoeditor.Fragments.MainPictureEditorTabs;
 import ir.bridatix.photoeditor.Fragments.PhotoEditSave;
@@ -333,6 +335,80 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
+    public void j30NudgeStopsWhenTheButtonIsReleased() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        StickerImageView sticker = addSticker(editor);
+        select(sticker);
+        click(editor.getView(), R.id.Setting_seekbar_transition);
+        View right = editor.getView().findViewById(R.id.trans_right);
+        // Press and release as two events of their own; the press is not recycled into the release.
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        waitFor(() -> sticker.getTranslationX() >= 2);
+        touch(right, MotionEvent.ACTION_UP, 5, 5);
+        idle();
+        float released = sticker.getTranslationX();
+        for (int i = 0; i < 6; i++) idle();
+        assertEquals(released, sticker.getTranslationX(), 0.01f);
+    }
+
+    @Test
+    public void j30ColourPickedAtTheFarEdgeOfTheImage() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        StickerImageView sticker = addSticker(editor);
+        select(sticker);
+        click(v, R.id.Setting_palette_sticker);
+        ((Switch) v.findViewById(R.id.photoEditorSetting_enable_palette)).setChecked(true);
+        tap(tagged(v.findViewById(R.id.photoEditorSetting_color_palette), "add"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn2).performClick();
+        View canvas = v.findViewById(R.id.photoEditor_main);
+        touch(canvas, MotionEvent.ACTION_DOWN, canvas.getWidth(), canvas.getHeight());
+        click(v, R.id.set);
+        assertEquals(Color.RED, shown(sticker));
+    }
+
+    @Test
+    public void j30PaletteClosesWhenATextStickerIsTouched() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        select(addSticker(editor));
+        click(v, R.id.Setting_palette_sticker);
+        ((Switch) v.findViewById(R.id.photoEditorSetting_enable_palette)).setChecked(true);
+        click(v, R.id.Setting_menu_text);
+        type(dialog(), R.id.Text_ET, "Hi");
+        submitColor(dialog(), "00FF00");
+        select(editor.allViewScreen.get(0).getView());
+        assertEquals(View.GONE, v.findViewById(R.id.photoEditorSetting_parent_palette).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.photoEditorSetting_menubarSec).getVisibility());
+    }
+
+    /** A touch event of several fingers, at x0, y0, x1, y1, ... */
+    static MotionEvent fingers(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void j30PinchFollowsTheFingers() throws Exception {
+        StickerImageView sticker = addSticker(openEditor(false));
+        select(sticker);
+        float c = sticker.getWidth() / 2f;
+        sticker.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, c - 20, c));
+        sticker.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, c - 20, c, c + 20, c));
+        for (int i = 0; i < 3; i++) sticker.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, c - 30, c, c + 30, c));
+        idle();
+        assertEquals(1.5f, sticker.getScaleX(), 0.01f);
+    }
+
+    @Test
     public void j31TextSticker() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
@@ -372,6 +448,56 @@ public class EditorJobsTest extends AppTestBase {
         click(v, R.id.choose_from_color_picker);
         submitColor(editor.getChildFragmentManager().getFragments().get(0).getView(), "0000FF");
         assertEquals(Color.BLUE, text.getCurrentTextColor());
+    }
+
+    @Test
+    public void j31SecondTextStickerKeepsItsShadowColourAndOnePickerStays() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        View v = editor.getView();
+        click(v, R.id.Setting_menu_text);
+        type(dialog(), R.id.Text_ET, "One");
+        submitColor(dialog(), "00FF00");
+        click(v, R.id.Setting_menu_text);
+        int pickers = 0;
+        for (Fragment f : editor.getParentFragmentManager().getFragments()) if (f.getId() == R.id.frame_color) pickers++;
+        assertEquals(1, pickers);
+        type(dialog(), R.id.Text_ET, "Two");
+        submitColor(dialog(), "00FF00");
+        ViewGroup one = (ViewGroup) editor.allViewScreen.get(1).getView(), two = (ViewGroup) editor.allViewScreen.get(0).getView();
+        select(one);
+        tap(tagged(v.findViewById(R.id.linear_shadow_color_simple), "F44336"));
+        ((SeekBar) v.findViewById(R.id.seek_bar_shadow_radius)).setProgress(10);
+        assertEquals(Color.parseColor("#F44336"), (int) ReflectionHelpers.getField(one.getChildAt(0), "colorshadow"));
+        select(two);
+        assertEquals(Color.BLACK, (int) ReflectionHelpers.getField(two.getChildAt(0), "colorshadow"));
+    }
+
+    @Test
+    public void j31TextGradientIsDrawn() throws Exception {
+        PhotoEditor editor = openEditor(false);
+        click(editor.getView(), R.id.Setting_menu_text);
+        type(dialog(), R.id.Text_ET, "Hi");
+        submitColor(dialog(), "00FF00");
+        StickerTextView sticker = (StickerTextView) editor.allViewScreen.get(0).getView();
+        TextView text = (TextView) sticker.getChildAt(0);
+        sticker.setGradiant(new int[]{0, 100, 0}, new int[]{Color.RED, Color.BLUE});
+        // Text is not rasterised here, so the shader the draw leaves on the paint is what shows.
+        text.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        sticker.GradiantFalse();
+        assertTrue(text.getPaint().getShader() instanceof LinearGradient);
+    }
+
+    @Test
+    public void j31ColourPickerShownAgain() throws Exception {
+        main = startApp();
+        int[] got = new int[1];
+        BottomFragmentColorPicker picker = new BottomFragmentColorPicker(color -> got[0] = color, true);
+        for (String hex : new String[]{"FF0000", "0000FF"}) {
+            picker.show(main.getSupportFragmentManager(), "picker");
+            idle();
+            submitColor(picker.getView(), hex);
+        }
+        assertEquals(Color.BLUE, got[0]);
     }
 
     @Test

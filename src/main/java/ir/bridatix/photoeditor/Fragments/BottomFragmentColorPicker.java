@@ -79,6 +79,7 @@ public class BottomFragmentColorPicker extends BottomSheetDialogFragment {
         layoutColor =  root.findViewById(R.id.color_layout);
         layoutEdittext = root.findViewById(R.id.layout_edittext);
 
+        edittextList.clear();
         edittextList.add(root.findViewById(R.id.ed1));
         edittextList.add(root.findViewById(R.id.ed2));
         edittextList.add(root.findViewById(R.id.ed3));

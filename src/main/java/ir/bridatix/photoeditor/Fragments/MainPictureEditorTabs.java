@@ -41,8 +41,11 @@ public class MainPictureEditorTabs extends Fragment {
     ArrayList<Fragment> fragments = new ArrayList<>();
     boolean story = false;
 
+    public MainPictureEditorTabs() {
+    }
+
     /**
-     * The story flag is kept in a field, not in the arguments bundle.
+     * newInstance also keeps the story flag in the arguments bundle, so a re-created page keeps it.
      */
     public MainPictureEditorTabs(boolean story) {
         this.story = story;
@@ -54,6 +57,7 @@ public class MainPictureEditorTabs extends Fragment {
         bundle.putString("fileAddress", fileAddress);
         bundle.putInt("ASP_Rate_H", ASP_Rate_H);
         bundle.putInt("ASP_Rate_W", ASP_Rate_W);
+        bundle.putBoolean("story", story);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -69,6 +73,7 @@ public class MainPictureEditorTabs extends Fragment {
             fileAddress = getArguments().getString("fileAddress", MySharedPref.getSharedPrefString(getActivity(), "editor_FileAddress"));
             ASP_Rate_H = getArguments().getInt("ASP_Rate_H", MySharedPref.getSharedPrefInt(getActivity(), "editor_ASP_Rate_H"));
             ASP_Rate_W = getArguments().getInt("ASP_Rate_W", MySharedPref.getSharedPrefInt(getActivity(), "editor_ASP_Rate_W"));
+            story = getArguments().getBoolean("story");
         }
         Log.d("MainPictureEditorTabs", "onCreateView: ");
         // Cleared so that rebuilding the view creates a fresh list of three. The code relies on

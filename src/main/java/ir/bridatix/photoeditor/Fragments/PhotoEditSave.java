@@ -57,12 +57,17 @@ public class PhotoEditSave extends Fragment {
     SaveProfile saveProfile;
     boolean story = false;
 
+    public PhotoEditSave() {
+    }
+
     /**
-     * The flag is fixed at construction. When true, Save goes straight to a 1920-high export and
-     * skips the size picker.
+     * The flag is fixed at construction and kept in the arguments, so a re-created page keeps it.
+     * When true, Save goes straight to a 1920-high export and skips the size picker.
      */
     public PhotoEditSave(boolean story) {
-        this.story = story;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("story", story);
+        setArguments(bundle);
     }
 
     /**
@@ -95,6 +100,8 @@ public class PhotoEditSave extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_photo_edit_save, container, false);
+        if (getArguments() != null)
+            story = getArguments().getBoolean("story");
         setUI(view);
 
 
@@ -374,7 +381,7 @@ public class PhotoEditSave extends Fragment {
                 Utiles.galleryAddPic(getActivity(), image);
             }
         }
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, Objects.requireNonNull(fos));
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, Objects.requireNonNull(fos));
         fos.close();
 
 

@@ -284,6 +284,8 @@ public class PhotoEditor extends Fragment {
     private ImageView trans_left;
     private ImageView trans_right;
     private ImageView trans_up;
+    /** The timer of the nudge button now held; stopped when the finger lifts. */
+    private Timer nudgeTimer;
     ImageView waterMarkImg;
     private Button widthTextMines;
     private Button widthTextPlus;
@@ -912,9 +914,9 @@ public class PhotoEditor extends Fragment {
                 // The touch coordinate is mapped from the view's size to the photo's size, because
                 // the pixel is read in bitmap coordinates and not view coordinates.
                 pointX = map((int) event.getX(),
-                        new Pair<>(new Range(0, photoEditor_main.getWidth()), new Range(0, photo.getWidth())));
+                        new Pair<>(new Range(0, photoEditor_main.getWidth()), new Range(0, photo.getWidth() - 1)));
                 pointY = map((int) event.getY(),
-                        new Pair<>(new Range(0, photoEditor_main.getHeight()), new Range(0, photo.getHeight())));
+                        new Pair<>(new Range(0, photoEditor_main.getHeight()), new Range(0, photo.getHeight() - 1)));
                 // The filtered copy is rendered from MainPhoto with only the filter now on
                 // gpuImageView, so the sampled color matches what the user sees. The result
                 // arrives in a callback, so the swatch update is posted back to the UI thread.
@@ -1886,8 +1888,9 @@ public class PhotoEditor extends Fragment {
             }
         });
 
-        // The color picker is placed into the dialog's frame_color container.
-        getParentFragmentManager().beginTransaction().add(R.id.frame_color, fragmentColorPicker1).commit();
+        // The color picker is placed into the dialog's frame_color container, replacing the one
+        // left there by the previous opening of this dialog.
+        getParentFragmentManager().beginTransaction().replace(R.id.frame_color, fragmentColorPicker1).commit();
 
 
         Spinner Font_S = dialogView.findViewById(R.id.Font_S);
@@ -2130,13 +2133,14 @@ public class PhotoEditor extends Fragment {
             });
 
             // Holding this button nudges the sticker 1 dp right every 100 ms, starting 100 ms
-            // after the event. The listener returns true, so it receives every event of the
-            // gesture, and each event starts its own Timer. Each tick reads the action of the
-            // event that started that timer and cancels only when that action is ACTION_UP. A
-            // timer started by the ACTION_UP itself cancels on its first tick without moving
-            // anything.
+            // after the press. The listener returns true, so it receives every event of the
+            // gesture. Only ACTION_DOWN starts a Timer, kept in nudgeTimer; moves leave it
+            // running, and any other event (the finger lifting or the gesture being cancelled)
+            // stops it.
             trans_right.setOnTouchListener((v, mevent) -> {
-                final Timer timer = new Timer();
+                if (nudgeTimer != null && mevent.getAction() != MotionEvent.ACTION_MOVE) nudgeTimer.cancel();
+                if (mevent.getAction() != MotionEvent.ACTION_DOWN) return true;
+                final Timer timer = nudgeTimer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -2157,7 +2161,9 @@ public class PhotoEditor extends Fragment {
             // Same as trans_right, but on Y with a -1 dp step. Screen Y grows downward, so a
             // negative step moves the sticker up.
             trans_up.setOnTouchListener((v, mevent) -> {
-                final Timer timer = new Timer();
+                if (nudgeTimer != null && mevent.getAction() != MotionEvent.ACTION_MOVE) nudgeTimer.cancel();
+                if (mevent.getAction() != MotionEvent.ACTION_DOWN) return true;
+                final Timer timer = nudgeTimer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -2173,7 +2179,9 @@ public class PhotoEditor extends Fragment {
 
             // Same as trans_right with a -1 dp step on X.
             trans_left.setOnTouchListener((v, mevent) -> {
-                final Timer timer = new Timer();
+                if (nudgeTimer != null && mevent.getAction() != MotionEvent.ACTION_MOVE) nudgeTimer.cancel();
+                if (mevent.getAction() != MotionEvent.ACTION_DOWN) return true;
+                final Timer timer = nudgeTimer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -2189,7 +2197,9 @@ public class PhotoEditor extends Fragment {
 
             // Same as trans_up with a +1 dp step, which moves the sticker down.
             trans_down.setOnTouchListener((v, mevent) -> {
-                final Timer timer = new Timer();
+                if (nudgeTimer != null && mevent.getAction() != MotionEvent.ACTION_MOVE) nudgeTimer.cancel();
+                if (mevent.getAction() != MotionEvent.ACTION_DOWN) return true;
+                final Timer timer = nudgeTimer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -2715,6 +2725,12 @@ public class PhotoEditor extends Fragment {
                 Setting_seekbar_shadow.setVisibility(View.VISIBLE);
                 Setting_seekbar_stroke.setVisibility(View.VISIBLE);
                 Setting_seekbar_palette_sicker.setVisibility(View.GONE);
+                // The palette panel colors image stickers only, so an open one closes and the
+                // menu bar it covered comes back.
+                if (photoEditorSetting_menu_palette_sticker.getVisibility() == View.VISIBLE) {
+                    photoEditorSetting_menu_palette_sticker.setVisibility(View.GONE);
+                    photoEditorSetting_menubarSec.setVisibility(View.VISIBLE);
+                }
                 Setting_seekbar_size.setVisibility(View.VISIBLE);
                 StickerTextView StickerTextViewHelper = ((StickerTextView) event.view);
                 // Only unchecking acts. It drops justification, paints all three icons black and
@@ -2839,11 +2855,13 @@ public class PhotoEditor extends Fragment {
 
                 // One listener serves all three shadow bars. Whichever bar moves, the shadow is
                 // rebuilt from the progress of all three bars plus colorShadow, so colorShadow
-                // must already hold the wanted color.
+                // must already hold the wanted color. While the bars are set from this sticker
+                // below (seedingBars), only the labels follow, so its own shadow color stays.
+                final boolean[] seedingBars = {true};
                 SeekBar.OnSeekBarChangeListener ShadowOnSeekBar = new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                        setShadowText(((StickerTextView) event.view), seekBarShadowX.getProgress(), seekBarShadowY.getProgress(), seekBarShadowRadius.getProgress());
+                        if (!seedingBars[0]) setShadowText(((StickerTextView) event.view), seekBarShadowX.getProgress(), seekBarShadowY.getProgress(), seekBarShadowRadius.getProgress());
                         insertShadow(seekBar, i);
                     }
 
@@ -2864,15 +2882,15 @@ public class PhotoEditor extends Fragment {
 
                 // A stored offset of 0 seeds progress 50 instead of 0. Other offsets are truncated
                 // to int. ShadowOnSeekBar is attached above, so each of these setProgress calls
-                // that changes a bar fires onProgressChanged. That calls setShadowText and
-                // insertShadow with the current progress of all three bars, so a sticker whose
-                // offset was 0 is handed progress 50 for that axis.
+                // that changes a bar fires onProgressChanged, which only refreshes that bar's
+                // label through insertShadow until seedingBars is cleared.
                 int shadowX = stickerView.getShadowDx() == 0.0f ? 50 : (int) stickerView.getShadowDx();
                 int shadowY = stickerView.getShadowDy() == 0.0f ? 50 : (int) stickerView.getShadowDy();
                 int shadowR = (int) stickerView.getRadiusShadow();
                 seekBarShadowX.setProgress(shadowX);
                 seekBarShadowY.setProgress(shadowY);
                 seekBarShadowRadius.setProgress(shadowR);
+                seedingBars[0] = false;
 
             } else {
                 // Non-text stickers get the palette button and the menu, but no text size control.

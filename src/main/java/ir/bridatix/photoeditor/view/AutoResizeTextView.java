@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.Shader;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -126,7 +128,8 @@ public class AutoResizeTextView extends StrokedTextView {
 
     /**
      * Draws the text twice. The first pass uses the shadow layer with no shader. The second pass
-     * draws again after the text colors captured at the start are restored.
+     * draws again after the text colors captured at the start are restored, with the gradient from
+     * (X0, Y0) to (X1, Y1) as its shader while the gradient flag is on.
      */
     @Override
     public void onDraw(Canvas canvas) {
@@ -140,6 +143,8 @@ public class AutoResizeTextView extends StrokedTextView {
         super.onDraw(canvas);
         paint.setStyle(Paint.Style.FILL);
         this.setTextColor(oldColors);
+        if (isgradiant)
+            paint.setShader(new LinearGradient(x0_gra, x2_gra, x1_gra, x3_gra, colorgradiant1, null, Shader.TileMode.CLAMP));
 
         super.onDraw(canvas);
     }

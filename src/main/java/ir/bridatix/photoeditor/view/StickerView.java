@@ -369,6 +369,7 @@ public abstract class StickerView extends FrameLayout {
                         // Pinch starts only when the fingers are more than 10 px apart, because
                         // this distance becomes the divisor in the scale ratio.
                         oldDist = spacing(motion);
+                        scalediff = view.getScaleX();
                         if (oldDist > 10f) {
                             mode = ZOOM;
                         }
@@ -407,13 +408,12 @@ public abstract class StickerView extends FrameLayout {
                             if (old > 10f) {
 
                                 // Ratio of the current spread to the spread at pointer-down, times
-                                // the current scale. For example, 100 px at pointer-down and 150
-                                // px now applies 1.5 to the current scale.
-                                float scale = old / oldDist*view.getScaleX();
+                                // the scale at pointer-down. For example, 100 px at pointer-down
+                                // and 150 px now applies 1.5 to the scale the pinch started from.
+                                float scale = old / oldDist*scalediff;
                                 // Results at or below 0.1 are ignored, so pinch never sets a scale
                                 // that small.
                                 if(scale>0.1){
-                                    scalediff=scale;
                                     view.setScaleX(scale);
                                     view.setScaleY(scale);
 
@@ -443,6 +443,10 @@ public abstract class StickerView extends FrameLayout {
                         scale_orgX = motion.getRawX();
                         scale_orgY = motion.getRawY();
 
+                        // Wrap-content params become the current size, so a resize grows or
+                        // shrinks from what is shown.
+                        getLayoutParams().width = getWidth();
+                        getLayoutParams().height = getHeight();
                         scale_orgWidth = getLayoutParams().width;
                         scale_orgHeight = getLayoutParams().height;
 
