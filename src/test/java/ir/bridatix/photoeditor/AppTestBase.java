@@ -62,7 +62,7 @@ public abstract class AppTestBase {
         ServerStandIn.start();
         ServerStandIn.reset();
         app = RuntimeEnvironment.getApplication();
-        MySharedPref.putSharedPrefString(app, "server_url", ServerStandIn.base());
+        online(true);
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
@@ -157,6 +157,11 @@ public abstract class AppTestBase {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Points the app at the server stand-in, or at a closed port as when the device has no connection. */
+    protected void online(boolean on) {
+        MySharedPref.putSharedPrefString(app, "server_url", on ? ServerStandIn.base() : "http://127.0.0.1:1/");
     }
 
     /** Presses a button (R.id.yesBtn or R.id.noBtn) of the question dialog on top. */

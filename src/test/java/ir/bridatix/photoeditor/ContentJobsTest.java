@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -18,16 +19,27 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import ir.bridatix.photoeditor.Fragments.Aparat;
 import ir.bridatix.photoeditor.Fragments.ChossingPictureDialogFragment;
+import ir.bridatix.photoeditor.Fragments.FontFragment;
+import ir.bridatix.photoeditor.Fragments.MoreElementDetails;
 import ir.bridatix.photoeditor.Fragments.PhotoEditor;
+import ir.bridatix.photoeditor.Fragments.WhatsAppStickerDetails;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
+import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
+import ir.bridatix.photoeditor.Models.Element;
+import standin.ServerStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,7 +80,7 @@ public class ContentJobsTest extends AppTestBase {
         View v = view(main, "ArticlesArchiveHelpApp");
         TabLayout tabs = v.findViewById(R.id.category_tabs);
         waitFor(() -> tabs.getTabCount() == 3 && v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", standin.ServerStandIn.base() + "down/");
+        MySharedPref.putSharedPrefString(app, "server_url", ServerStandIn.base() + "down/");
         tabs.getTabAt(1).select();
         waitFor(() -> v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, v.findViewById(R.id.ArticlesRV).getVisibility());
@@ -129,7 +141,7 @@ public class ContentJobsTest extends AppTestBase {
         View v = view(main, "WorkSamples");
         TabLayout tabs = v.findViewById(R.id.TabLayout);
         waitFor(() -> tabs.getTabCount() == 2 && v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        online(false);
         tabs.getTabAt(1).select();
         waitFor(() -> v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
         assertEquals("اتصال به اینترنت برقرار نیست", toast());
@@ -137,7 +149,7 @@ public class ContentJobsTest extends AppTestBase {
         main.onBackPressed();
         idle();
         // An address the server does not serve: it refuses the call.
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", standin.ServerStandIn.base() + "down/");
+        MySharedPref.putSharedPrefString(app, "server_url", ServerStandIn.base() + "down/");
         nav(main, R.id.bottom_nav_work_samples);
         View again = view(main, "WorkSamples");
         waitFor(() -> again.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
@@ -192,7 +204,7 @@ public class ContentJobsTest extends AppTestBase {
     @Test
     public void j16WhatsAppStickerGroupsFailedOrEmptyEndTheWait() {
         MainActivity main = startApp();
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        online(false);
         nav(main, R.id.bottom_nav_whats_app_stickers);
         View v = view(main, "WhatsAppStickerPage");
         waitFor(() -> v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
@@ -201,7 +213,7 @@ public class ContentJobsTest extends AppTestBase {
         main.onBackPressed();
         idle();
         // An address that answers every call with an empty list.
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", standin.ServerStandIn.base() + "getWorkSamles?");
+        MySharedPref.putSharedPrefString(app, "server_url", ServerStandIn.base() + "getWorkSamles?");
         nav(main, R.id.bottom_nav_whats_app_stickers);
         View empty = view(main, "WhatsAppStickerPage");
         waitFor(() -> empty.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
@@ -214,8 +226,7 @@ public class ContentJobsTest extends AppTestBase {
         View v = view(main, "WhatsAppStickerPage");
         RecyclerView cats = v.findViewById(R.id.RV);
         waitFor(() -> cats.getAdapter().getItemCount() == 2);
-        String good = standin.ServerStandIn.base();
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        online(false);
         type(v, R.id.searchET, "گربه");
         click(v, R.id.searchBtn);
         View found = view(main, "WhatsAppStickerList");
@@ -229,10 +240,10 @@ public class ContentJobsTest extends AppTestBase {
         idle();
 
         // The "view" ordering arrives, then the "date" one fails: the first is still shown.
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", good);
+        online(true);
         row(cats, 0).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        online(false);
         View l = view(main, "WhatsAppStickerList");
         RecyclerView packs = l.findViewById(R.id.RV);
         waitFor(() -> l.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
@@ -247,7 +258,7 @@ public class ContentJobsTest extends AppTestBase {
     @Test
     public void j16WhatsAppStickerDownloadsOutliveTheDetails() {
         MainActivity main = startApp();
-        main.MakeNewFragment(4, "WhatsAppStickerDetails", "استیکر", ir.bridatix.photoeditor.Fragments.WhatsAppStickerDetails.newInstance("601", "سگ ها"));
+        main.MakeNewFragment(4, "WhatsAppStickerDetails", "استیکر", WhatsAppStickerDetails.newInstance("601", "سگ ها"));
         idle();
         View d = view(main, "WhatsAppStickerDetails");
         waitFor(() -> ((RecyclerView) d.findViewById(R.id.RV)).getAdapter().getItemCount() == 3);
@@ -291,7 +302,7 @@ public class ContentJobsTest extends AppTestBase {
     @Test
     public void j17FirstPageFailureEndsTheWait() {
         MainActivity main = startApp();
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        online(false);
         archive(main, R.id.profile);
         View v = view(main, "ArchiveProfile");
         waitFor(() -> v.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
@@ -344,18 +355,18 @@ public class ContentJobsTest extends AppTestBase {
     @Test
     public void j18CoverFailureAfterTheElementsRevertsTheButton() throws Exception {
         MainActivity main = startApp();
-        main.MakeNewFragment(3, "MoreElementDetailsP301", "قاب", ir.bridatix.photoeditor.Fragments.MoreElementDetails.newInstance("FRAME", "11", "301", "قاب پروفایل سبز"));
+        main.MakeNewFragment(3, "MoreElementDetailsP301", "قاب", MoreElementDetails.newInstance("FRAME", "11", "301", "قاب پروفایل سبز"));
         idle();
         Fragment d = page(main, "MoreElementDetailsP301");
         waitFor(() -> d.getView().findViewById(R.id.DL_btn).getVisibility() == View.VISIBLE);
         // The cover comes from a server that answers 404 once both elements are in.
-        try (java.net.ServerSocket cover = new java.net.ServerSocket(0)) {
-            org.robolectric.util.ReflectionHelpers.setField(d, "MainImageUrl", "http://127.0.0.1:" + cover.getLocalPort() + "/cover.png");
+        try (ServerSocket cover = new ServerSocket(0)) {
+            ReflectionHelpers.setField(d, "MainImageUrl", "http://127.0.0.1:" + cover.getLocalPort() + "/cover.png");
             click(d.getView(), R.id.DL_btn);
-            List<ir.bridatix.photoeditor.Models.Element> elements = org.robolectric.util.ReflectionHelpers.getField(d, "list");
-            waitFor(() -> elements.stream().allMatch(ir.bridatix.photoeditor.Models.Element::isCompletDownloaded));
-            try (java.net.Socket s = cover.accept()) {
-                java.io.BufferedReader request = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+            List<Element> elements = ReflectionHelpers.getField(d, "list");
+            waitFor(() -> elements.stream().allMatch(Element::isCompletDownloaded));
+            try (Socket s = cover.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
                 while (!request.readLine().isEmpty()) ;
                 s.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes());
             }
@@ -402,7 +413,7 @@ public class ContentJobsTest extends AppTestBase {
     @Test
     public void j19FontPageFailureEndsTheWait() {
         MainActivity main = startApp();
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        online(false);
         archive(main, R.id.fonts);
         View v = view(main, "MoreFontPage");
         waitFor(() -> v.findViewById(R.id.splash_screen_waiting).getVisibility() == View.GONE);
@@ -415,7 +426,7 @@ public class ContentJobsTest extends AppTestBase {
         archive(main, R.id.fonts);
         RecyclerView farsi = view(main, "MoreFontPage").findViewById(R.id.fragment_font_recyclerview);
         waitFor(() -> farsi.getAdapter().getItemCount() == 11);
-        android.widget.ImageView first = row(farsi, 0).findViewById(R.id.img);
+        ImageView first = row(farsi, 0).findViewById(R.id.img);
         waitFor(() -> first.getDrawable() != null);
         // A short list scrolled a row at a time: the rows of the two packs with photos come back
         // for packs without one.
@@ -424,7 +435,7 @@ public class ContentJobsTest extends AppTestBase {
             farsi.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
             farsi.layout(0, 0, 1080, 200);
             idle();
-            if (p >= 2) assertNull(((android.widget.ImageView) farsi.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.img)).getDrawable());
+            if (p >= 2) assertNull(((ImageView) farsi.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.img)).getDrawable());
         }
     }
 
@@ -435,7 +446,7 @@ public class ContentJobsTest extends AppTestBase {
         waitFor(() -> ((RecyclerView) view(main, "MoreFontPage").findViewById(R.id.fragment_font_recyclerview)).getAdapter().getItemCount() == 11);
         main.onBackPressed();
         idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) assertTrue(f.toString(), !(f instanceof ir.bridatix.photoeditor.Fragments.FontFragment));
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) assertTrue(f.toString(), !(f instanceof FontFragment));
     }
 
     @Test
@@ -480,7 +491,7 @@ public class ContentJobsTest extends AppTestBase {
         nav(main, R.id.bottom_nav_support_ticket);
         RecyclerView list = view(main, "SupportTicket").findViewById(R.id.tickets_RV);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        ir.bridatix.photoeditor.HarkUtilis.MySharedPref.putSharedPrefString(app, "server_url", "http://127.0.0.1:1/");
+        online(false);
         tap(rowWith(list, "مشکل در دانلود قاب"));
         View d = view(main, "TicketDetails");
         waitFor(() -> d.findViewById(R.id.MainSection).getVisibility() == View.VISIBLE);
@@ -518,7 +529,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        for (Fragment f : page(main, "PictureEditorTabs").getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
         throw new AssertionError("no " + type.getSimpleName());
     }
 

@@ -25,7 +25,9 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -33,6 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,7 +103,9 @@ public class EditorJobsTest extends AppTestBase {
 
     /** The open picture dialog's gallery choice, answered with the file. */
     void pickFromGallery(File file) {
-        ChossingPictureDialogFragment pick = (ChossingPictureDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ChossingPictureDialogFragment");
+        Fragment tabs = page(main, "PictureEditorTabs");
+        FragmentManager pages = tabs == null ? main.getSupportFragmentManager() : tabs.getChildFragmentManager();
+        ChossingPictureDialogFragment pick = (ChossingPictureDialogFragment) pages.findFragmentByTag("ChossingPictureDialogFragment");
         click(pick.getDialog().getWindow().getDecorView(), R.id.gallery);
         Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
@@ -109,7 +114,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     PhotoEditor editor() {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : page(main, "PictureEditorTabs").getChildFragmentManager().getFragments())
             if (f instanceof PhotoEditor) return (PhotoEditor) f;
         throw new AssertionError("no editor");
     }
@@ -209,9 +214,16 @@ public class EditorJobsTest extends AppTestBase {
     PhotoEditSave saveTab() {
         ((TabLayout) page(main, "PictureEditorTabs").getView().findViewById(R.id.TabLayout)).getTabAt(1).select();
         idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : page(main, "PictureEditorTabs").getChildFragmentManager().getFragments())
             if (f instanceof PhotoEditSave) return (PhotoEditSave) f;
         throw new AssertionError("no save page");
+    }
+
+    /** The save page's yes/no question, found among the editor tabs' pages, answered. */
+    void answerSave(int button) {
+        DialogFragment d = (DialogFragment) page(main, "PictureEditorTabs").getChildFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment");
+        d.getDialog().findViewById(button).performClick();
+        idle();
     }
 
     @Test
@@ -227,6 +239,21 @@ public class EditorJobsTest extends AppTestBase {
         TabLayout tabs = page(main, "PictureEditorTabs").getView().findViewById(R.id.TabLayout);
         assertEquals(Color.WHITE, tabs.getTabTextColors().getColorForState(new int[]{android.R.attr.state_selected}, 0));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).screenOrientation);
+    }
+
+    @Test
+    public void j26EditorTabsSurviveRecreation() throws Exception {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        main = host.get();
+        idle();
+        click(page(main, "MainPictureEditor").getView(), R.id.storyBtn);
+        pickFromGallery(picture(400, 300, Color.RED));
+        main = host.recreate().get();
+        idle();
+        assertTrue(page(main, "MainPictureEditor").isResumed());
+        Fragment save = page(main, "PictureEditorTabs").getChildFragmentManager().getFragments().get(1);
+        assertTrue(save instanceof PhotoEditSave);
+        assertTrue((boolean) ReflectionHelpers.getField(save, "story"));
     }
 
     @Test
@@ -459,7 +486,7 @@ public class EditorJobsTest extends AppTestBase {
         submitColor(dialog(), "00FF00");
         click(v, R.id.Setting_menu_text);
         int pickers = 0;
-        for (Fragment f : editor.getParentFragmentManager().getFragments()) if (f.getId() == R.id.frame_color) pickers++;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f.getId() == R.id.frame_color) pickers++;
         assertEquals(1, pickers);
         type(dialog(), R.id.Text_ET, "Two");
         submitColor(dialog(), "00FF00");
@@ -712,17 +739,17 @@ public class EditorJobsTest extends AppTestBase {
         View save = saveTab().getView();
         assertEquals(1920, ((BitmapDrawable) ((ImageView) save.findViewById(R.id.img)).getDrawable()).getBitmap().getHeight());
         click(save, R.id.saveBtn);
-        answer(main, R.id.yesBtn);
+        answerSave(R.id.yesBtn);
         assertEquals("اتصال به اینترنت برقرار نیست", toast());
         assertTrue(media.files.isEmpty());
         click(save, R.id.buySubscriptionBtn);
-        answer(main, R.id.yesBtn);
+        answerSave(R.id.yesBtn);
         assertEquals(Authentication.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         signIn("09121234567");
         openEditor(false);
         click(saveTab().getView(), R.id.buySubscriptionBtn);
-        answer(main, R.id.yesBtn);
+        answerSave(R.id.yesBtn);
         answer(main, R.id.yesBtn);
         assertTrue(page(main, "BuySubscription") != null);
     }

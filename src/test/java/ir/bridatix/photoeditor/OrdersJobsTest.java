@@ -390,11 +390,6 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(1, details("107").getJSONArray("pending_factors").length());
     }
 
-    /** Points the app at the server stand-in, or at a closed port as when the device has no connection. */
-    private void online(boolean on) {
-        MySharedPref.putSharedPrefString(app, "server_url", on ? ServerStandIn.base() : "http://127.0.0.1:1/");
-    }
-
     /** Turns the invoice's discount switch on and applies the code. */
     private static void discount(View factor, String code) {
         ((SwitchButton) factor.findViewById(R.id.factorOff_check)).toggle();

@@ -92,8 +92,9 @@ public class MainPictureEditorTabs extends Fragment {
         fragments.add(photoEditor);
         fragments.add(new PhotoEditSave(story));
         fragments.add(new Aparat());
-        // All three pages are placed in their containers in one transaction on the activity's
-        // fragment manager. The argument passed in is not used.
+        // All three pages are placed in their containers in one transaction on this page's own
+        // child fragment manager, since the containers are in this page's view. The argument
+        // passed in is not used.
         switchMainFragment(fragments.get(0));
         // Runs after the fragment list is filled, because setFragment(0) shows the editor
         // container.
@@ -159,7 +160,7 @@ public class MainPictureEditorTabs extends Fragment {
     }
 
     private void switchMainFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.Ph_E_container, fragments.get(0));
         fragmentTransaction.replace(R.id.Ph_E_container2, fragments.get(1));

@@ -1889,8 +1889,9 @@ public class PhotoEditor extends Fragment {
         });
 
         // The color picker is placed into the dialog's frame_color container, replacing the one
-        // left there by the previous opening of this dialog.
-        getParentFragmentManager().beginTransaction().replace(R.id.frame_color, fragmentColorPicker1).commit();
+        // left there by the previous opening of this dialog. The dialog sits on the activity's
+        // content, so the activity's fragment manager holds the picker.
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_color, fragmentColorPicker1).commit();
 
 
         Spinner Font_S = dialogView.findViewById(R.id.Font_S);
