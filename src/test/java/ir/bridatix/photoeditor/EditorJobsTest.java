@@ -362,23 +362,6 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30NudgeStopsWhenTheButtonIsReleased() throws Exception {
-        PhotoEditor editor = openEditor(false);
-        StickerImageView sticker = addSticker(editor);
-        select(sticker);
-        click(editor.getView(), R.id.Setting_seekbar_transition);
-        View right = editor.getView().findViewById(R.id.trans_right);
-        // Press and release as two events of their own; the press is not recycled into the release.
-        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        waitFor(() -> sticker.getTranslationX() >= 2);
-        touch(right, MotionEvent.ACTION_UP, 5, 5);
-        idle();
-        float released = sticker.getTranslationX();
-        for (int i = 0; i < 6; i++) idle();
-        assertEquals(released, sticker.getTranslationX(), 0.01f);
-    }
-
-    @Test
     public void j30ColourPickedAtTheFarEdgeOfTheImage() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
@@ -676,7 +659,8 @@ public class EditorJobsTest extends AppTestBase {
         select(sticker);
         click(v, R.id.Setting_seekbar_transition);
         View right = v.findViewById(R.id.trans_right);
-        touch(right, MotionEvent.ACTION_DOWN, 5, 5);
+        // The press is an event of its own, not recycled into the later move and release.
+        right.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         touch(right, MotionEvent.ACTION_MOVE, 6, 5);
         waitFor(() -> sticker.getTranslationX() >= 3);
         touch(right, MotionEvent.ACTION_UP, 6, 5);
