@@ -340,8 +340,9 @@ import org.json.JSONObject;
                         navProfileText.setText(MySharedPref.getSharedPrefString(MainActivity.this, "fullName"));
 
 
+                    // Glide refuses an activity that was closed before the answer came.
                     if (!response.getString("avatar").equals("")) {
-                        if (navProfileImage != null)
+                        if (navProfileImage != null && !isDestroyed())
                             Glide.with(MainActivity.this).load(response.getString("avatar")).apply(RequestOptions.bitmapTransform(new RoundedCorners(40))).into(navProfileImage);
                     }
 
