@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -166,7 +167,12 @@ public abstract class AppTestBase {
 
     /** Presses a button (R.id.yesBtn or R.id.noBtn) of the question dialog on top. */
     protected static void answer(FragmentActivity activity, int button) {
-        DialogFragment d = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment");
+        answer(activity.getSupportFragmentManager(), button);
+    }
+
+    /** The same, for a question asked by a page within another page. */
+    protected static void answer(FragmentManager manager, int button) {
+        DialogFragment d = (DialogFragment) manager.findFragmentByTag("yesNoQuestionDialogFragment");
         d.getDialog().findViewById(button).performClick();
         idle();
     }

@@ -258,10 +258,7 @@ public class ContentJobsTest extends AppTestBase {
     @Test
     public void j16WhatsAppStickerDownloadsOutliveTheDetails() {
         MainActivity main = startApp();
-        main.MakeNewFragment(4, "WhatsAppStickerDetails", "استیکر", WhatsAppStickerDetails.newInstance("601", "سگ ها"));
-        idle();
-        View d = view(main, "WhatsAppStickerDetails");
-        waitFor(() -> ((RecyclerView) d.findViewById(R.id.RV)).getAdapter().getItemCount() == 3);
+        View d = whatsAppPack(main, "601", "سگ ها");
         d.findViewById(R.id.DL_btn).performClick();
         // The screen goes (its activity is made anew) while the downloads run.
         main.recreate();
@@ -526,6 +523,15 @@ public class ContentJobsTest extends AppTestBase {
 
     static View view(MainActivity main, String tag) {
         return page(main, tag).getView();
+    }
+
+    /** A WhatsApp pack's details page, opened and loaded with its three stickers. */
+    static View whatsAppPack(MainActivity main, String id, String name) {
+        main.MakeNewFragment(4, "WhatsAppStickerDetails", "استیکر", WhatsAppStickerDetails.newInstance(id, name));
+        idle();
+        View d = view(main, "WhatsAppStickerDetails");
+        waitFor(() -> ((RecyclerView) d.findViewById(R.id.RV)).getAdapter().getItemCount() == 3);
+        return d;
     }
 
     static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {

@@ -18,13 +18,13 @@ import java.util.Arrays;
 
 import ir.bridatix.photoeditor.Fragments.ArticlesArchive;
 import ir.bridatix.photoeditor.Fragments.MoreElementDetails;
-import ir.bridatix.photoeditor.Fragments.WhatsAppStickerDetails;
 
 import static ir.bridatix.photoeditor.ContentJobsTest.archive;
 import static ir.bridatix.photoeditor.ContentJobsTest.count;
 import static ir.bridatix.photoeditor.ContentJobsTest.nav;
 import static ir.bridatix.photoeditor.ContentJobsTest.rows;
 import static ir.bridatix.photoeditor.ContentJobsTest.view;
+import static ir.bridatix.photoeditor.ContentJobsTest.whatsAppPack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,10 +121,7 @@ public class ContentRulesTest extends AppTestBase {
     @Test
     public void whatsAppGetsThePackFromTheProvider() {
         MainActivity main = startApp();
-        main.MakeNewFragment(4, "WhatsAppStickerDetails", "استیکر", WhatsAppStickerDetails.newInstance("603", "شکلک ها"));
-        idle();
-        View d = view(main, "WhatsAppStickerDetails");
-        waitFor(() -> ((RecyclerView) d.findViewById(R.id.RV)).getAdapter().getItemCount() == 3);
+        View d = whatsAppPack(main, "603", "شکلک ها");
         click(d, R.id.DL_btn);
         waitFor(() -> d.findViewById(R.id.install_btn).getVisibility() == View.VISIBLE);
 

@@ -25,7 +25,6 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -217,13 +216,6 @@ public class EditorJobsTest extends AppTestBase {
         for (Fragment f : page(main, "PictureEditorTabs").getChildFragmentManager().getFragments())
             if (f instanceof PhotoEditSave) return (PhotoEditSave) f;
         throw new AssertionError("no save page");
-    }
-
-    /** The save page's yes/no question, found among the editor tabs' pages, answered. */
-    void answerSave(int button) {
-        DialogFragment d = (DialogFragment) page(main, "PictureEditorTabs").getChildFragmentManager().findFragmentByTag("yesNoQuestionDialogFragment");
-        d.getDialog().findViewById(button).performClick();
-        idle();
     }
 
     @Test
@@ -723,17 +715,17 @@ public class EditorJobsTest extends AppTestBase {
         View save = saveTab().getView();
         assertEquals(1920, ((BitmapDrawable) ((ImageView) save.findViewById(R.id.img)).getDrawable()).getBitmap().getHeight());
         click(save, R.id.saveBtn);
-        answerSave(R.id.yesBtn);
+        answer(page(main, "PictureEditorTabs").getChildFragmentManager(), R.id.yesBtn);
         assertEquals("اتصال به اینترنت برقرار نیست", toast());
         assertTrue(media.files.isEmpty());
         click(save, R.id.buySubscriptionBtn);
-        answerSave(R.id.yesBtn);
+        answer(page(main, "PictureEditorTabs").getChildFragmentManager(), R.id.yesBtn);
         assertEquals(Authentication.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         signIn("09121234567");
         openEditor(false);
         click(saveTab().getView(), R.id.buySubscriptionBtn);
-        answerSave(R.id.yesBtn);
+        answer(page(main, "PictureEditorTabs").getChildFragmentManager(), R.id.yesBtn);
         answer(main, R.id.yesBtn);
         assertTrue(page(main, "BuySubscription") != null);
     }
