@@ -335,13 +335,12 @@ public class PhotoEditor extends Fragment {
      */
     int selectColor = 0;
     /**
-     * Same value as Color.BLACK (0xFF000000), which is opaque black. colorStroke below starts with
-     * the same value.
+     * Starts as opaque black, as does colorStroke below.
      * Read by every setShadowText call in this class. Both the shadow palette and the picker under
      * selectColor 2 change it.
      */
-    int colorShadow = -16777216;
-    int colorStroke = -16777216;
+    int colorShadow = Color.BLACK;
+    int colorStroke = Color.BLACK;
     private boolean isColorPicker = false;
     List<MyFont> fontList = new ArrayList<>();
     int selectedTextSize = 14;
@@ -2740,7 +2739,7 @@ public class PhotoEditor extends Fragment {
                     if (!isChecked) {
                         // The JUSTIFICATION_MODE constants exist only from API 26, so older
                         // devices get the gravity change alone.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             StickerTextViewHelper.setJustify(Layout.JUSTIFICATION_MODE_NONE);
                         }
 
@@ -2751,27 +2750,26 @@ public class PhotoEditor extends Fragment {
                     }
                 });
 
-                // Gravity is compared by raw value: 3 is Gravity.LEFT, 17 is Gravity.CENTER, 5 is
-                // Gravity.RIGHT and 0 is Gravity.NO_GRAVITY. A gravity that also carries a
+                // Gravity is compared by raw value. A gravity that also carries a
                 // vertical flag, such as LEFT | TOP (51), matches none of them and leaves the
                 // switch and icons as they were. Only left and right turn the switch on. Center
                 // and none turn it off and highlight no icon.
-                if (StickerTextViewHelper.getGravity() == 3) {
+                if (StickerTextViewHelper.getGravity() == Gravity.LEFT) {
                     text_change_enable_gravity.setChecked(true);
                     text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.green));
                     text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
                     text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                } else if (StickerTextViewHelper.getGravity() == 17) {
+                } else if (StickerTextViewHelper.getGravity() == Gravity.CENTER) {
                     text_change_enable_gravity.setChecked(false);
                     text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
                     text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                     text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                } else if (StickerTextViewHelper.getGravity() == 5) {
+                } else if (StickerTextViewHelper.getGravity() == Gravity.RIGHT) {
                     text_change_enable_gravity.setChecked(true);
                     text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.green));
                     text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                     text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
-                } else if (StickerTextViewHelper.getGravity() == 0) {
+                } else if (StickerTextViewHelper.getGravity() == Gravity.NO_GRAVITY) {
                     text_change_enable_gravity.setChecked(false);
                     text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
                     text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
@@ -2784,7 +2782,7 @@ public class PhotoEditor extends Fragment {
                 // gravity back to highlight the matching icon in green.
                 View.OnClickListener CLICK_LISTENER_LEFT = view1 -> {
                     if (text_change_enable_gravity.isChecked()) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             StickerTextViewHelper.setJustify(Layout.JUSTIFICATION_MODE_INTER_WORD);
                         }
 
@@ -2795,15 +2793,15 @@ public class PhotoEditor extends Fragment {
                         } else if (view1.getId() == text_change_gravity_right.getId()) {
                             StickerTextViewHelper.setGravity(Gravity.RIGHT);
                         }
-                        if (StickerTextViewHelper.getGravity() == 3) {
+                        if (StickerTextViewHelper.getGravity() == Gravity.LEFT) {
                             text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.green));
                             text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
                             text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                        } else if (StickerTextViewHelper.getGravity() == 17) {
+                        } else if (StickerTextViewHelper.getGravity() == Gravity.CENTER) {
                             text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.green));
                             text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                             text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                        } else if (StickerTextViewHelper.getGravity() == 5) {
+                        } else if (StickerTextViewHelper.getGravity() == Gravity.RIGHT) {
                             text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.green));
                             text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                             text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
