@@ -835,7 +835,7 @@ public class PhotoEditor extends Fragment {
             float min=0;
             float max=360;
             // Maps the percentage onto degrees. For example, 25 gives 90.
-            min+=((float) max * (float) i/100f);
+            min+=(max * (float) i/100f);
             return min;
         } catch (JSONException e) {
             e.printStackTrace();
@@ -2224,7 +2224,7 @@ public class PhotoEditor extends Fragment {
                 float yNew = event.view.getHeight() * event.view.getScaleY();
                 float viewX = event.view.getX();
                 event.view.setX(viewX);
-                event.view.setY(0f + ((float) (yNew - yOld) / 2));
+                event.view.setY(0f + ((yNew - yOld) / 2));
             });
             align_down.setOnClickListener(v -> {
                 // Puts the drawn bottom edge on the parent's bottom edge: parent height minus
@@ -2237,7 +2237,7 @@ public class PhotoEditor extends Fragment {
                 float viewX = event.view.getX();
                 int newHeight = (int) (event.view.getHeight() * event.view.getScaleY());
                 event.view.setX(viewX);
-                event.view.setY(parentHeight - newHeight + ((float) (yNew - yOld) / 2));
+                event.view.setY(parentHeight - newHeight + ((yNew - yOld) / 2));
             });
             align_horizontal_center.setOnClickListener(v -> {
                 // Centers the drawn box: half the parent width minus half the scaled width, plus
@@ -2250,7 +2250,7 @@ public class PhotoEditor extends Fragment {
                 float parentWidth = ((ViewGroup) event.view.getParent()).getWidth();
                 float viewY = event.view.getY();
                 int newWidth = (int) (event.view.getWidth() * event.view.getScaleX());
-                float newX = parentWidth / 2 - newWidth / 2f + ((float) (xNew - xOld) / 2);
+                float newX = parentWidth / 2 - newWidth / 2f + ((xNew - xOld) / 2);
                 event.view.setX(newX);
                 event.view.setY(viewY);
             });
@@ -2261,7 +2261,7 @@ public class PhotoEditor extends Fragment {
                 float xOld = event.view.getWidth();
                 float xNew = event.view.getWidth() * event.view.getScaleX();
                 float viewY = event.view.getY();
-                event.view.setX(0f + ((float) (xNew - xOld) / 2));
+                event.view.setX(0f + ((xNew - xOld) / 2));
                 event.view.setY(viewY);
             });
             align_vertical_center.setOnClickListener(v -> {
@@ -2273,7 +2273,7 @@ public class PhotoEditor extends Fragment {
                 float viewX = event.view.getX();
                 int newHeight = (int) (event.view.getHeight() * event.view.getScaleY());
                 event.view.setX(viewX);
-                event.view.setY(parentHeight / 2 - newHeight / 2f + ((float) (yNew - yOld) / 2));
+                event.view.setY(parentHeight / 2 - newHeight / 2f + ((yNew - yOld) / 2));
             });
             align_right.setOnClickListener(v -> {
                 // Same shape as align_down but on X. newWidth stays a float here, so no truncation
@@ -2283,7 +2283,7 @@ public class PhotoEditor extends Fragment {
                 float parentWidth = ((ViewGroup) event.view.getParent()).getWidth();
                 float newWidth = event.view.getWidth() * event.view.getScaleX();
                 float viewY = event.view.getY();
-                float newX = parentWidth - newWidth + ((float) (xNew - xOld) / 2);
+                float newX = parentWidth - newWidth + ((xNew - xOld) / 2);
                 event.view.setX(newX);
                 event.view.setY(viewY);
             });
@@ -2310,8 +2310,8 @@ public class PhotoEditor extends Fragment {
                             mdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             mdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             mdialog.setContentView(R.layout.dialog_select_palette_select_color);
-                            AppCompatTextView buttonOne = (AppCompatTextView) mdialog.findViewById(R.id.btn1);
-                            AppCompatTextView buttonTwo = (AppCompatTextView) mdialog.findViewById(R.id.btn2);
+                            AppCompatTextView buttonOne = mdialog.findViewById(R.id.btn1);
+                            AppCompatTextView buttonTwo = mdialog.findViewById(R.id.btn2);
                             // First choice: the color picker, whose result reaches the sticker
                             // through selectColor 3.
                             buttonOne.setOnClickListener(v1 -> {
