@@ -555,8 +555,8 @@ public class PhotoEditor extends Fragment {
             filterList.add(contrastFilter);
             GPUImageGaussianBlurFilter gpuImageGaussianBlurFilter=new GPUImageGaussianBlurFilter(getBlurFromPercentage());
             filterList.add(gpuImageGaussianBlurFilter);
-            GPUImageSaturationFilter gpuImageSaturationFilterBlendFilter= new GPUImageSaturationFilter(getSaturationFromPercentage());
-            filterList.add(gpuImageSaturationFilterBlendFilter);
+            GPUImageSaturationFilter gpuImageSaturationFilter= new GPUImageSaturationFilter(getSaturationFromPercentage());
+            filterList.add(gpuImageSaturationFilter);
             GPUImageHueFilter gpuImageHueFilter=new GPUImageHueFilter(getHueFromPercentage());
             filterList.add(gpuImageHueFilter);
             // Monochrome is left out of the chain when the value is 100 or more. Unlike the
@@ -591,7 +591,7 @@ public class PhotoEditor extends Fragment {
                 String pathLocation=object.getString("location");
                 // Stays null for an unrecognised type, in which case the layer adds nothing to the
                 // chain even though its bitmap was decoded.
-                GPUImageTwoInputFilter gpuImageDifferenceBlendFilter = null;
+                GPUImageTwoInputFilter blendFilter = null;
 
                 // Decode the bitmap once per blend layer
                 Bitmap photoFromFile = null;
@@ -614,28 +614,28 @@ public class PhotoEditor extends Fragment {
                 // is abandoned rather than just this layer.
                 switch (object.getString("type")) {
                     case "BLEND_DIFFERENCE":
-                        gpuImageDifferenceBlendFilter = new GPUImageDifferenceBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageDifferenceBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_SOURCE_OVER":
-                        gpuImageDifferenceBlendFilter = new GPUImageSourceOverBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageSourceOverBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_COLOR_BURN":
-                        gpuImageDifferenceBlendFilter = new GPUImageColorBurnBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageColorBurnBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_COLOR_DODGE":
-                        gpuImageDifferenceBlendFilter = new GPUImageColorDodgeBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageColorDodgeBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_DARKEN":
-                        gpuImageDifferenceBlendFilter = new GPUImageDarkenBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageDarkenBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_DISSOLVE":
@@ -650,98 +650,98 @@ public class PhotoEditor extends Fragment {
                         }
                         float v=intValue/100.0f;
                         Log.d("blend_diss",""+v);
-                        gpuImageDifferenceBlendFilter =   new GPUImageDissolveBlendFilter(v);
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter =   new GPUImageDissolveBlendFilter(v);
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_EXCLUSION":
-                        gpuImageDifferenceBlendFilter = new GPUImageExclusionBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageExclusionBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_HARD_LIGHT":
-                        gpuImageDifferenceBlendFilter = new GPUImageHardLightBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageHardLightBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_LIGHTEN":
-                        gpuImageDifferenceBlendFilter = new GPUImageLightenBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageLightenBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_ADD":
-                        gpuImageDifferenceBlendFilter = new GPUImageAddBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageAddBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_DIVIDE":
-                        gpuImageDifferenceBlendFilter = new GPUImageDivideBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageDivideBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_MULTIPLY":
-                        gpuImageDifferenceBlendFilter = new GPUImageMultiplyBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageMultiplyBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_OVERLAY":
-                        gpuImageDifferenceBlendFilter = new GPUImageOverlayBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageOverlayBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_SCREEN":
-                        gpuImageDifferenceBlendFilter = new GPUImageScreenBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageScreenBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_ALPHA":
-                        gpuImageDifferenceBlendFilter = new GPUImageAlphaBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageAlphaBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_COLOR":
-                        gpuImageDifferenceBlendFilter = new GPUImageColorBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageColorBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_HUE":
-                        gpuImageDifferenceBlendFilter = new GPUImageHueBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageHueBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_SATURATION":
-                        gpuImageDifferenceBlendFilter = new GPUImageSaturationBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageSaturationBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_LUMINOSITY":
-                        gpuImageDifferenceBlendFilter = new GPUImageLuminosityBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageLuminosityBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_LINEAR_BURN":
-                        gpuImageDifferenceBlendFilter = new GPUImageLinearBurnBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageLinearBurnBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_SOFT_LIGHT":
-                        gpuImageDifferenceBlendFilter = new GPUImageSoftLightBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageSoftLightBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_SUBTRACT":
-                        gpuImageDifferenceBlendFilter = new GPUImageSubtractBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageSubtractBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_CHROMA_KEY":
-                        gpuImageDifferenceBlendFilter = new GPUImageChromaKeyBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageChromaKeyBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                     case "BLEND_NORMAL":
-                        gpuImageDifferenceBlendFilter = new GPUImageNormalBlendFilter();
-                        gpuImageDifferenceBlendFilter.setBitmap(photoFromFile); filterList.add(gpuImageDifferenceBlendFilter);
+                        blendFilter = new GPUImageNormalBlendFilter();
+                        blendFilter.setBitmap(photoFromFile); filterList.add(blendFilter);
 
                         break;
                 }
@@ -760,10 +760,10 @@ public class PhotoEditor extends Fragment {
      * Reflective alternative to the switch. It needs a public no-argument constructor and returns
      * null on any failure.
      */
-    private GPUImageFilter createBlendFilter(Class<GPUImageTwoInputFilter> bitmapClass, Bitmap bitmap) {
+    private GPUImageFilter createBlendFilter(Class<GPUImageTwoInputFilter> filterClass, Bitmap bitmap) {
         GPUImageTwoInputFilter gpuImageFilter=null;
         try {
-            gpuImageFilter=bitmapClass.newInstance();
+            gpuImageFilter=filterClass.newInstance();
             gpuImageFilter.setBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
