@@ -404,7 +404,7 @@ public class PhotoEditor extends Fragment {
      * A fixed pool with a single thread runs submitted tasks one at a time, in the order they were
      * submitted.
      */
-    ExecutorService cached = Executors.newFixedThreadPool(1);
+    ExecutorService executor = Executors.newFixedThreadPool(1);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -994,11 +994,11 @@ public class PhotoEditor extends Fragment {
             Setting_seekbar = view.findViewById(R.id.Setting_seekbar);
 
             // Touches on the horizontal bar are forwarded to the seekbar while it is shown
-            HorizontalScrollView photoEditorSetting_rvFrames = view.findViewById(R.id.photoEditorSetting_horizantal);
+            HorizontalScrollView photoEditorSetting_horizontal = view.findViewById(R.id.photoEditorSetting_horizantal);
             // While the seekbar is visible, touches on the horizontal bar go to the seekbar.
             // Returning true then stops the scroll view from scrolling. When the seekbar is
             // INVISIBLE or GONE, the scroll view handles the touch as usual.
-            photoEditorSetting_rvFrames.setOnTouchListener(new View.OnTouchListener() {
+            photoEditorSetting_horizontal.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (Setting_seekbar.getVisibility() != (View.INVISIBLE) &&
@@ -2732,7 +2732,7 @@ public class PhotoEditor extends Fragment {
                     photoEditorSetting_menubarSec.setVisibility(View.VISIBLE);
                 }
                 Setting_seekbar_size.setVisibility(View.VISIBLE);
-                StickerTextView StickerTextViewHelper = ((StickerTextView) event.view);
+                StickerTextView textSticker = ((StickerTextView) event.view);
                 // Only unchecking acts. It drops justification, paints all three icons black and
                 // recenters the text. Checking leaves gravity alone until an icon is tapped.
                 text_change_enable_gravity.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -2740,13 +2740,13 @@ public class PhotoEditor extends Fragment {
                         // The JUSTIFICATION_MODE constants exist only from API 26, so older
                         // devices get the gravity change alone.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            StickerTextViewHelper.setJustify(Layout.JUSTIFICATION_MODE_NONE);
+                            textSticker.setJustify(Layout.JUSTIFICATION_MODE_NONE);
                         }
 
                         text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                         text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
                         text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                        StickerTextViewHelper.setGravity(Gravity.CENTER);
+                        textSticker.setGravity(Gravity.CENTER);
                     }
                 });
 
@@ -2754,22 +2754,22 @@ public class PhotoEditor extends Fragment {
                 // vertical flag, such as LEFT | TOP (51), matches none of them and leaves the
                 // switch and icons as they were. Only left and right turn the switch on. Center
                 // and none turn it off and highlight no icon.
-                if (StickerTextViewHelper.getGravity() == Gravity.LEFT) {
+                if (textSticker.getGravity() == Gravity.LEFT) {
                     text_change_enable_gravity.setChecked(true);
                     text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.green));
                     text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
                     text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                } else if (StickerTextViewHelper.getGravity() == Gravity.CENTER) {
+                } else if (textSticker.getGravity() == Gravity.CENTER) {
                     text_change_enable_gravity.setChecked(false);
                     text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
                     text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                     text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                } else if (StickerTextViewHelper.getGravity() == Gravity.RIGHT) {
+                } else if (textSticker.getGravity() == Gravity.RIGHT) {
                     text_change_enable_gravity.setChecked(true);
                     text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.green));
                     text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                     text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
-                } else if (StickerTextViewHelper.getGravity() == Gravity.NO_GRAVITY) {
+                } else if (textSticker.getGravity() == Gravity.NO_GRAVITY) {
                     text_change_enable_gravity.setChecked(false);
                     text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
                     text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
@@ -2780,37 +2780,37 @@ public class PhotoEditor extends Fragment {
                 // apart by view id. Taps are ignored while the switch is off. Each accepted tap
                 // turns on inter-word justification on API 26 and up, sets gravity, then reads
                 // gravity back to highlight the matching icon in green.
-                View.OnClickListener CLICK_LISTENER_LEFT = view1 -> {
+                View.OnClickListener CLICK_LISTENER_GRAVITY = view1 -> {
                     if (text_change_enable_gravity.isChecked()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            StickerTextViewHelper.setJustify(Layout.JUSTIFICATION_MODE_INTER_WORD);
+                            textSticker.setJustify(Layout.JUSTIFICATION_MODE_INTER_WORD);
                         }
 
                         if (view1.getId() == text_change_gravity_left.getId()) {
-                            StickerTextViewHelper.setGravity(Gravity.LEFT);
+                            textSticker.setGravity(Gravity.LEFT);
                         } else if (view1.getId() == text_change_gravity_center.getId()) {
-                            StickerTextViewHelper.setGravity(Gravity.CENTER);
+                            textSticker.setGravity(Gravity.CENTER);
                         } else if (view1.getId() == text_change_gravity_right.getId()) {
-                            StickerTextViewHelper.setGravity(Gravity.RIGHT);
+                            textSticker.setGravity(Gravity.RIGHT);
                         }
-                        if (StickerTextViewHelper.getGravity() == Gravity.LEFT) {
+                        if (textSticker.getGravity() == Gravity.LEFT) {
                             text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.green));
                             text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
                             text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                        } else if (StickerTextViewHelper.getGravity() == Gravity.CENTER) {
+                        } else if (textSticker.getGravity() == Gravity.CENTER) {
                             text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.green));
                             text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                             text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.black));
-                        } else if (StickerTextViewHelper.getGravity() == Gravity.RIGHT) {
+                        } else if (textSticker.getGravity() == Gravity.RIGHT) {
                             text_change_gravity_right.setImageDrawable(changeDrawableColor(R.drawable.ic_align_right_justify_svgrepo_com, R.color.green));
                             text_change_gravity_left.setImageDrawable(changeDrawableColor(R.drawable.ic_align_left_justify_svgrepo_com, R.color.black));
                             text_change_gravity_center.setImageDrawable(changeDrawableColor(R.drawable.ic_align_center_justify_svgrepo_com, R.color.black));
                         }
                     }
                 };
-                text_change_gravity_left.setOnClickListener(CLICK_LISTENER_LEFT);
-                text_change_gravity_center.setOnClickListener(CLICK_LISTENER_LEFT);
-                text_change_gravity_right.setOnClickListener(CLICK_LISTENER_LEFT);
+                text_change_gravity_left.setOnClickListener(CLICK_LISTENER_GRAVITY);
+                text_change_gravity_center.setOnClickListener(CLICK_LISTENER_GRAVITY);
+                text_change_gravity_right.setOnClickListener(CLICK_LISTENER_GRAVITY);
 
                 ((StickerView) event.view).setOnStrokeChanged(((StickerTextView) event.view), seekBarStroke, value -> textStroke.setText(String.valueOf((int) value)));
 
@@ -3052,13 +3052,13 @@ public class PhotoEditor extends Fragment {
      * Rebuilds every settings button listener around this effect. setOnClickListener replaces the
      * previous listener, so the buttons always act on the most recently added effect.
      */
-    public void addEffectIn_effectsJsonArray(imageItemWithName myStickerEffects) {
+    public void addEffectIn_effectsJsonArray(imageItemWithName effect) {
         Log.d("addEffectIn", "1");
 
 
         // The effect starts at amount 50, the midpoint of the 0..100 seek bar range set at the end
         // of this method.
-        JSONObject jsonObject = setBlend(myStickerEffects.getId(), 50, myStickerEffects.getPicLocation(), myStickerEffects.getPicName(), null);
+        JSONObject jsonObject = setBlend(effect.getId(), 50, effect.getPicLocation(), effect.getPicName(), null);
 
 
         // Tells the shared seek bar which kind of item its changes apply to.
@@ -3294,10 +3294,10 @@ public class PhotoEditor extends Fragment {
         // again.
         Setting_seekbar_del.setOnClickListener(v -> {
             select_image_color = false;
-            unsetBlend(myStickerEffects.getId());
+            unsetBlend(effect.getId());
             // Boxing the id calls List.remove(Object), which removes the first matching value. An
             // int argument would call remove(int) and remove by index.
-            effectUse.remove(Integer.valueOf(myStickerEffects.getId()));
+            effectUse.remove(Integer.valueOf(effect.getId()));
             (new Utiles()).showHideBorder(photoEditor_main, 999);
             photoEditorSetting_seekbarSec.setVisibility(View.GONE);
             photoEditorSetting_menu_3drotate.setVisibility(View.GONE);
@@ -3327,7 +3327,7 @@ public class PhotoEditor extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The first call to setBlend passes the amount, location and name. This call
                 // passes -1 and nulls for those and sets only the filter value.
-                setBlend(myStickerEffects.getId(), -1, null, null, blendFilters.get(spinnerArray[i]));
+                setBlend(effect.getId(), -1, null, null, blendFilters.get(spinnerArray[i]));
                 if (blendFilters.get(spinnerArray[i]).equals("BLEND_DISSOLVE")) {
                     Setting_seekbar.setVisibility(View.VISIBLE);
                     Setting_megdar.setVisibility(View.VISIBLE);
