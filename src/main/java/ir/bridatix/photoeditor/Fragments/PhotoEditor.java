@@ -936,7 +936,7 @@ public class PhotoEditor extends Fragment {
         });
 
 
-        photoEditor_main.setOnClickListener(view4 -> {
+        photoEditor_main.setOnClickListener(v -> {
             if (!select_image_color) {
                 new Utiles().showHideBorder(photoEditor_main, 999);
                 // Clearing this drops the current selection, so the buttons shown below do not act
@@ -1990,11 +1990,11 @@ public class PhotoEditor extends Fragment {
 
     private void openAddNewPhotoSticker(){
 
-        ChossingPictureDialogFragment btsd = ChossingPictureDialogFragment.newInstance("addStickerPhoto", false);
+        ChossingPictureDialogFragment pictureDialog = ChossingPictureDialogFragment.newInstance("addStickerPhoto", false);
 
         // Only the full-size picture path is used; the cropped bitmap and original size are
         // ignored.
-        btsd.setListener((fullScreenPicturePath, chopedScreenBitmap, OriginalWidth, OriginalHeight) -> {
+        pictureDialog.setListener((fullScreenPicturePath, chopedScreenBitmap, OriginalWidth, OriginalHeight) -> {
 
             Bitmap AddedSticker = Utiles.getBitmap(fullScreenPicturePath);
             StickerImageView sticker = new Utiles().AddSticker(getActivity(), AddedSticker, stickerCount, photoEditor_main, StickerImageView.StatusImageView.PHOTO);
@@ -2004,11 +2004,11 @@ public class PhotoEditor extends Fragment {
             allViewScreen.add(0 , new ModelLayout(sticker));
             dragLayoutAdapter.notifyDataSetChanged();
 
-            btsd.dismiss();
+            pictureDialog.dismiss();
 
         });
 
-        btsd.show(getFragmentManager(), "ChossingPictureDialogFragment");
+        pictureDialog.show(getFragmentManager(), "ChossingPictureDialogFragment");
 
     }
 
