@@ -1809,12 +1809,11 @@ public class PhotoEditor extends Fragment {
                 .setMargin(0, 0, 0, 0)
                 .create();
 
-        View holderView = dialog.getHolderView();
-        dialogView = holderView;
+        dialogView = dialog.getHolderView();
 
         // Only the item-grid layout has a title and a list, shown as a 3-column grid.
         if(RImgLayout == R.layout.show_items_dialog){
-            TextView title_text = holderView.findViewById(R.id.title_text);
+            TextView title_text = dialogView.findViewById(R.id.title_text);
             title_text.setText(title);
 
             RecyclerView RV = dialogView.findViewById(R.id.RV);
