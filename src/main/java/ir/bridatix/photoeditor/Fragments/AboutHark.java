@@ -29,12 +29,12 @@ public class AboutHark extends Fragment {
     }
 
     public void setUI(View view){
-        VersionCode=(TextView) view.findViewById(R.id.VersionCode);
+        VersionCode=view.findViewById(R.id.VersionCode);
         // The whole label goes through englishToPersianNumber, so the version digits are displayed
         // in converted form.
         String Version= Utiles.englishToPersianNumber("نسخه جدید"+" "+"1.4.4");
         VersionCode.setText(Version);
-        BtnContactUs=(TextView)view.findViewById(R.id.BtnContactUs);
+        BtnContactUs=view.findViewById(R.id.BtnContactUs);
         BtnContactUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,7 +24,7 @@ public class AccountUpgrade extends Fragment {
     }
 
     public void setUI(View view){
-        BtnContactUs=(TextView)view.findViewById(R.id.BtnContactUs);
+        BtnContactUs=view.findViewById(R.id.BtnContactUs);
         BtnContactUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

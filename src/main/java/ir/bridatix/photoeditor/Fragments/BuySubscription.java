@@ -97,7 +97,7 @@ public class BuySubscription extends Fragment {
         infoTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        SubscribtionsRV = (RecyclerView) view.findViewById(R.id.SubscribtionsRV);
+        SubscribtionsRV = view.findViewById(R.id.SubscribtionsRV);
         SubscribtionsRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         OrderCategoryAdapter = new RVSubscriptions(AllSubscribtions, getActivity(), new RVSubscriptions.MyAdapterCallback() {
             @Override

@@ -62,7 +62,7 @@ public class DedicatedDesign extends Fragment {
 	 */
 	public void setUI( View view )
 	{
-		infoTextView = ( TextView ) view.findViewById( R.id.infoTextView );
+		infoTextView = view.findViewById( R.id.infoTextView );
 		
 		String text1 = getString( R.string.dedicated_design_info_text );
 		String text2 = getString( R.string.dedicated_design_link_text );

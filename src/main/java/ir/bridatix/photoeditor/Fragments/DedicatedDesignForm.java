@@ -111,7 +111,7 @@ public class DedicatedDesignForm extends Fragment
         OrderFormRv.setAdapter( OrderFormAdapter );
 
 
-        OrderFormRv2 = (LinearLayout) view.findViewById(R.id.OrderFormRV2);
+        OrderFormRv2 = view.findViewById(R.id.OrderFormRV2);
 
         getData();
     }

@@ -95,8 +95,8 @@ public class DedicatedDesignFormOptions extends Fragment
 		} );
 		OrderFormRv.setAdapter( OrderFormAdapter );
 		
-		factorPrice = ( TextView ) view.findViewById( R.id.factorPrice_main );
-		factorPaymentBtn = ( CircularProgressButton ) view.findViewById( R.id.factor_payment_btn );
+		factorPrice = view.findViewById( R.id.factorPrice_main );
+		factorPaymentBtn = view.findViewById( R.id.factor_payment_btn );
 		factorPaymentBtn.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View view ) {
