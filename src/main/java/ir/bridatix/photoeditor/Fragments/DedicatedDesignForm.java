@@ -1,5 +1,6 @@
 package ir.bridatix.photoeditor.Fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -254,8 +255,8 @@ public class DedicatedDesignForm extends Fragment
 
         super.onActivityResult( requestCode , resultCode , data );
 
-        // -1 is Activity.RESULT_OK, so a cancelled pick leaves the item unchanged.
-        if(resultCode == -1 && requestCode == 1000) {
+        // A cancelled pick leaves the item unchanged.
+        if(resultCode == Activity.RESULT_OK && requestCode == 1000) {
 
             // Get the Uri of the selected file
             Uri uri = data.getData();
