@@ -182,8 +182,8 @@ public class Auth_Verifying extends Fragment {
         }.start();
     }
 
-    private void processing(boolean b) {
-        if (b) {
+    private void processing(boolean isProcessing) {
+        if (isProcessing) {
             validateCodeBtnWaiting.setVisibility(View.VISIBLE);
             validateCodeBtnText.setVisibility(View.GONE);
         } else {

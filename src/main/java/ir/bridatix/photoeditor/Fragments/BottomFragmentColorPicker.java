@@ -49,9 +49,9 @@ public class BottomFragmentColorPicker extends BottomSheetDialogFragment {
         this.callback = callback;
     }
 
-    public BottomFragmentColorPicker(Callback callback, boolean b) {
+    public BottomFragmentColorPicker(Callback callback, boolean matchParent) {
         this.callback = callback;
-        matchParent = b;
+        this.matchParent = matchParent;
     }
 
     public void setCallback(Callback callback) {

@@ -214,8 +214,8 @@ public class BuySubscription extends Fragment {
     }
 
 
-    public void Proccessing(boolean b) {
-        if (b) {
+    public void Proccessing(boolean isProcessing) {
+        if (isProcessing) {
             view.findViewById(R.id.MainSection).setVisibility(View.GONE);
             view.findViewById(R.id.WattingSection).setVisibility(View.VISIBLE);
         } else {
