@@ -34,7 +34,7 @@ public class FontFragment extends Fragment {
      * This is the next page to request. It starts at 1 and grows only when a page is actually
      * appended.
      */
-    private int Listsize = 1;
+    private int nextPage = 1;
     String category, type, size, search;
     SpinKitView progressBar;
 
@@ -50,7 +50,7 @@ public class FontFragment extends Fragment {
 
     List<ElementsPack> listFont = new ArrayList<>();
     RecyclerView RV_Font;
-    RVElementAdapter RVAdapterSticker;
+    RVElementAdapter RVAdapterFont;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class FontFragment extends Fragment {
         progressBar = root.findViewById(R.id.splash_screen_waiting);
 
         RV_Font.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        RVAdapterSticker = new RVElementAdapter(getActivity(), listFont, new RVElementAdapter.MyAdapterCallback() {
+        RVAdapterFont = new RVElementAdapter(getActivity(), listFont, new RVElementAdapter.MyAdapterCallback() {
             @Override
             public void onGetNewList(int lastPage) {
                 // Later pages are requested with the same search as the first.
@@ -78,31 +78,31 @@ public class FontFragment extends Fragment {
             }
         });
 
-        RV_Font.setAdapter(RVAdapterSticker);
+        RV_Font.setAdapter(RVAdapterFont);
         Proccessing(true);
 
-        getMoreElement_Font(category, Listsize, search);
+        getMoreElement_Font(category, nextPage, search);
         return root;
     }
 
     private void getMoreElement_Font(String Category, final int page, String search) {
         Log.d("getMoreElement_Sticker", "onGet: page=" + page);
-        RVAdapterSticker.setWattingForServerResponce(true);
+        RVAdapterFont.setWattingForServerResponce(true);
 
-        Api.getElementSearch(getActivity(), Category, page, RVAdapterSticker.perPage, search, new OnGetMoreElementPagination() {
+        Api.getElementSearch(getActivity(), Category, page, RVAdapterFont.perPage, search, new OnGetMoreElementPagination() {
             @Override
-            public void onSuccess(int totalPage, List<ElementsPack> listSticker) {
-                Log.d("getMoreElement_Sticker", "onSuccess: page=" + page + " totalPages=" + totalPage + " size=" + listSticker.size());
+            public void onSuccess(int totalPage, List<ElementsPack> fontPacks) {
+                Log.d("getMoreElement_Sticker", "onSuccess: page=" + page + " totalPages=" + totalPage + " size=" + fontPacks.size());
                 // For example, with perPage 20, page 3 is appended only when exactly 40 items are
                 // already loaded. Repeated or out-of-order responses are dropped.
-                Log.d("getMoreElement_Sticker", listFont.size() + " == " + (page - 1) * RVAdapterSticker.perPage);
+                Log.d("getMoreElement_Sticker", listFont.size() + " == " + (page - 1) * RVAdapterFont.perPage);
                 // Only append when this page directly follows what is already loaded
-                if (listFont.size() == ((page - 1) * RVAdapterSticker.perPage)) {
+                if (listFont.size() == ((page - 1) * RVAdapterFont.perPage)) {
                     Log.d("getMoreElement_Sticker", "page=" + page + " True in Condition");
-                    listFont.addAll(listSticker);
-                    Listsize++;
-                    RVAdapterSticker.setInfo(page, totalPage);
-                    RVAdapterSticker.notifyDataSetChanged();
+                    listFont.addAll(fontPacks);
+                    nextPage++;
+                    RVAdapterFont.setInfo(page, totalPage);
+                    RVAdapterFont.notifyDataSetChanged();
                 } else {
                     Log.d("getMoreElement_Sticker", "page=" + page + " False in Condition");
                 }
@@ -110,20 +110,20 @@ public class FontFragment extends Fragment {
                 // The spinner is hidden and the waiting flag cleared even when the page was
                 // dropped.
                 Proccessing(false);
-                RVAdapterSticker.setWattingForServerResponce(false);
+                RVAdapterFont.setWattingForServerResponce(false);
             }
 
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                 Proccessing(false);
-                RVAdapterSticker.setWattingForServerResponce(false);
+                RVAdapterFont.setWattingForServerResponce(false);
                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorString + "\n" + ErrorMessage);
             }
 
             @Override
             public void onNoInternetConnection() {
                 Proccessing(false);
-                RVAdapterSticker.setWattingForServerResponce(false);
+                RVAdapterFont.setWattingForServerResponce(false);
                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
             }
         });
