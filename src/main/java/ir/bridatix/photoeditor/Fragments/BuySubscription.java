@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class BuySubscription extends Fragment {
     View view;
     RecyclerView SubscribtionsRV;
-    RVSubscriptions OrderCategoryAdapter;
+    RVSubscriptions SubscriptionsAdapter;
     List<SubscriptionPlan> AllSubscribtions = new ArrayList<>();
     TextView baghimandeTV;
     LinearLayout baghimandeSec;
@@ -99,7 +99,7 @@ public class BuySubscription extends Fragment {
 
         SubscribtionsRV = view.findViewById(R.id.SubscribtionsRV);
         SubscribtionsRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        OrderCategoryAdapter = new RVSubscriptions(AllSubscribtions, getActivity(), new RVSubscriptions.MyAdapterCallback() {
+        SubscriptionsAdapter = new RVSubscriptions(AllSubscribtions, getActivity(), new RVSubscriptions.MyAdapterCallback() {
             @Override
             public void Clicked(SubscriptionPlan obj) {
                 Log.d("Subscribtions", "Clicked: " + obj.getName() + " " + obj.getTime());
@@ -108,7 +108,7 @@ public class BuySubscription extends Fragment {
         });
 
 
-        SubscribtionsRV.setAdapter(OrderCategoryAdapter);
+        SubscribtionsRV.setAdapter(SubscriptionsAdapter);
         baghimandeSec = (LinearLayout) view.findViewById(R.id.baghimandeSec);
         baghimandeTV = (TextView) view.findViewById(R.id.baghimande);
 
@@ -171,7 +171,7 @@ public class BuySubscription extends Fragment {
 
         AllSubscribtions.clear();
         AllSubscribtions.addAll(d);
-        OrderCategoryAdapter.notifyDataSetChanged();
+        SubscriptionsAdapter.notifyDataSetChanged();
         Proccessing(false);
 
 
