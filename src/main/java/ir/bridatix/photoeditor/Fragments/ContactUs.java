@@ -133,13 +133,13 @@ public void setUI(View view){
         @Override
         public void onClick(View v) {
             Uri uri = Uri.parse("http://instagram.com/_u/example_account");
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
             // setPackage sends the link to the Instagram app. If that app is missing, the catch
             // opens a browser link instead.
-            likeIng.setPackage("com.instagram.android");
+            instagramIntent.setPackage("com.instagram.android");
 
             try {
-                startActivity(likeIng);
+                startActivity(instagramIntent);
             } catch (ActivityNotFoundException e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/xxx")));
             }
