@@ -110,13 +110,13 @@ public class Dashboard extends Fragment {
 
         Api.getDashboard(getActivity(), new OnGetDashboard() {
             @Override
-            public void onSuccess(List<DashboardReviewSliderItem> states, List<DashboardTransaction> transactions, List<DashboardFinancialBalances> financialBalances) {
+            public void onSuccess(List<DashboardReviewSliderItem> reviewSliderItems, List<DashboardTransaction> transactions, List<DashboardFinancialBalances> financialBalances) {
 
 
                 // Each list is cleared and refilled, then its own adapter is notified. All three
                 // are replaced together from the same response.
                 listReviewSlider.clear();
-                listReviewSlider.addAll(states);
+                listReviewSlider.addAll(reviewSliderItems);
 
                 reviewSliderAdapter.notifyDataSetChanged();
 
