@@ -165,8 +165,7 @@ public class BottomFragmentColorPicker extends BottomSheetDialogFragment {
                 callback.submitColor(colorPickerView.getSelectedColor());
             } else {
                 try {
-                    int c = Color.parseColor("#" + getTextColor());
-                    callback.submitColor(c);
+                    callback.submitColor(Color.parseColor("#" + getTextColor()));
                 } catch (Exception e) {
                     Toast.makeText(getContext(), "لطفا رنگ را به درستی وارد کنید", Toast.LENGTH_SHORT).show();
                     for (EditText editText : edittextList) {

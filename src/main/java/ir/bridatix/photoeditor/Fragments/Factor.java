@@ -216,8 +216,7 @@ public class Factor extends Fragment {
                                 changePaymentmethod(2);
                             }
 
-                            JSONArray disconts = new JSONArray();
-                            disconts = factor.getJSONArray("discounts");
+                            JSONArray disconts = factor.getJSONArray("discounts");
 
                             // Only the first discount's code is shown, and it locks the input
                             // field.
@@ -293,8 +292,7 @@ public class Factor extends Fragment {
                         changePaymentmethod(2);
                     }
 
-                    JSONArray disconts = new JSONArray();
-                    disconts = factor.getJSONArray("discounts");
+                    JSONArray disconts = factor.getJSONArray("discounts");
 
                     if (disconts.length() > 0) {
                         factorCheck.setChecked(true);
