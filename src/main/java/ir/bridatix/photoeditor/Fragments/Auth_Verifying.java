@@ -163,8 +163,8 @@ public class Auth_Verifying extends Fragment {
                     seconds = seconds - (minutes * 60);
                     String secondsString = (seconds > 9) ? String.valueOf(seconds) :
                             "0" + String.valueOf(seconds);
-                    timer.setText(Utiles.englishToPersianNumber(String.valueOf(minutes +
-                            ":" + secondsString)));
+                    timer.setText(Utiles.englishToPersianNumber(minutes +
+                            ":" + secondsString));
                 }
             }
 
