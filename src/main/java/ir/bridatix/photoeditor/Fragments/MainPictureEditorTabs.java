@@ -103,7 +103,7 @@ public class MainPictureEditorTabs extends Fragment {
     }
 
     private void setUI(View view) {
-        tabLayout = (TabLayout) view.findViewById(R.id.TabLayout);
+        tabLayout = view.findViewById(R.id.TabLayout);
         tabLayout.setBackgroundColor(ResourcesCompat.getColor(getResources(), mColorArray[0], null));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
