@@ -16,8 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.ybq.android.spinkit.SpinKitView;
-
 import ir.bridatix.photoeditor.Adapters.RVMyWalletListAdapter;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
 import ir.bridatix.photoeditor.HarkUtilis.Listeners.OnGetJsonObject;
@@ -122,7 +120,7 @@ public class MyWallet extends Fragment {
             }
         });
 
-        ((TextView)view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both values are the raw server amounts (rials), not the toman figures shown on
@@ -132,7 +130,7 @@ public class MyWallet extends Fragment {
                     Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, "مقدار موجودی شما از حداقل وجه قابل برداشت کمتر است");
                 }else {
 
-                    EditText price_ET = ((EditText) view.findViewById(R.id.MyWallet_MoneyRequest_Price_ET));
+                    EditText price_ET = view.findViewById(R.id.MyWallet_MoneyRequest_Price_ET);
                     Long price = 0L;
                     // An empty field leaves the price at 0, so the check below sends nothing.
                     if (!price_ET.getText().toString().equals("")) {
@@ -142,15 +140,15 @@ public class MyWallet extends Fragment {
                     // to the server.
                     if (price > 0) {
 
-                        ((TextView) view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV)).setVisibility(View.GONE);
-                        ((SpinKitView) view.findViewById(R.id.MyWallet_MoneyRequest_btn_SK)).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV).setVisibility(View.GONE);
+                        view.findViewById(R.id.MyWallet_MoneyRequest_btn_SK).setVisibility(View.VISIBLE);
 
                         Api.setWithDrawal(getActivity(), price, new OnRotinCallBack() {
                             @Override
                             public void onSuccess() {
 
-                                ((TextView) view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV)).setVisibility(View.VISIBLE);
-                                ((SpinKitView) view.findViewById(R.id.MyWallet_MoneyRequest_btn_SK)).setVisibility(View.GONE);
+                                view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.MyWallet_MoneyRequest_btn_SK).setVisibility(View.GONE);
 
                                 ((EditText) view.findViewById(R.id.MyWallet_MoneyRequest_Price_ET)).setText("");
 
@@ -161,16 +159,16 @@ public class MyWallet extends Fragment {
                             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                                 Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
 
-                                ((TextView) view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV)).setVisibility(View.VISIBLE);
-                                ((SpinKitView) view.findViewById(R.id.MyWallet_MoneyRequest_btn_SK)).setVisibility(View.GONE);
+                                view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.MyWallet_MoneyRequest_btn_SK).setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onNoInternetConnection() {
                                 Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
 
-                                ((TextView) view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV)).setVisibility(View.VISIBLE);
-                                ((SpinKitView) view.findViewById(R.id.MyWallet_MoneyRequest_btn_SK)).setVisibility(View.GONE);
+                                view.findViewById(R.id.MyWallet_MoneyRequest_btn_TV).setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.MyWallet_MoneyRequest_btn_SK).setVisibility(View.GONE);
                             }
                         });
                     }
@@ -179,10 +177,10 @@ public class MyWallet extends Fragment {
         });
 
 
-        ((TextView)view.findViewById(R.id.MyWallet_Charge_Now_btn_TV)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.MyWallet_Charge_Now_btn_TV).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditText price_ET = ((EditText)view.findViewById(R.id.MyWallet_Charge_Price_ET));
+                EditText price_ET = view.findViewById(R.id.MyWallet_Charge_Price_ET);
                 Long price = 0L;
                 // An empty field leaves the price at 0, so no charge request is made.
                 if(!price_ET.getText().toString().equals("")){
@@ -190,15 +188,15 @@ public class MyWallet extends Fragment {
                 }
                 if(price > 0){
 
-                    ((TextView)view.findViewById(R.id.MyWallet_Charge_Now_btn_TV)).setVisibility(View.GONE);
-                    ((SpinKitView)view.findViewById(R.id.MyWallet_Charge_Now_btn_SK)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.MyWallet_Charge_Now_btn_TV).setVisibility(View.GONE);
+                    view.findViewById(R.id.MyWallet_Charge_Now_btn_SK).setVisibility(View.VISIBLE);
 
                     Api.setCharge(getActivity(), price, new OnGetJsonObject() {
                         @Override
                         public void onSuccess(JSONObject response) {
 
-                            ((TextView)view.findViewById(R.id.MyWallet_Charge_Now_btn_TV)).setVisibility(View.VISIBLE);
-                            ((SpinKitView)view.findViewById(R.id.MyWallet_Charge_Now_btn_SK)).setVisibility(View.GONE);
+                            view.findViewById(R.id.MyWallet_Charge_Now_btn_TV).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.MyWallet_Charge_Now_btn_SK).setVisibility(View.GONE);
 
                             ((EditText)view.findViewById(R.id.MyWallet_Charge_Price_ET)).setText("");
 
@@ -219,16 +217,16 @@ public class MyWallet extends Fragment {
                         public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                             Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
 
-                            ((TextView)view.findViewById(R.id.MyWallet_Charge_Now_btn_TV)).setVisibility(View.VISIBLE);
-                            ((SpinKitView)view.findViewById(R.id.MyWallet_Charge_Now_btn_SK)).setVisibility(View.GONE);
+                            view.findViewById(R.id.MyWallet_Charge_Now_btn_TV).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.MyWallet_Charge_Now_btn_SK).setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onNoInternetConnection() {
                             Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
 
-                            ((TextView)view.findViewById(R.id.MyWallet_Charge_Now_btn_TV)).setVisibility(View.VISIBLE);
-                            ((SpinKitView)view.findViewById(R.id.MyWallet_Charge_Now_btn_SK)).setVisibility(View.GONE);
+                            view.findViewById(R.id.MyWallet_Charge_Now_btn_TV).setVisibility(View.VISIBLE);
+                            view.findViewById(R.id.MyWallet_Charge_Now_btn_SK).setVisibility(View.GONE);
                         }
                     });
                 }
