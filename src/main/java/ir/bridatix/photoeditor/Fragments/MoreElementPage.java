@@ -320,8 +320,7 @@ public class MoreElementPage extends Fragment {
     /**
      * Requests one page of stickers. The adapter stays marked as waiting until the answer arrives.
      */
-    private void getMoreElement_Sticker(final int pageK, String search) {
-        final int page = pageK;
+    private void getMoreElement_Sticker(final int page, String search) {
         Log.d("getMoreElement_Sticker", "onGet: page=" + page);
 
         RVAdapterSticker.setWattingForServerResponce(true);
@@ -379,8 +378,7 @@ public class MoreElementPage extends Fragment {
                 });
     }
 
-    private void getMoreElement_Frame(final int pageK, String search) {
-        final int page = pageK;
+    private void getMoreElement_Frame(final int page, String search) {
         Log.d("getMoreElement_Frame", "onGet: page=" + page);
 
         RVAdapterFrame.setWattingForServerResponce(true);
@@ -433,8 +431,7 @@ public class MoreElementPage extends Fragment {
                 });
     }
 
-    private void getMoreElement_Effect(final int pageK, String search) {
-        final int page = pageK;
+    private void getMoreElement_Effect(final int page, String search) {
         Log.d("getMoreElement_Sticker", "onGet: page=" + page);
 
         RVAdapterEffect.setWattingForServerResponce(true);
