@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -366,14 +367,14 @@ public class MoreElementPage extends Fragment {
                         // ask for the page again, with a toast.
                         Proccessing(false);
                         RVAdapterSticker.setWattingForServerResponce(false);
-                        Utiles.showErrorToastMessage(getActivity(), 80, ErrorString + "\n" + ErrorMessage);
+                        Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorString + "\n" + ErrorMessage);
                     }
 
                     @Override
                     public void onNoInternetConnection() {
                         Proccessing(false);
                         RVAdapterSticker.setWattingForServerResponce(false);
-                        Utiles.showNoInternetToastMessage(getActivity(), 80);
+                        Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                     }
                 });
     }
@@ -419,14 +420,14 @@ public class MoreElementPage extends Fragment {
                             ErrorString, String ErrorMessage) {
                         Proccessing(false);
                         RVAdapterFrame.setWattingForServerResponce(false);
-                        Utiles.showErrorToastMessage(getActivity(), 80, ErrorString + "\n" + ErrorMessage);
+                        Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorString + "\n" + ErrorMessage);
                     }
 
                     @Override
                     public void onNoInternetConnection() {
                         Proccessing(false);
                         RVAdapterFrame.setWattingForServerResponce(false);
-                        Utiles.showNoInternetToastMessage(getActivity(), 80);
+                        Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                     }
                 });
     }
@@ -473,14 +474,14 @@ public class MoreElementPage extends Fragment {
                             ErrorString, String ErrorMessage) {
                         Proccessing(false);
                         RVAdapterEffect.setWattingForServerResponce(false);
-                        Utiles.showErrorToastMessage(getActivity(), 80, ErrorString + "\n" + ErrorMessage);
+                        Utiles.showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorString + "\n" + ErrorMessage);
                     }
 
                     @Override
                     public void onNoInternetConnection() {
                         Proccessing(false);
                         RVAdapterEffect.setWattingForServerResponce(false);
-                        Utiles.showNoInternetToastMessage(getActivity(), 80);
+                        Utiles.showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                     }
                 });
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,13 +100,13 @@ public class OrderDetail extends PermitionCheckFragment {
                             @Override
                             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                                 Proccessing(false);
-                                showErrorToastMessage(getActivity(), 80, ErrorMessage);
+                                showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
                             }
 
                             @Override
                             public void onNoInternetConnection() {
                                 Proccessing(false);
-                                showNoInternetToastMessage(getActivity(), 80);
+                                showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                             }
                         });
                     }
@@ -160,13 +161,13 @@ public class OrderDetail extends PermitionCheckFragment {
                         @Override
                         public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                             Proccessing(false);
-                            showErrorToastMessage(getActivity(), 80, ErrorMessage);
+                            showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
                         }
 
                         @Override
                         public void onNoInternetConnection() {
                             Proccessing(false);
-                            showNoInternetToastMessage(getActivity(), 80);
+                            showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                         }
                     });
                 }
@@ -185,13 +186,13 @@ public class OrderDetail extends PermitionCheckFragment {
                         @Override
                         public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                             Proccessing(false);
-                            showErrorToastMessage(getActivity(), 80, ErrorMessage);
+                            showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
                         }
 
                         @Override
                         public void onNoInternetConnection() {
                             Proccessing(false);
-                            showNoInternetToastMessage(getActivity(), 80);
+                            showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                         }
                     });
                 }
@@ -340,13 +341,13 @@ public class OrderDetail extends PermitionCheckFragment {
             @Override
             public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                 Proccessing(false);
-                showErrorToastMessage(getActivity(), 80, ErrorMessage);
+                showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
             }
 
             @Override
             public void onNoInternetConnection() {
                 Proccessing(false);
-                showNoInternetToastMessage(getActivity(), 80);
+                showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
             }
         });
     }
@@ -534,7 +535,7 @@ public class OrderDetail extends PermitionCheckFragment {
                                 @Override
                                 public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                                     Proccessing(false);
-                                    showErrorToastMessage(getActivity(), 80, ErrorMessage);
+                                    showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
                                     // Restores the send button's state after a failed submit, so
                                     // the user can try again.
                                     orderFormItems.revertBtnAnimation();
@@ -543,7 +544,7 @@ public class OrderDetail extends PermitionCheckFragment {
                                 @Override
                                 public void onNoInternetConnection() {
                                     Proccessing(false);
-                                    showNoInternetToastMessage(getActivity(), 80);
+                                    showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                                     orderFormItems.revertBtnAnimation();
                                 }
                             });
@@ -575,7 +576,7 @@ public class OrderDetail extends PermitionCheckFragment {
 
                         @Override
                         public void Denied() {
-                            showErrorToastMessage(getActivity(), 80, "برای عملکرد برنامه نیاز به دسترسی ها میباشد");
+                            showErrorToastMessage(getActivity(), Gravity.BOTTOM, "برای عملکرد برنامه نیاز به دسترسی ها میباشد");
                         }
                     });
                 }
@@ -748,13 +749,13 @@ public class OrderDetail extends PermitionCheckFragment {
                                 @Override
                                 public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                                     Proccessing(false);
-                                    showErrorToastMessage(getActivity(), 80, ErrorMessage);
+                                    showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
                                 }
 
                                 @Override
                                 public void onNoInternetConnection() {
                                     Proccessing(false);
-                                    showNoInternetToastMessage(getActivity(), 80);
+                                    showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                                 }
                             });
 
@@ -928,13 +929,13 @@ public class OrderDetail extends PermitionCheckFragment {
                                         @Override
                                         public void onFailed(int ErrorCode, String ErrorString, String ErrorMessage) {
                                             Proccessing(false);
-                                            showErrorToastMessage(getActivity(), 80, ErrorMessage);
+                                            showErrorToastMessage(getActivity(), Gravity.BOTTOM, ErrorMessage);
                                         }
 
                                         @Override
                                         public void onNoInternetConnection() {
                                             Proccessing(false);
-                                            showNoInternetToastMessage(getActivity(), 80);
+                                            showNoInternetToastMessage(getActivity(), Gravity.BOTTOM);
                                         }
                                     });
                                 }
