@@ -672,13 +672,13 @@ public class OrderDetail extends PermitionCheckFragment {
             }
 
             /* offers */
-            RecyclerView orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setVisibility(View.VISIBLE);
+            RecyclerView offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setVisibility(View.VISIBLE);
             items.addAll(parsOrderoffers(res.getJSONArray("offers")));
-            orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-            orderDetail_infoSectionRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
+            offersRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
 
             /* END */
             Proccessing(false);
@@ -716,12 +716,12 @@ public class OrderDetail extends PermitionCheckFragment {
             addInfo(msg);
 
             /* offers */
-            RecyclerView orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setVisibility(View.VISIBLE);
+            RecyclerView offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setVisibility(View.VISIBLE);
             items.addAll(parsOrderoffers(res.getJSONArray("offers")));
-            orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            orderDetail_infoSectionRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
+            offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            offersRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
 
 
             TextView NoOneWantToDesignTV = view.findViewById(R.id.NoOneBTN);
@@ -804,12 +804,12 @@ public class OrderDetail extends PermitionCheckFragment {
             addWarning("قبل از محاسبه پورسانت ها لازم است به این طرح ها امتیاز بدهید.");
 
             /* offers */
-            RecyclerView orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setVisibility(View.VISIBLE);
+            RecyclerView offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setVisibility(View.VISIBLE);
             items.addAll(parsOrderoffers(res.getJSONArray("offers")));
-            orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            orderDetail_infoSectionRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
+            offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            offersRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
 
             /* END */
             Proccessing(false);
@@ -948,15 +948,15 @@ public class OrderDetail extends PermitionCheckFragment {
                 });
             }
             /* offers */
-            RecyclerView orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setVisibility(View.VISIBLE);
+            RecyclerView offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setVisibility(View.VISIBLE);
             items.addAll(parsOrderoffers(res.getJSONArray("offers")));
             // The first parsed offer is retitled as the winning design. This needs the "offers"
             // array to hold at least one entry, or get(0) throws.
             items.get(0).setTitle("طرح برنده");
-            orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            orderDetail_infoSectionRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
+            offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            offersRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
 
 
             /* END */
@@ -991,13 +991,13 @@ public class OrderDetail extends PermitionCheckFragment {
 
 
             /* offers */
-            RecyclerView orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setVisibility(View.VISIBLE);
+            RecyclerView offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setVisibility(View.VISIBLE);
             items.add(offer);
             items.get(0).setTitle("طرح برنده");
-            orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            orderDetail_infoSectionRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, "winnerRate", total, delta, listener));
+            offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            offersRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, "winnerRate", total, delta, listener));
 
             /* END */
             Proccessing(false);
@@ -1029,13 +1029,13 @@ public class OrderDetail extends PermitionCheckFragment {
             addWarning("- تایید نهایی سفارش انجام شده است." + "\n" + "- پس از آپلود فایل اصلی توسط طراح، می توانید آن را دانلود نمایید." + "\n" + "- در صورت تاخیر غیر موجه طراح یا وجود هر مشکل دیگر می توانید با پشتیبانی سایت در تماس باشید.");
 
             /* offers */
-            RecyclerView orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setVisibility(View.VISIBLE);
+            RecyclerView offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setVisibility(View.VISIBLE);
             items.addAll(parsOrderoffers(res.getJSONArray("offers")));
             items.get(0).setTitle("طرح برنده");
-            orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            orderDetail_infoSectionRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
+            offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            offersRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
 
             /* END */
             Proccessing(false);
@@ -1063,13 +1063,13 @@ public class OrderDetail extends PermitionCheckFragment {
 
 
             /* offers */
-            RecyclerView orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setVisibility(View.VISIBLE);
+            RecyclerView offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setVisibility(View.VISIBLE);
             items.addAll(parsOrderoffers(res.getJSONArray("offers")));
             items.get(0).setTitle("طرح برنده");
-            orderDetail_infoSectionRV = view.findViewById(R.id.orderDetail_RV);
-            orderDetail_infoSectionRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            orderDetail_infoSectionRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
+            offersRV = view.findViewById(R.id.orderDetail_RV);
+            offersRV.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            offersRV.setAdapter(RVAdapterOffers = new RVOrderOffers(getActivity(), items, res.getString("status_en"), total, delta, listener));
 
             /* END */
             Proccessing(false);
