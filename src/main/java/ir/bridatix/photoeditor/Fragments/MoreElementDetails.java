@@ -426,8 +426,6 @@ public class MoreElementDetails extends Fragment {
         // place.
         if (!TYPE.equals("FONT"))
             for (int i = 0; i < list.size(); i++) {
-                Element element = list.get(i);
-
                 db.delete(uk, "cat_id='" + id + "'", null);
 
             }
