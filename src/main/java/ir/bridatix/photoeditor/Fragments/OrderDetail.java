@@ -447,7 +447,7 @@ public class OrderDetail extends PermitionCheckFragment {
                         String type = data.getString("type");
                         String key = obj.getString("key");
                         String allSaved = obj.getString("saved");
-                        Log.d("allSaved", "=>" + allSaved.toString());
+                        Log.d("allSaved", "=>" + allSaved);
                         if (type.equalsIgnoreCase("select")) {
                             // The saved id is shown as its option's title.
                             JSONArray options = data.getJSONArray("options");
