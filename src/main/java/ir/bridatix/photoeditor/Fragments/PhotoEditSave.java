@@ -294,7 +294,7 @@ public class PhotoEditSave extends Fragment {
             String path = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
             String imageName = "HarkImage_" + System.currentTimeMillis();
             String rootPath;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 rootPath = path;
             } else {
                 rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -332,7 +332,7 @@ public class PhotoEditSave extends Fragment {
             String path = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
             String imageName = "HarkImage_" + System.currentTimeMillis();
             String rootPath;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 rootPath = path;
             } else {
                 rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -357,7 +357,7 @@ public class PhotoEditSave extends Fragment {
     private String saveImage(Bitmap bitmap, String name, String saveOrShare) throws IOException {
         String result = "";
         OutputStream fos;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = getActivity().getContentResolver();
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, name + ".jpg");
