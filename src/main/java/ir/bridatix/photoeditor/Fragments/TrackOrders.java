@@ -83,16 +83,15 @@ public class TrackOrders extends PermitionCheckFragment {
         TrackOrdersAdapter= new RVTrackOrdersAdapter(getActivity(), Datalist, new RVTrackOrdersAdapter.MyAdapterCallback() {
             @Override
             public void showClicked(TrackOrder item) {
-                Integer Tag = 1;
                 // Orders with English status "payment" open the invoice screen. Every other status
                 // opens the order detail.
                 if(item.getStatusEn().equals("payment")){
-                    ((MainActivity) getActivity()).MakeNewFragment(Tag,
+                    ((MainActivity) getActivity()).MakeNewFragment(1,
                         "Factor",
                         "طراحی اختصاصی",
                         Factor.newInstance(0,item.getId().toString()));
                 }else{
-                    ((MainActivity) getActivity()).MakeNewFragment(Tag,
+                    ((MainActivity) getActivity()).MakeNewFragment(1,
                             "OrderDetail",
                             "پیگیری سفارشات من",
                             OrderDetail.newInstance(item.getId().toString()));
