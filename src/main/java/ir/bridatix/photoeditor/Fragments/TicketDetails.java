@@ -56,12 +56,12 @@ public class TicketDetails extends Fragment {
      * survive when the fragment is recreated.
      */
     public static TicketDetails newInstance(String ticketId, String ticketTitle) {
-        TicketDetails fragmentDemo = new TicketDetails();
+        TicketDetails fragment = new TicketDetails();
         Bundle args = new Bundle();
         args.putString("ticketID", ticketId);
         args.putString("ticketTitle", ticketTitle);
-        fragmentDemo.setArguments(args);
-        return fragmentDemo;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
