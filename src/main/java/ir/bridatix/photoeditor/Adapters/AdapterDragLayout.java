@@ -130,10 +130,10 @@ public class AdapterDragLayout extends RecyclerView.Adapter<AdapterDragLayout.My
         public MyViewHolder(View v) {
             super(v);
             rowView = v;
-            cardView = (CardView) v.findViewById(R.id.card);
-            preview = (ImageView) rowView.findViewById(R.id.preview);
-            lock = (ImageView) rowView.findViewById(R.id.lock);
-            delete = (ImageView) rowView.findViewById(R.id.delete);
+            cardView = v.findViewById(R.id.card);
+            preview = rowView.findViewById(R.id.preview);
+            lock = rowView.findViewById(R.id.lock);
+            delete = rowView.findViewById(R.id.delete);
 
 
         }

@@ -98,12 +98,12 @@ public class RVDashboardFinancialBalancesAdapter extends RecyclerView.Adapter<RV
         TextView Number, Date, Description, Price,BetweenLine;
         public ViewHolder(View itemView) {
             super(itemView);
-            Section = (LinearLayout) itemView.findViewById(R.id.rvSection);
-            Number = (TextView) itemView.findViewById(R.id.Number);
-            Date = (TextView) itemView.findViewById(R.id.Date);
-            Price = (TextView) itemView.findViewById(R.id.Price);
-            Description = (TextView) itemView.findViewById(R.id.Description);
-            BetweenLine = (TextView) itemView.findViewById(R.id.rvbetweenLine);
+            Section = itemView.findViewById(R.id.rvSection);
+            Number = itemView.findViewById(R.id.Number);
+            Date = itemView.findViewById(R.id.Date);
+            Price = itemView.findViewById(R.id.Price);
+            Description = itemView.findViewById(R.id.Description);
+            BetweenLine = itemView.findViewById(R.id.rvbetweenLine);
 
         }
     }

@@ -73,9 +73,9 @@ public class RVDashboardReviewSliderAdapter extends RecyclerView.Adapter<RVDashb
         TextView Number, Info;
         public ViewHolder(View itemView) {
             super(itemView);
-            Section = (ShapeOfView) itemView.findViewById(R.id.DashboardReview_Section);
-            Number = (TextView) itemView.findViewById(R.id.DashboardReview_Number);
-            Info = (TextView) itemView.findViewById(R.id.DashboardReview_TextInfo);
+            Section = itemView.findViewById(R.id.DashboardReview_Section);
+            Number = itemView.findViewById(R.id.DashboardReview_Number);
+            Info = itemView.findViewById(R.id.DashboardReview_TextInfo);
         }
     }
 }

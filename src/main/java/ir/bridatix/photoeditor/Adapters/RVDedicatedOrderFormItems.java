@@ -497,7 +497,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder0(@NonNull View itemView) {
             super(itemView);
-            FText = (TextView) itemView.findViewById(R.id.FormDOItem_Text);
+            FText = itemView.findViewById(R.id.FormDOItem_Text);
         }
 
 
@@ -507,7 +507,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder1(@NonNull View itemView) {
             super(itemView);
-            FHelperText = (TextView) itemView.findViewById(R.id.FormDOItem_HelpText);
+            FHelperText = itemView.findViewById(R.id.FormDOItem_HelpText);
         }
 
 
@@ -521,7 +521,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder2(@NonNull View itemView) {
             super(itemView);
-            FEditText = (EditText) itemView.findViewById(R.id.FormDOItem_EditText);
+            FEditText = itemView.findViewById(R.id.FormDOItem_EditText);
         }
 
         /**
@@ -551,7 +551,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder3(@NonNull View itemView) {
             super(itemView);
-            FTextArea = (EditText) itemView.findViewById(R.id.FormDOItem_EditArea);
+            FTextArea = itemView.findViewById(R.id.FormDOItem_EditArea);
         }
 
         public void setPosition(int position){
@@ -578,7 +578,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder4(@NonNull View itemView) {
             super(itemView);
-            FSpinner = (Spinner) itemView.findViewById(R.id.FormDOItem_select);
+            FSpinner = itemView.findViewById(R.id.FormDOItem_select);
         }
         /**
          * The listener looks the id up in the otherInfo of the item at this position, using the
@@ -607,8 +607,8 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder5(@NonNull View itemView) {
             super(itemView);
-            FCheckBox = (CheckBox) itemView.findViewById(R.id.FormDOItem_CheckBox);
-            FText = (TextView) itemView.findViewById(R.id.FormDOItem_dommyText);
+            FCheckBox = itemView.findViewById(R.id.FormDOItem_CheckBox);
+            FText = itemView.findViewById(R.id.FormDOItem_dommyText);
         }
         /**
          * Replacing the listener means only the latest bound position receives check changes from
@@ -634,8 +634,8 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder6(@NonNull View itemView) {
             super(itemView);
-            FText = (EditText) itemView.findViewById(R.id.FormDOItem_UploadText);
-            FBTN = (TextView) itemView.findViewById(R.id.FormDOItem_Uploadbtn);
+            FText = itemView.findViewById(R.id.FormDOItem_UploadText);
+            FBTN = itemView.findViewById(R.id.FormDOItem_Uploadbtn);
         }
 
 
@@ -646,7 +646,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder7(@NonNull View itemView) {
             super(itemView);
-            FBTN = (CircularProgressButton) itemView.findViewById(R.id.FormDOItem_btn);
+            FBTN = itemView.findViewById(R.id.FormDOItem_btn);
 
         }
 

@@ -79,8 +79,8 @@ public class RVHomeElementsAdapter extends RecyclerView.Adapter<RVHomeElementsAd
         ImageView img;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            RR=(RelativeLayout)itemView.findViewById(R.id.mainRR);
-            img=(ImageView)itemView.findViewById(R.id.img);
+            RR=itemView.findViewById(R.id.mainRR);
+            img=itemView.findViewById(R.id.img);
         }
     }
 }

@@ -74,8 +74,8 @@ public class RVHomeFisrtSliderAdapter extends
         ImageView img;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            text = (TextView) itemView.findViewById(R.id.text);
+            img = itemView.findViewById(R.id.img);
+            text = itemView.findViewById(R.id.text);
 
         }
     }

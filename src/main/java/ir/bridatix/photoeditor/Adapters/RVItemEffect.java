@@ -110,9 +110,9 @@ public class RVItemEffect extends RecyclerView.Adapter<RVItemEffect.ViewHolder> 
         ImageView img, frame;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            RR = (RelativeLayout) itemView.findViewById(R.id.RR);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            frame = (ImageView) itemView.findViewById(R.id.frame);
+            RR = itemView.findViewById(R.id.RR);
+            img = itemView.findViewById(R.id.img);
+            frame = itemView.findViewById(R.id.frame);
         }
     }
 }

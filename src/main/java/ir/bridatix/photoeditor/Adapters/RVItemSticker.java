@@ -103,8 +103,8 @@ public class RVItemSticker extends RecyclerView.Adapter<RVItemSticker.ViewHolder
         ImageView img;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            RR = (RelativeLayout) itemView.findViewById(R.id.RR);
-            img = (ImageView) itemView.findViewById(R.id.img);
+            RR = itemView.findViewById(R.id.RR);
+            img = itemView.findViewById(R.id.img);
         }
     }
 }

@@ -135,9 +135,9 @@ public class RVMenuFrame extends RecyclerView.Adapter<RVMenuFrame.ViewHolder> {
         TextView name;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            RR = (RelativeLayout) itemView.findViewById(R.id.RR);
-            img = (ImageView) itemView.findViewById(R.id.img);
-            name = (TextView) itemView.findViewById(R.id.name);
+            RR = itemView.findViewById(R.id.RR);
+            img = itemView.findViewById(R.id.img);
+            name = itemView.findViewById(R.id.name);
         }
     }
 }
