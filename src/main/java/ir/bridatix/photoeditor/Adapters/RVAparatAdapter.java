@@ -41,8 +41,7 @@ public class RVAparatAdapter extends RecyclerView.Adapter<RVAparatAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mcontex).inflate(R.layout.aparat_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -55,12 +55,10 @@ public class RVArticlesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
             View v = layoutInflater.inflate(R.layout.article_item_watting, parent, false);
-            ViewHolder1 vh =  new ViewHolder1(v);
-            return vh ;
+            return new ViewHolder1(v);
         } else {
             View v = layoutInflater.inflate(R.layout.article_item, parent, false);
-            ViewHolder0 vh =  new ViewHolder0(v);
-            return vh ;
+            return new ViewHolder0(v);
         }
     }
 

@@ -36,8 +36,7 @@ public class RVDashboardFinancialBalancesAdapter extends RecyclerView.Adapter<RV
     @Override
     public RVDashboardFinancialBalancesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mcontex).inflate(R.layout.rv_dashboard_financial_balances_adapter, parent, false);
-        RVDashboardFinancialBalancesAdapter.ViewHolder vh = new RVDashboardFinancialBalancesAdapter.ViewHolder(v);
-        return vh;
+        return new RVDashboardFinancialBalancesAdapter.ViewHolder(v);
     }
 
     @Override

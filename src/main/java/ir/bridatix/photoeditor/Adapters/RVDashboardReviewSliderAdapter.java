@@ -37,8 +37,7 @@ public class RVDashboardReviewSliderAdapter extends RecyclerView.Adapter<RVDashb
     @Override
     public RVDashboardReviewSliderAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mcontex).inflate(R.layout.rv_dashboard_review_slider_adapter, parent, false);
-        RVDashboardReviewSliderAdapter.ViewHolder vh = new RVDashboardReviewSliderAdapter.ViewHolder(v);
-        return vh;
+        return new RVDashboardReviewSliderAdapter.ViewHolder(v);
     }
 
     @Override

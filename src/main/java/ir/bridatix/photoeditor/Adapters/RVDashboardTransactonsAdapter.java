@@ -38,8 +38,7 @@ public class RVDashboardTransactonsAdapter extends RecyclerView.Adapter<RVDashbo
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mcontex).inflate(R.layout.rv_dashboard_transactions_adapter, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

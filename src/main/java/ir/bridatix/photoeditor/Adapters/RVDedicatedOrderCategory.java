@@ -37,8 +37,7 @@ public class RVDedicatedOrderCategory extends RecyclerView.Adapter<RVDedicatedOr
     @Override
     public RVDedicatedOrderCategory.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mcontex).inflate(R.layout.rv_dedicated_order_category, parent, false);
-        RVDedicatedOrderCategory.ViewHolder viewHolder = new RVDedicatedOrderCategory.ViewHolder(view);
-        return viewHolder;
+        return new RVDedicatedOrderCategory.ViewHolder(view);
     }
 
     @Override

@@ -63,9 +63,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
      */
     public int getItemViewType(int position) {
 
-        FormItem object_single = mlist.get(position);
-
-        switch (object_single.getType()) {
+        switch (mlist.get(position).getType()) {
 
             case "title":
             default:

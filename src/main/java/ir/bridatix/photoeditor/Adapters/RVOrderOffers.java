@@ -68,8 +68,7 @@ public class RVOrderOffers extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     @Override
     public int getItemViewType(int position) {
-        int type=0;
-        return type;
+        return 0;
     }
 
     String stage;
