@@ -36,7 +36,7 @@ public class RVMenuSticker extends RecyclerView.Adapter<RVMenuSticker.ViewHolder
         this.mcontex = mcontex;
         // Rows are read only here in the constructor, so later changes to the table appear only in
         // a new adapter.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(mcontex.getExternalFilesDir(null).getPath()+"global.db", null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(mcontex.getExternalFilesDir(null).getPath()+"global.db", null, SQLiteDatabase.OPEN_READWRITE);
         this.myInterFace = myInterFace;
 
         Cursor cu = db.rawQuery("Select * from spkg ",null);
