@@ -40,9 +40,9 @@ public class RVHomeFisrtSliderAdapter extends
         mcontex = context;
         myInterFace = myAdapterCallback;
         this.width = w;
-        // This one LayoutParams is shared by every slide. Width -1 is MATCH_PARENT and height is
+        // This one LayoutParams is shared by every slide. Width is MATCH_PARENT and height is
         // 28% of w. For example, w = 1080 gives 1080 * 0.28 = 302.4, cut to 302 px.
-        params = new RelativeLayout.LayoutParams(-1, (int) (w * 0.28f));
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (w * 0.28f));
     }
     @NonNull
     @Override
