@@ -36,12 +36,13 @@ public class RVItemEffect extends RecyclerView.Adapter<RVItemEffect.ViewHolder> 
     MyAdapterCallback myInterFace;
     List<Integer> effectUse = new ArrayList<>();
     /**
-     * m holds the ids of effects already applied. Each loaded item's id is checked against it.
+     * usedEffectIds holds the ids of effects already applied. Each loaded item's id is checked
+     * against it.
      */
-    public RVItemEffect(int cat_id, Context context, List<Integer> m,MyAdapterCallback myAdapterCallback) {
+    public RVItemEffect(int cat_id, Context context, List<Integer> usedEffectIds,MyAdapterCallback myAdapterCallback) {
         mcontex = context;
         myInterFace = myAdapterCallback;
-        effectUse = m;
+        effectUse = usedEffectIds;
         SQLiteDatabase db = SQLiteDatabase.openDatabase(mcontex.getExternalFilesDir(null).getPath() + "global.db", null, SQLiteDatabase.OPEN_READWRITE);
         // Columns are read by index 0 to 4, so the table's column order must match the
         // imageItemWithName constructor arguments. Column 1 is read as an int and passed on as
