@@ -23,7 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the frames of one category from the fitem table and marks the frame with id m as selected.
+ * Lists the frames of one category from the fitem table and marks the frame with id
+ * currentFrameId as selected.
  */
 public class RVItemFrame extends RecyclerView.Adapter<RVItemFrame.ViewHolder> {
     public interface MyAdapterCallback {
@@ -34,13 +35,13 @@ public class RVItemFrame extends RecyclerView.Adapter<RVItemFrame.ViewHolder> {
     MyAdapterCallback myInterFace;
     int currentFrame = -1;
     /**
-     * m is the id of the frame currently applied. If no loaded item has that id, nothing is
-     * marked.
+     * currentFrameId is the id of the frame currently applied. If no loaded item has that id,
+     * nothing is marked.
      */
-    public RVItemFrame(int cat_id, Context context,int m,MyAdapterCallback myAdapterCallback) {
+    public RVItemFrame(int cat_id, Context context,int currentFrameId,MyAdapterCallback myAdapterCallback) {
         mcontex = context;
         myInterFace = myAdapterCallback;
-        currentFrame = m;
+        currentFrame = currentFrameId;
         SQLiteDatabase db = SQLiteDatabase.openDatabase(mcontex.getExternalFilesDir(null).getPath() + "global.db", null, SQLiteDatabase.OPEN_READWRITE);
         // Columns are read by index, so the fitem column order must match the constructor
         // arguments. Column 1 is an int turned into text.
