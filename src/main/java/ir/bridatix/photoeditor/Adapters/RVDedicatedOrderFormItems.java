@@ -149,11 +149,11 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
                 final ViewHolder6 vh6 = (ViewHolder6) holder;
                 // Shows the picked file (a local URI or, after upload, a URL) and falls back to
                 // the item's text when nothing has been picked.
-                String tmp6 = ItemX.getSaved();
-                if (tmp6.equals("")) {
-                    tmp6 = ItemX.getText();
+                String uploadText = ItemX.getSaved();
+                if (uploadText.equals("")) {
+                    uploadText = ItemX.getText();
                 }
-                vh6.FText.setText(tmp6);
+                vh6.FText.setText(uploadText);
                 vh6.FBTN.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
