@@ -325,7 +325,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
         Log.d("uploadAllFiles","open!");
 
         // number of local files that still have to be uploaded
-        int ret=0;
+        int startedUploads=0;
         for (int i = 0; i < mlist.size(); i++) {
             final FormItem item = mlist.get(i);
             if (!item.getKey().equals("")) {
@@ -344,7 +344,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
                         {
                             // Counts uploads started in this pass. If the count stays 0, the form
                             // is sent right away below and not from a callback.
-                            ret++;
+                            startedUploads++;
                             Log.d("uploadAllFiles","notHttp:"+item.getSaved());
                             String Final_file_path = Utiles.stream2file(mcontex, Uri.parse(item.getSaved()));
                             File Final_File = new File(Final_file_path);
@@ -385,7 +385,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
                 }
             }
         }
-        if(ret==0)
+        if(startedUploads==0)
         {
             sendJsonBack();
         }
@@ -399,7 +399,7 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
     public void check_AllFileUploaded() {
         Log.d("check_AllFileUploaded","open!");
 
-        boolean ret = true;
+        boolean allUploaded = true;
         for (int i = 0; i < mlist.size(); i++) {
             FormItem item = mlist.get(i);
             if (!item.getKey().equals("")) {
@@ -410,15 +410,15 @@ public class RVDedicatedOrderFormItems extends RecyclerView.Adapter<RecyclerView
 
                         } else {
                             Log.d("check_AllFileUploaded","item.getSaved() Has http");
-                            ret = false;
+                            allUploaded = false;
                         }
                     }
                 }
             }
         }
-        Log.d("check_AllFileUploaded","ret:"+ret);
+        Log.d("check_AllFileUploaded","ret:"+allUploaded);
 
-        if (ret == true) {
+        if (allUploaded == true) {
             sendJsonBack();
         }
 
