@@ -85,9 +85,9 @@ public class RVSubscriptions extends RecyclerView.Adapter<RVSubscriptions.ViewHo
         });
         // Only the day count is converted to Persian digits, because the surrounding text has no
         // digits.
-        String textview = "با خرید این اشتراک می توانید به مدت " + Utiles.englishToPersianNumber(plan.getTime());
-        textview += " روز واترمارک بخش ادیت عکس را غیر فعال کنید";
-        holder.customerComment.setText(textview);
+        String commentText = "با خرید این اشتراک می توانید به مدت " + Utiles.englishToPersianNumber(plan.getTime());
+        commentText += " روز واترمارک بخش ادیت عکس را غیر فعال کنید";
+        holder.customerComment.setText(commentText);
 
 
 
