@@ -91,22 +91,22 @@ public class  RVElementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         switch (itemType) {
             case 0: {
-                final ElementsPack article = mlist.get(position);
+                final ElementsPack elementsPack = mlist.get(position);
                 final RVElementAdapter.ViewHolder holder1 = (RVElementAdapter.ViewHolder) holder;
-                holder1.title.setText(article.getName());
-                holder1.text.setText(article.gettextOne());
-                holder1.text2.setText(article.getTextTwo());
+                holder1.title.setText(elementsPack.getName());
+                holder1.text.setText(elementsPack.gettextOne());
+                holder1.text2.setText(elementsPack.getTextTwo());
 
                 holder1.RR.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        myInterFace.onClicked(article);
+                        myInterFace.onClicked(elementsPack);
                     }
                 });
-                if(!article.getPhoto().equals("")){
+                if(!elementsPack.getPhoto().equals("")){
                     // The corner radius is 20 pixels. getPhoto must not be null, and an empty
                     // string clears what a recycled row showed before.
-                    Glide.with(mcontex).load(article.getPhoto()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder1.img);
+                    Glide.with(mcontex).load(elementsPack.getPhoto()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(holder1.img);
                 } else {
                     Glide.with(mcontex).clear(holder1.img);
                 }
@@ -184,7 +184,7 @@ public class  RVElementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface MyAdapterCallback {
-        void onClicked(ElementsPack article);
+        void onClicked(ElementsPack elementsPack);
         void onGetNewList(int lastPage);
     }
 }
