@@ -44,7 +44,7 @@ public class RVOrderOffers extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     public interface MyAdapter{
         void onRattingClicked(OrderOffer offer,int position,int point);
-        void onDesignBTNClicked(OrderOffer offer, DesignFilesBtn url);
+        void onDesignBTNClicked(OrderOffer offer, DesignFilesBtn designFile);
         void onWinnerBTNClicked(OrderOffer offer);
         void onCommunicateWithCustomerBTNClicked(OrderOffer offer);
         void onFinalAcceptionBTNClicked(OrderOffer offer);
@@ -229,8 +229,8 @@ public class RVOrderOffers extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holderMain.designBTNRV.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             holderMain.designBTNRV.setAdapter(new RVDesignShowBtns(context, list, new RVDesignShowBtns.MyAdapterCallback() {
                 @Override
-                public void Clicked(DesignFilesBtn url) {
-                    listener.onDesignBTNClicked(offer,url);
+                public void Clicked(DesignFilesBtn designFile) {
+                    listener.onDesignBTNClicked(offer,designFile);
                 }
             }));
 
