@@ -53,8 +53,7 @@ public class StickerTextView extends StickerView {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         tv_main.setGravity(Gravity.CENTER);
-        // 17 is the value of Gravity.CENTER.
-        gravity = 17;
+        gravity = Gravity.CENTER;
         // One LayoutParams instance is shared by this view and tv_main.
         setLayoutParams(layoutParams);
         tv_main.setLayoutParams(layoutParams);

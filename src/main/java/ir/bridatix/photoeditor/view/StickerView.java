@@ -3,6 +3,7 @@ package ir.bridatix.photoeditor.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -593,7 +594,7 @@ public abstract class StickerView extends FrameLayout {
 
             Paint paint = new Paint();
             paint.setStrokeWidth(4);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.STROKE);
 
             canvas.drawRect(rect, paint);
