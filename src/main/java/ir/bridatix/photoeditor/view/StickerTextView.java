@@ -150,8 +150,8 @@ public class StickerTextView extends StickerView {
             h = tv_main.getHeight();
         }
         if (radius != tv_main.getRadius_shadow()) {
-            tv_main.setWidth((int) ((double) w + 1.7 * radius));
-            tv_main.setHeight((int) ((double) h + 1.7 * radius));
+            tv_main.setWidth((int) (w + 1.7 * radius));
+            tv_main.setHeight((int) (h + 1.7 * radius));
             editShadowRadius = true;
         } else {
             // After a radius resize, the size that already includes the radius padding becomes the
@@ -279,7 +279,7 @@ public class StickerTextView extends StickerView {
     public static  float pixelsToSp(Context context, float px) {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         // For example, 48 px at scaledDensity 3 gives 16 sp.
-        return (float)px / scaledDensity;
+        return px / scaledDensity;
     }
 
 

@@ -162,7 +162,7 @@ public abstract class StickerView extends FrameLayout {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 listener.onWidthText(i);
-                stickerView.setTextSize((float) i);
+                stickerView.setTextSize(i);
             }
 
             @Override
