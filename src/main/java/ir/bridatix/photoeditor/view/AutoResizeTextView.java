@@ -24,7 +24,7 @@ public class AutoResizeTextView extends StrokedTextView {
      * them.
      */
     public static Boolean isgradiant = false;
-    private float x0_gra = 90, x1_gra = 0, x2_gra = 0, x3_gra = 0;
+    private float x0_gra = 90, x1_gra = 0, y0_gra = 0, y1_gra = 0;
     private int[] colorgradiant1 = new int[2];
     private int strokecolor;
     private int ColorStroke = Color.WHITE;
@@ -110,14 +110,14 @@ public class AutoResizeTextView extends StrokedTextView {
 
 
     /**
-     * X0, X1, Y0 and Y1 go to x0_gra through x3_gra in that order. This call also turns on the
+     * X0, X1, Y0 and Y1 go to x0_gra, x1_gra, y0_gra and y1_gra. This call also turns on the
      * shared static flag for all instances.
      */
     public void setGradiant(int X0, int X1, int Y0, int Y1, int[] color1) {
         this.x0_gra = X0;
         this.x1_gra = X1;
-        this.x2_gra = Y0;
-        this.x3_gra = Y1;
+        this.y0_gra = Y0;
+        this.y1_gra = Y1;
 
         this.colorgradiant1 = color1;
         isgradiant = true;
@@ -144,7 +144,7 @@ public class AutoResizeTextView extends StrokedTextView {
         paint.setStyle(Paint.Style.FILL);
         this.setTextColor(oldColors);
         if (isgradiant)
-            paint.setShader(new LinearGradient(x0_gra, x2_gra, x1_gra, x3_gra, colorgradiant1, null, Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(x0_gra, y0_gra, x1_gra, y1_gra, colorgradiant1, null, Shader.TileMode.CLAMP));
 
         super.onDraw(canvas);
     }
