@@ -35,7 +35,7 @@ public abstract class StickerView extends FrameLayout {
     FrameLayout.LayoutParams parms;
     int startwidth;
     int startheight;
-    float scalediff;
+    float startScale;
     private BorderView iv_border;
     private OnScaleListener onScaleListener;
     private SeekBar scale;
@@ -57,7 +57,7 @@ public abstract class StickerView extends FrameLayout {
 
     private int mode = 0;
     private float oldDist = 1f;
-    private float d = 0f;
+    private float oldRot = 0f;
     private float newRot = 0f;
     float dx = 0f, dy = 0f, x = 0f, y = 0f;
     private static final int NONE = 0;
@@ -370,11 +370,11 @@ public abstract class StickerView extends FrameLayout {
                         // Pinch starts only when the fingers are more than 10 px apart, because
                         // this distance becomes the divisor in the scale ratio.
                         oldDist = spacing(motion);
-                        scalediff = view.getScaleX();
+                        startScale = view.getScaleX();
                         if (oldDist > 10f) {
                             mode = ZOOM;
                         }
-                        d = rotation(motion);
+                        oldRot = rotation(motion);
                         break;
                     case MotionEvent.ACTION_POINTER_UP:
                         // Lifting either finger ends the gesture, and the remaining finger does
@@ -401,17 +401,17 @@ public abstract class StickerView extends FrameLayout {
                             }
                         } else if (mode == ZOOM && motion.getPointerCount() == 2) {
                             newRot = rotation(motion);
-                            angle = (newRot - d);
+                            angle = (newRot - oldRot);
                             x = motion.getRawX();
                             y = motion.getRawY();
-                            float old=spacing(motion);
+                            float newDist=spacing(motion);
 
-                            if (old > 10f) {
+                            if (newDist > 10f) {
 
                                 // Ratio of the current spread to the spread at pointer-down, times
                                 // the scale at pointer-down. For example, 100 px at pointer-down
                                 // and 150 px now applies 1.5 to the scale the pinch started from.
-                                float scale = old / oldDist*scalediff;
+                                float scale = newDist / oldDist*startScale;
                                 // Results at or below 0.1 are ignored, so pinch never sets a scale
                                 // that small.
                                 if(scale>0.1){
