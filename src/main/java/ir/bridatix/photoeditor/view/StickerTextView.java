@@ -206,10 +206,10 @@ public class StickerTextView extends StickerView {
         tv_main.setTypeface(font);
     }
 
-    public void setrotationxy(float rot, float rot1) {
+    public void setrotationxy(float rotationX, float rotationY) {
         if (tv_main != null) {
-            tv_main.setRotationX(rot);
-            tv_main.setRotationY(rot1);
+            tv_main.setRotationX(rotationX);
+            tv_main.setRotationY(rotationY);
         }
     }
 
@@ -245,10 +245,10 @@ public class StickerTextView extends StickerView {
         AutoResizeTextView.isgradiant = true;
     }
 
-    public void setGradiant(int[] val1, int[] val2) {
+    public void setGradiant(int[] coordinates, int[] colors) {
         if (tv_main != null) {
-            // val1 needs at least three elements; Y1 is always 0.
-            tv_main.setGradiant(val1[0], val1[1], val1[2], 0, val2);
+            // coordinates needs at least three elements; Y1 is always 0.
+            tv_main.setGradiant(coordinates[0], coordinates[1], coordinates[2], 0, colors);
         }
     }
 
