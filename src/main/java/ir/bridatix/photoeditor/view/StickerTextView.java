@@ -78,9 +78,9 @@ public class StickerTextView extends StickerView {
         return 0;
     }
 
-    public void setWidthText(int karnameh) {
+    public void setWidthText(int width) {
         ViewGroup.LayoutParams lp = tv_main.getLayoutParams();
-        lp.width = karnameh; // Use pixel values or WRAP_CONTENT / MATCH_PARENT etc.
+        lp.width = width; // Use pixel values or WRAP_CONTENT / MATCH_PARENT etc.
         tv_main.setLayoutParams(lp);
     }
 
