@@ -5,10 +5,10 @@ import ir.bridatix.photoeditor.Models.Element;
 import java.util.List;
 
 /**
- * Element list delivered together with its server, path, header and price strings.
+ * Element list delivered together with its name, description, size type, type, image and font URL strings.
  */
 public interface OnGetElementDetails {
-    void onSuccess(List<Element> elements, String secret_server, String token_server, String sample_path, String header, String download_price, String unlock_price);
+    void onSuccess(List<Element> elements, String name, String desc, String sizeType, String type, String image, String fontUrl);
     void onFailed(int error_code, String error,String message);
     void onNoInternetConnection();
 }

@@ -12,9 +12,9 @@ import java.util.List;
  */
 public interface OnGetMainPage {
     void onSuccess(List<imageItemWithName> imageItemWithNames,
-                   List<ElementsPack> ElementsPacks_1,
-                   List<ElementsPack> ElementsPacks_2,
-                   List<ElementsPack> ElementsPacks_3,
+                   List<ElementsPack> stickers,
+                   List<ElementsPack> profileFrames,
+                   List<ElementsPack> storyFrames,
                    List<Article> articles);
     void onFailed(int error_code, String error,String message);
     void onNoInternetConnection();

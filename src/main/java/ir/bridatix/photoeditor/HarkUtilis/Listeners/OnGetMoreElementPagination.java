@@ -5,10 +5,10 @@ import ir.bridatix.photoeditor.Models.ElementsPack;
 import java.util.List;
 
 /**
- * Returns the categoryId together with each page of element packs that is delivered.
+ * Returns the totalPages together with each page of element packs that is delivered.
  */
 public interface OnGetMoreElementPagination {
-    void onSuccess(int categoryId, List<ElementsPack> ElementsPacks);
+    void onSuccess(int totalPages, List<ElementsPack> ElementsPacks);
     void onFailed(int error_code, String error,String message);
     void onNoInternetConnection();
 

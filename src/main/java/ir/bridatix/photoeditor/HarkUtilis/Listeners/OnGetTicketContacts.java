@@ -8,7 +8,7 @@ import java.util.List;
  * Delivers the ticket recipient list, a failure with details, or a missing connection.
  */
 public interface OnGetTicketContacts {
-    void onSuccess(List<TicketRecipient> supportTicket);
+    void onSuccess(List<TicketRecipient> ticketRecipients);
     void onFailed(int error_code, String error,String message);
     void onNoInternetConnection();
 }

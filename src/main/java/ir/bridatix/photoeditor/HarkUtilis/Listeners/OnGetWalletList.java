@@ -5,10 +5,10 @@ import ir.bridatix.photoeditor.Models.WalletItem;
 import java.util.List;
 
 /**
- * Wallet items delivered with the balance and currency, both as strings.
+ * Wallet items delivered with the balance and the minimum withdrawal, both as strings.
  */
 public interface OnGetWalletList {
-    void onSuccess(List<WalletItem> walletItems,String balance,String currency);
+    void onSuccess(List<WalletItem> walletItems,String balance,String minWithdrawal);
     void onFailed(int error_code, String error,String message);
     void onNoInternetConnection();
 }

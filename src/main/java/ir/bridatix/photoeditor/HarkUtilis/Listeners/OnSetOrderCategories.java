@@ -1,10 +1,10 @@
 package ir.bridatix.photoeditor.HarkUtilis.Listeners;
 
 /**
- * A successful onSuccess call delivers the orderId as a string.
+ * A successful onSuccess call delivers the trackId as a string.
  */
 public interface OnSetOrderCategories {
-    void onSuccess(String orderId);
+    void onSuccess(String trackId);
     void onFailed(int error_code, String error,String message);
     void onNoInternetConnection();
 }
