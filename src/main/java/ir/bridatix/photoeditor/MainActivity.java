@@ -669,10 +669,10 @@ import org.json.JSONObject;
         // the requested target and decides. Nothing is pushed here in that case.
         if (subPage_Tags.size() > 1) {
             if (subPage_Tags.get(subPage_Tags.size() - 1).equals("PictureEditorTabs")) {
-                MainPictureEditorTabs m = (MainPictureEditorTabs) getSupportFragmentManager().findFragmentByTag("PictureEditorTabs");
-                if (m != null) {
-                    if (!m.goToOtherPages) {
-                        m.canChangeThisPage(0, Page, FragTag, Title, fragment);
+                MainPictureEditorTabs editorTabs = (MainPictureEditorTabs) getSupportFragmentManager().findFragmentByTag("PictureEditorTabs");
+                if (editorTabs != null) {
+                    if (!editorTabs.goToOtherPages) {
+                        editorTabs.canChangeThisPage(0, Page, FragTag, Title, fragment);
                         return;
                     }
                 }
@@ -728,12 +728,12 @@ import org.json.JSONObject;
                     }
                     break;
                 case "PictureEditorTabs":
-                    MainPictureEditorTabs m = (MainPictureEditorTabs) getSupportFragmentManager().findFragmentByTag("PictureEditorTabs");
-                    if (!m.goToOtherPages) {
+                    MainPictureEditorTabs editorTabs = (MainPictureEditorTabs) getSupportFragmentManager().findFragmentByTag("PictureEditorTabs");
+                    if (!editorTabs.goToOtherPages) {
                         // Leaving the tabs goes through the same canChangeThisPage gate as
                         // MakeNewFragment does. The leading 1 marks back navigation, where
                         // MakeNewFragment passes 0.
-                        m.canChangeThisPage(1, 0, "0", "", new Fragment());
+                        editorTabs.canChangeThisPage(1, 0, "0", "", new Fragment());
                         return;
                     }
                     break;
