@@ -53,7 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ContentJobsTest extends AppTestBase {
 
     @Test
-    public void j13ArticlesByCategoryWithNextPageAndOpen() {
+    public void articlesByCategoryWithNextPageAndOpen() {
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_help);
         View v = view(main, "ArticlesArchiveHelpApp");
@@ -74,7 +74,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13ArticlesFailuresEndTheWait() {
+    public void articlesFailuresEndTheWait() {
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_help);
         View v = view(main, "ArticlesArchiveHelpApp");
@@ -94,7 +94,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j14AparatVideosInEditorsThirdTab() {
+    public void aparatVideosInEditorsThirdTab() {
         MainActivity main = startApp();
         openEditor(main);
         View tabsPage = view(main, "PictureEditorTabs");
@@ -110,7 +110,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15WorkSamplesGridPreviewAndBack() {
+    public void workSamplesGridPreviewAndBack() {
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_work_samples);
         View v = view(main, "WorkSamples");
@@ -135,7 +135,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j15WorkSamplesFailuresEndTheWait() {
+    public void workSamplesFailuresEndTheWait() {
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_work_samples);
         View v = view(main, "WorkSamples");
@@ -157,7 +157,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16WhatsAppStickersSearchListsDetailsAndDownload() {
+    public void whatsAppStickersSearchListsDetailsAndDownload() {
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_whats_app_stickers);
         View v = view(main, "WhatsAppStickerPage");
@@ -202,7 +202,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16WhatsAppStickerGroupsFailedOrEmptyEndTheWait() {
+    public void whatsAppStickerGroupsFailedOrEmptyEndTheWait() {
         MainActivity main = startApp();
         online(false);
         nav(main, R.id.bottom_nav_whats_app_stickers);
@@ -220,7 +220,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16WhatsAppStickerListsAndDetailsFailuresEndTheWait() {
+    public void whatsAppStickerListsAndDetailsFailuresEndTheWait() {
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_whats_app_stickers);
         View v = view(main, "WhatsAppStickerPage");
@@ -256,7 +256,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j16WhatsAppStickerDownloadsOutliveTheDetails() {
+    public void whatsAppStickerDownloadsOutliveTheDetails() {
         MainActivity main = startApp();
         View d = whatsAppPack(main, "601", "سگ ها");
         d.findViewById(R.id.DL_btn).performClick();
@@ -268,7 +268,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17ElementArchiveTabsSearchMoreAndOpen() {
+    public void elementArchiveTabsSearchMoreAndOpen() {
         MainActivity main = startApp();
         archive(main, R.id.profile);
         View v = view(main, "ArchiveProfile");
@@ -297,7 +297,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17FirstPageFailureEndsTheWait() {
+    public void elementArchiveFirstPageFailureEndsTheWait() {
         MainActivity main = startApp();
         online(false);
         archive(main, R.id.profile);
@@ -308,7 +308,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j17NewSearchDropsTheEarlierSearchsAnswer() throws Exception {
+    public void elementArchiveNewSearchDropsTheEarlierSearchsAnswer() throws Exception {
         MainActivity main = startApp();
         archive(main, R.id.profile);
         View v = view(main, "ArchiveProfile");
@@ -324,7 +324,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18PackInstalledShowsInEditorMenuAndUninstalls() {
+    public void packInstalledShowsInEditorMenuAndUninstalls() {
         MainActivity main = startApp();
         archive(main, R.id.profile);
         RecyclerView frames = view(main, "ArchiveProfile").findViewById(R.id.RVFrame);
@@ -350,7 +350,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j18CoverFailureAfterTheElementsRevertsTheButton() throws Exception {
+    public void packCoverFailureAfterTheElementsRevertsTheButton() throws Exception {
         MainActivity main = startApp();
         main.MakeNewFragment(3, "MoreElementDetailsP301", "قاب", MoreElementDetails.newInstance("FRAME", "11", "301", "قاب پروفایل سبز"));
         idle();
@@ -373,7 +373,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19FontsListsSearchMoreInstallAndTextDialog() {
+    public void fontsListsSearchMoreInstallAndTextDialog() {
         MainActivity main = startApp();
         archive(main, R.id.fonts);
         View v = view(main, "MoreFontPage");
@@ -408,7 +408,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19FontPageFailureEndsTheWait() {
+    public void fontPageFailureEndsTheWait() {
         MainActivity main = startApp();
         online(false);
         archive(main, R.id.fonts);
@@ -418,7 +418,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19RecycledFontRowsWithoutPhotoShowNoImage() {
+    public void recycledFontRowsWithoutPhotoShowNoImage() {
         MainActivity main = startApp();
         archive(main, R.id.fonts);
         RecyclerView farsi = view(main, "MoreFontPage").findViewById(R.id.fragment_font_recyclerview);
@@ -437,7 +437,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j19ClosingTheFontPageTakesItsList() {
+    public void closingTheFontPageTakesItsList() {
         MainActivity main = startApp();
         archive(main, R.id.fonts);
         waitFor(() -> ((RecyclerView) view(main, "MoreFontPage").findViewById(R.id.fragment_font_recyclerview)).getAdapter().getItemCount() == 11);
@@ -447,7 +447,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20TicketsListNewWithRecipientThreadAndReply() {
+    public void ticketsListNewWithRecipientThreadAndReply() {
         signIn("09121234567");
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_support_ticket);
@@ -482,7 +482,7 @@ public class ContentJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j20ThreadShowsAgainWithoutConnection() {
+    public void ticketThreadShowsAgainWithoutConnection() {
         signIn("09121234567");
         MainActivity main = startApp();
         nav(main, R.id.bottom_nav_support_ticket);

@@ -219,7 +219,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j26StartEditingStoryFromGallery() throws Exception {
+    public void startEditingStoryFromGallery() throws Exception {
         PhotoEditor editor = openEditor(true);
         assertTrue(page(main, "PictureEditorTabs") instanceof MainPictureEditorTabs);
         View canvas = editor.getView().findViewById(R.id.photoEditor_all);
@@ -234,7 +234,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j26EditorTabsSurviveRecreation() throws Exception {
+    public void editorTabsSurviveRecreation() throws Exception {
         ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         main = host.get();
         idle();
@@ -249,7 +249,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j27LightAdjustmentsAndReset() throws Exception {
+    public void lightAdjustmentsAndReset() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
         assertEquals(6, chain(editor).size());
@@ -274,7 +274,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j28EffectBlendLayer() throws Exception {
+    public void effectBlendLayer() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
         click(v, R.id.Setting_menu_effect);
@@ -295,7 +295,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j29FrameForCanvasSize() throws Exception {
+    public void frameForCanvasSize() throws Exception {
         PhotoEditor editor = openEditor(true);
         View v = editor.getView();
         click(v, R.id.showHideBtn);
@@ -310,7 +310,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30StickerEditing() throws Exception {
+    public void stickerEditing() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
         StickerImageView sticker = addSticker(editor);
@@ -354,7 +354,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30ColourPickedAtTheFarEdgeOfTheImage() throws Exception {
+    public void colourPickedAtTheFarEdgeOfTheImage() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
         StickerImageView sticker = addSticker(editor);
@@ -370,7 +370,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30PaletteClosesWhenATextStickerIsTouched() throws Exception {
+    public void paletteClosesWhenATextStickerIsTouched() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
         select(addSticker(editor));
@@ -399,7 +399,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j30PinchFollowsTheFingers() throws Exception {
+    public void pinchFollowsTheFingers() throws Exception {
         StickerImageView sticker = addSticker(openEditor(false));
         select(sticker);
         float c = sticker.getWidth() / 2f;
@@ -411,7 +411,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31TextSticker() throws Exception {
+    public void textSticker() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
         click(v, R.id.Setting_menu_text);
@@ -453,7 +453,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31SecondTextStickerKeepsItsShadowColourAndOnePickerStays() throws Exception {
+    public void secondTextStickerKeepsItsShadowColourAndOnePickerStays() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
         click(v, R.id.Setting_menu_text);
@@ -475,7 +475,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31TextGradientIsDrawn() throws Exception {
+    public void textGradientIsDrawn() throws Exception {
         PhotoEditor editor = openEditor(false);
         click(editor.getView(), R.id.Setting_menu_text);
         type(dialog(), R.id.Text_ET, "Hi");
@@ -490,7 +490,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j31ColourPickerShownAgain() throws Exception {
+    public void colourPickerShownAgain() throws Exception {
         main = startApp();
         int[] got = new int[1];
         BottomFragmentColorPicker picker = new BottomFragmentColorPicker(color -> got[0] = color, true);
@@ -503,7 +503,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j32LayersReorderLockDelete() throws Exception {
+    public void layersReorderLockDelete() throws Exception {
         PhotoEditor editor = openEditor(false);
         View v = editor.getView();
         StickerImageView first = addSticker(editor), second = addSticker(editor);
@@ -528,7 +528,7 @@ public class EditorJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j33SaveAndShare() throws Exception {
+    public void saveAndShare() throws Exception {
         MediaStandIn media = Robolectric.setupContentProvider(MediaStandIn.class, MediaStore.AUTHORITY);
         signIn("09121234567");
         openEditor(false);

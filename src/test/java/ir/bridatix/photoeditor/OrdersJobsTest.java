@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrdersJobsTest extends AppTestBase {
 
     @Test
-    public void j21NewOrder() throws Exception {
+    public void newOrder() throws Exception {
         MainActivity main = open(R.id.bottom_nav_special_design);
         View cat = row(list(main, "DedicatedDesign", R.id.OrderCategoriesRV, 2), 0);
         assertEquals("طراحی لوگو|500000 تومان|حداکثر 72 ساعت", text(cat, R.id.SecBusinessCard_title) + "|" + text(cat, R.id.SecBusinessCard_Price) + "|" + text(cat, R.id.SecBusinessCard_Time));
@@ -81,7 +81,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j21FormShowsAgainWithoutConnection() {
+    public void orderFormShowsAgainWithoutConnection() {
         MainActivity main = open(R.id.bottom_nav_special_design);
         View cat = row(list(main, "DedicatedDesign", R.id.OrderCategoriesRV, 2), 0);
         online(false);
@@ -99,7 +99,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j22InvoiceDiscountWalletRefusedThenGateway() throws Exception {
+    public void invoiceDiscountWalletRefusedThenGateway() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View f = show(main, 9, "Factor");
         assertEquals("101|700,000|700,000", text(f, R.id.factorNumber_main) + "|" + text(f, R.id.factorPrice_Main) + "|" + text(f, R.id.factorPaymentPrice_Main));
@@ -122,7 +122,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j23TrackOrdersFilesAndRelease() throws Exception {
+    public void trackOrdersFilesAndRelease() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         RecyclerView list = list(main, "TrackOrders", R.id.TrackOrders_RV, 10);
         View file = row(list, 2);
@@ -153,7 +153,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24PendingReadOnlyThenRejectedEditedAndResubmitted() throws Exception {
+    public void pendingOrderReadOnlyThenRejectedEditedAndResubmitted() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 8, "OrderDetail");
         RecyclerView form = d.findViewById(R.id.orderDetail_infoSectionRV);
@@ -176,7 +176,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24ActiveCountsThenDesignViewedAndWinnerChosen() throws Exception {
+    public void activeOrderCountsThenDesignViewedAndWinnerChosen() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 6, "OrderDetail");
         assertTrue(notes(d).startsWith("طراحان سایت 4 پیشنهاد برای شما ارسال خواهند نمود.\nتاکنون 1 پیشنهاد ثبت شده و 3 پیشنهاد باقیمانده است."));
@@ -201,7 +201,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24DesignCancelledByTheCustomer() throws Exception {
+    public void designCancelledByTheCustomer() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 5, "OrderDetail");
         click(d, R.id.NoOneBTN);
@@ -212,7 +212,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24RatingEveryOfferThenReload() throws Exception {
+    public void ratingEveryOfferThenReload() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 4, "OrderDetail");
         RecyclerView list = d.findViewById(R.id.orderDetail_RV);
@@ -229,7 +229,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24WinnerChatEditsBoughtByWalletAndFinalAcceptance() throws Exception {
+    public void winnerChatEditsBoughtByWalletAndFinalAcceptance() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 3, "OrderDetail");
         RecyclerView list = d.findViewById(R.id.orderDetail_RV);
@@ -259,7 +259,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j24FileFinishAndCanceledViews() throws Exception {
+    public void fileFinishAndCanceledOrderViews() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 2, "OrderDetail");
         assertTrue(notes(d).startsWith("- تایید نهایی سفارش انجام شده است."));
@@ -280,7 +280,7 @@ public class OrdersJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j25TalkWithDesigner() throws Exception {
+    public void talkWithDesigner() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 3, "OrderDetail");
         click(row((RecyclerView) d.findViewById(R.id.orderDetail_RV), 0), R.id.CommunicateWithCustomerBTN);

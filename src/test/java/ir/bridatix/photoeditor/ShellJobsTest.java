@@ -50,7 +50,7 @@ public class ShellJobsTest extends AppTestBase {
     static final String USER = "09121234567";
 
     @Test
-    public void j1StartShowsEditorHomeWithDatabaseAndNoStore() {
+    public void startShowsEditorHomeWithDatabaseAndNoStore() {
         MainActivity main = startApp();
 
         assertTrue(page(main, "MainPictureEditor") instanceof MainPictureEditor);
@@ -63,7 +63,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2NavigatesBottomItemsDrawerItemsAndBackThenLeavesFromHome() {
+    public void navigatesBottomItemsDrawerItemsAndBackThenLeavesFromHome() {
         signIn(USER);
         MainActivity main = startApp();
         int home = R.id.bottom_nav_home, archive = R.id.bottom_nav_archive;
@@ -129,7 +129,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3DrawerHidesLoginItemsForGuestsAndShowsTheUserHeader() {
+    public void drawerHidesLoginItemsForGuestsAndShowsTheUserHeader() {
         int[] loginOnly = {R.id.bottom_nav_profile, R.id.bottom_nav_my_wallet, R.id.bottom_nav_tracking_order,
                 R.id.bottom_nav_special_design, R.id.bottom_nav_support_ticket, R.id.bottom_nav_sign_out};
         MainActivity visitor = startApp();
@@ -150,7 +150,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4SignsInByPhoneNumberAndSmsCode() {
+    public void signsInByPhoneNumberAndSmsCode() {
         MainActivity main = startApp();
         bottom(main, R.id.bottom_nav_home, "Home", "حارک");
         page(main, "Home").getView().findViewById(R.id.harkSupport).performClick();
@@ -231,7 +231,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j5SignOutClearsTheSessionAndGoesOnAsGuest() {
+    public void signOutClearsTheSessionAndGoesOnAsGuest() {
         signIn(USER);
         MainActivity main = startApp();
         drawer(main, R.id.bottom_nav_sign_out, null, null);
@@ -246,7 +246,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j6ProfileLoadsAndSavesFieldsAndAvatar() throws Exception {
+    public void profileLoadsAndSavesFieldsAndAvatar() throws Exception {
         signIn(USER);
         MainActivity main = startApp();
         drawer(main, R.id.bottom_nav_profile, "userProfile", "پروفایل کاربری");
@@ -310,7 +310,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j7WalletListsWithdrawsAndChargesThroughTheGateway() throws Exception {
+    public void walletListsWithdrawsAndChargesThroughTheGateway() throws Exception {
         signIn(USER);
         MainActivity main = startApp();
         View v = wallet(main);
@@ -349,7 +349,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j8DashboardShowsItsThreeListsFromTheServer() throws Exception {
+    public void dashboardShowsItsThreeListsFromTheServer() throws Exception {
         signIn(USER);
         JSONObject[] charge = new JSONObject[1];
         Api.setCharge(app, 100000L, json(charge));
@@ -396,7 +396,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j9SubscriptionPlansStoreUnpaidActiveBannerAndGuestPrompt() throws Exception {
+    public void subscriptionPlansStoreUnpaidActiveBannerAndGuestPrompt() throws Exception {
         MainActivity guest = startApp();
         drawer(guest, R.id.bottom_nav_buy_subscription, null, null);
         answer(guest, R.id.yesBtn);
@@ -430,7 +430,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j10HomeWelcomesListsPacksAndLinks() {
+    public void homeWelcomesListsPacksAndLinks() {
         assertEquals("کاربر مهمان خوش آمدید", text(home(startApp()), R.id.welcome));
 
         signIn("09120000000");
@@ -464,7 +464,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j11ContactButtonsStartTheirIntentsFromContactAboutAndUpgrade() {
+    public void contactButtonsStartTheirIntentsFromContactAboutAndUpgrade() {
         MainActivity main = startApp();
         drawer(main, R.id.bottom_nav_account_upgrade, "AccountUpgrade", "ارتقای حساب کاربری");
         click(page(main, "AccountUpgrade").getView(), R.id.BtnContactUs);
@@ -504,7 +504,7 @@ public class ShellJobsTest extends AppTestBase {
     }
 
     @Test
-    public void j12SharesTheAppText() {
+    public void sharesTheAppText() {
         MainActivity main = startApp();
         drawer(main, R.id.bottom_nav_share_app_link, null, null);
         Intent chooser = shadowOf(main).getNextStartedActivity();
