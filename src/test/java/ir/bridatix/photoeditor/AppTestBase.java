@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared set-up of the job tests: the server stand-in with its seed state, OpenGL ES 2 reported,
+ * Shared set-up of the app's tests: the server stand-in with its seed state, OpenGL ES 2 reported,
  * the renderer shadow, and the app started as its host starts it (Splash, then MainActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J13-J20: help articles, Aparat videos, work samples, WhatsApp stickers, element and font
+ * Help articles, Aparat videos, work samples, WhatsApp stickers, element and font
  * archives, pack details, support tickets.
  */
 public class ContentJobsTest extends AppTestBase {

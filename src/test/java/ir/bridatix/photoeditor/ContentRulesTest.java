@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Rules and branches under jobs J13-J20: paging per tab and per search, pack rows in global.db,
+ * Rules and branches under the content tests: paging per tab and per search, pack rows in global.db,
  * the WhatsApp hand-over, the empty ticket list.
  */
 public class ContentRulesTest extends AppTestBase {

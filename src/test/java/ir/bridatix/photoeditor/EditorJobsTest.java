@@ -74,7 +74,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J26-J33: the photo editor, from picking a photo to saving and sharing; then the rules,
+ * The photo editor, from picking a photo to saving and sharing; then the rules,
  * branches and error paths they rest on.
  */
 public class EditorJobsTest extends AppTestBase {
@@ -554,7 +554,7 @@ public class EditorJobsTest extends AppTestBase {
         assertEquals(1080, shared.getHeight());
     }
 
-    // ---- rules, branches and error paths the jobs rest on
+    // ---- rules, branches and error paths the tests above rest on
 
     @Test
     public void pictureSourcesCancelledCameraAndColour() throws Exception {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J21-J25: design orders, from the category list to the final files.
+ * Design orders, from the category list to the final files.
  */
 public class OrdersJobsTest extends AppTestBase {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J1-J12: start, navigation, sign-in, profile, wallet, dashboard, subscription, home, contact.
+ * Start, navigation, sign-in, profile, wallet, dashboard, subscription, home, contact.
  */
 public class ShellJobsTest extends AppTestBase {
 
@@ -515,7 +515,7 @@ public class ShellJobsTest extends AppTestBase {
         assertEquals("متن اولیه برای اشتراک گذاری !", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // ------------------------------------------------------------------ rules the jobs rest on
+    // ------------------------------------------------------------------ rules the tests above rest on
 
     @Test
     public void subscriptionNeedsASignedInUserAndAFutureServerExpiry() {
