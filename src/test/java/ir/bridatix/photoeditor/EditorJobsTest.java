@@ -619,14 +619,14 @@ public class EditorJobsTest extends AppTestBase {
         choose(modes, "Blend (Dissolve)");
         assertEquals(0.8f, (float) ReflectionHelpers.getField(last(chain(editor), GPUImageDissolveBlendFilter.class), "mix"), 0.001f);
         tapItem(v, R.id.photoEditorSetting_menu_rvEffects, 0);
-        assertEquals(View.VISIBLE, row((RecyclerView) dialog().findViewById(R.id.RV), 0).findViewById(R.id.frame).getVisibility());
+        assertEquals(View.VISIBLE, row(dialog().findViewById(R.id.RV), 0).findViewById(R.id.frame).getVisibility());
         tapItem(dialog(), R.id.RV, 0);
         int layers = 0;
         for (GPUImageFilter f : chain(editor)) if (f instanceof GPUImageTwoInputFilter) layers++;
         assertEquals(1, layers);
         click(v, R.id.Setting_seekbar_del);
         tapItem(v, R.id.photoEditorSetting_menu_rvEffects, 0);
-        assertEquals(View.GONE, row((RecyclerView) dialog().findViewById(R.id.RV), 0).findViewById(R.id.frame).getVisibility());
+        assertEquals(View.GONE, row(dialog().findViewById(R.id.RV), 0).findViewById(R.id.frame).getVisibility());
     }
 
     @Test

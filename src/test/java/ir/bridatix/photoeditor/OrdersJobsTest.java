@@ -265,7 +265,7 @@ public class OrdersJobsTest extends AppTestBase {
         assertTrue(notes(d).startsWith("- تایید نهایی سفارش انجام شده است."));
         RecyclerView offers = d.findViewById(R.id.orderDetail_RV);
         assertEquals("طرح برنده", text(row(offers, 0), R.id.Title));
-        click(row((RecyclerView) row(offers, 0).findViewById(R.id.designBTNRV), 0), R.id.designBTN);
+        click(row(row(offers, 0).findViewById(R.id.designBTNRV), 0), R.id.designBTN);
         assertEquals(View.VISIBLE, d.findViewById(R.id.photoViewSection).getVisibility());
         main.onBackPressed();
         main.onBackPressed();
@@ -283,7 +283,7 @@ public class OrdersJobsTest extends AppTestBase {
     public void talkWithDesigner() throws Exception {
         MainActivity main = open(R.id.bottom_nav_tracking_order);
         View d = show(main, 3, "OrderDetail");
-        click(row((RecyclerView) d.findViewById(R.id.orderDetail_RV), 0), R.id.CommunicateWithCustomerBTN);
+        click(row(d.findViewById(R.id.orderDetail_RV), 0), R.id.CommunicateWithCustomerBTN);
         View c = loaded(main, "CommunicateWithDesigner");
         RecyclerView thread = list(main, "CommunicateWithDesigner", R.id.ChatRV, 2);
         assertEquals("علی گرافیست|سلام، طرح اصلاح شده را فرستادم.|1402/10/25 10:20", text(row(thread, 0), R.id.ChatItem_Sender) + "|" + text(row(thread, 0), R.id.ChatItem_Content) + "|" + text(row(thread, 0), R.id.ChatItem_Date));
@@ -298,7 +298,7 @@ public class OrdersJobsTest extends AppTestBase {
         main.onBackPressed();
         View again = loaded(main, "OrderDetail");
         online(false);
-        click(row((RecyclerView) again.findViewById(R.id.orderDetail_RV), 0), R.id.CommunicateWithCustomerBTN);
+        click(row(again.findViewById(R.id.orderDetail_RV), 0), R.id.CommunicateWithCustomerBTN);
         loaded(main, "CommunicateWithDesigner");
         assertEquals("اتصال به اینترنت برقرار نیست", toast());
         main.onBackPressed();
