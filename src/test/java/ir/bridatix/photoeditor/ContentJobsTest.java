@@ -182,11 +182,11 @@ public class ContentJobsTest extends AppTestBase {
         RecyclerView animals = back.findViewById(R.id.RV);
         waitFor(() -> rows(animals).equals(Arrays.asList("حیوانات", "ایموجی")));
         tap(row(animals, 0));
-        View l = view(main, "WhatsAppStickerList");
-        RecyclerView packs = l.findViewById(R.id.RV);
+        View listPage = view(main, "WhatsAppStickerList");
+        RecyclerView packs = listPage.findViewById(R.id.RV);
         waitFor(() -> packs.getAdapter().getItemCount() == 2);
         assertTrue(rows(packs).get(0).startsWith("سگ ها"));
-        click(l, R.id.MainCat_3);
+        click(listPage, R.id.MainCat_3);
         assertTrue(rows(packs).get(0).startsWith("گربه ها"));
 
         tap(row(packs, 0));
@@ -244,9 +244,9 @@ public class ContentJobsTest extends AppTestBase {
         row(cats, 0).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         online(false);
-        View l = view(main, "WhatsAppStickerList");
-        RecyclerView packs = l.findViewById(R.id.RV);
-        waitFor(() -> l.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
+        View listPage = view(main, "WhatsAppStickerList");
+        RecyclerView packs = listPage.findViewById(R.id.RV);
+        waitFor(() -> listPage.findViewById(R.id.WattingSection).getVisibility() == View.GONE);
         assertTrue(rows(packs).get(0).startsWith("سگ ها"));
 
         tap(row(packs, 0));

@@ -250,11 +250,11 @@ public class OrdersJobsTest extends AppTestBase {
         assertEquals(2, order.getInt("edits_left"));
         assertEquals(170000, order.getLong("user_balance"));
         main.onBackPressed();
-        View a = loaded(main, "OrderDetail");
-        RecyclerView offers = a.findViewById(R.id.orderDetail_RV);
+        View again = loaded(main, "OrderDetail");
+        RecyclerView offers = again.findViewById(R.id.orderDetail_RV);
         click(row(offers, 0), R.id.FinalAcceptionBTN);
         click(row(offers, 0), R.id.LL_face05);
-        waitFor(() -> text(a, R.id.status_main).equals("در انتظار فایل نهایی"));
+        waitFor(() -> text(again, R.id.status_main).equals("در انتظار فایل نهایی"));
         assertEquals("file", details("107").getString("status_en"));
     }
 
