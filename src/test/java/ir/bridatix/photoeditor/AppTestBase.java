@@ -211,7 +211,7 @@ public abstract class AppTestBase {
     protected static String gateway(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
-        assertEquals(302, c.getResponseCode());
+        assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, c.getResponseCode());
         String location = c.getHeaderField("Location");
         c.disconnect();
         return location;

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class OrdersJobsTest extends AppTestBase {
         click(file, R.id.TrackOrdersRV_zipBtn);
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
         shadowOf(app).grantPermissions(ask.requestedPermissions);
-        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0, 0});
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         File zip = new File(main.getExternalFilesDir(null), "HarKFiles/Projects/108/final.zip");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(nm).size() == 1);
@@ -371,7 +372,7 @@ public class OrdersJobsTest extends AppTestBase {
         // Storage refused: nothing is downloaded.
         click(row(list, 2), R.id.TrackOrdersRV_zipBtn);
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
-        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1});
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals("برای عملکرد برنامه نیاز به دسترسی ها میباشد", toast());
         assertTrue(!new File(main.getExternalFilesDir(null), "HarKFiles/Projects/108/final.zip").exists());
@@ -404,7 +405,7 @@ public class OrdersJobsTest extends AppTestBase {
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
         if (ask != null) {
             shadowOf(app).grantPermissions(ask.requestedPermissions);
-            main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0, 0});
+            main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         }
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import ir.bridatix.photoeditor.Fragments.ChossingPictureDialogFragment;
 import ir.bridatix.photoeditor.Fragments.MainPictureEditor;
 import ir.bridatix.photoeditor.HarkUtilis.Api;
 import ir.bridatix.photoeditor.HarkUtilis.MySharedPref;
@@ -280,7 +281,7 @@ public class ShellJobsTest extends AppTestBase {
         Files.copy(new File("stubs/data/files/img/red.png").toPath(), picture.toPath());
         ImageView img = v.findViewById(R.id.img);
         img.setImageDrawable(null);
-        picker.onActivityResult(3001, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        picker.onActivityResult(ChossingPictureDialogFragment.REQUEST_GALLERY, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         waitFor(() -> "آپلود عکس موفقیت آمیز بود".equals(toast()));
         assertTrue(profile().getString("avatar").startsWith(ServerStandIn.base() + "files/uploads/"));
         waitFor(() -> img.getDrawable() != null);
