@@ -7,18 +7,18 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 root=$(pwd)
-t=${1:-$root/target}
-mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+build_dir=${1:-$root/target}
+mkdir -p "$build_dir/aar-x" "$build_dir/classes" "$build_dir/test-classes/com/android/tools" "$build_dir/generated-sources/r"
 res_args=()
 pkgs=()
-for aar in "$t"/aar/*.aar; do
+for aar in "$build_dir"/aar/*.aar; do
   name=$(basename "$aar" .aar)
-  dir=$t/aar-x/$name
+  dir=$build_dir/aar-x/$name
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$t/classes" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*'; done
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$build_dir/classes" -x 'META-INF/*'
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$build_dir/classes" -x 'META-INF/*'; done
     touch "$dir"
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
@@ -27,13 +27,13 @@ for aar in "$t"/aar/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-rm -rf "$t/generated-sources/r" && mkdir -p "$t/generated-sources/r"
+rm -rf "$build_dir/generated-sources/r" && mkdir -p "$build_dir/generated-sources/r"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk -A src/main/assets \
-  -J "$t/generated-sources/r" -F "$t/resources.ap_"
-cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+  -J "$build_dir/generated-sources/r" -F "$build_dir/resources.ap_"
+cat > "$build_dir/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_merged_resources=$root/src/main/res
 android_merged_assets=$root/src/main/assets
-android_resource_apk=$t/resources.ap_
+android_resource_apk=$build_dir/resources.ap_
 PROPS
