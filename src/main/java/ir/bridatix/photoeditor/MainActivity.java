@@ -411,17 +411,17 @@ import org.json.JSONObject;
 
                 View view1 = getLayoutInflater().inflate(R.layout.chossing_archive_type_dialog, new LinearLayout(this), false);
 
-                Dialog builder = new Dialog(this);
-                builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                Dialog archiveDialog = new Dialog(this);
+                archiveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                archiveDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                builder.setContentView(view1);
+                archiveDialog.setContentView(view1);
                 TextView profileArchive = view1.findViewById(R.id.profile);
                 profileArchive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view2) {
                         MakeNewFragment(4, "ArchiveProfile", "آرشیو", MoreElementPage.newInstance("profile", null));
-                        builder.dismiss();
+                        archiveDialog.dismiss();
 
                     }
                 });
@@ -432,7 +432,7 @@ import org.json.JSONObject;
                     @Override
                     public void onClick(View view) {
                         MakeNewFragment(4, "ArchiveStory", "آرشیو", MoreElementPage.newInstance("story", null));
-                        builder.dismiss();
+                        archiveDialog.dismiss();
                     }
                 });
 
@@ -442,7 +442,7 @@ import org.json.JSONObject;
                     @Override
                     public void onClick(View view) {
                         MakeNewFragment(4, "MoreFontPage", "آرشیو", MoreFontPage.newInstance("11"));
-                        builder.dismiss();
+                        archiveDialog.dismiss();
                     }
                 });
                 // The archive item is checked before the choice dialog opens. The dialog appears
@@ -450,7 +450,7 @@ import org.json.JSONObject;
                 bottomNavigationView.getMenu().findItem(getPageRId(4)).setChecked(true);
                 selectedItem = 0;
                 if (subPage_Tags.size() > 0) {
-                    builder.show();
+                    archiveDialog.show();
 
                 }
 
